@@ -1,0 +1,26 @@
+package app.richtext.tag;
+
+import app.richtext.RichText;
+import app.font.GlyphFont;
+import app.ui.resource.FontRepository;
+
+public class NameAttributeHandler extends AttributeParser {
+
+  public NameAttributeHandler(RichText _owner) {
+    super(_owner);
+  }
+
+  public void finish() {
+    owner.popFont();
+  }
+
+  protected void handleAttribute(String key, String val) {
+    // Other keys are ignored, and a name the repository does not know pushes no font.
+    if (key.equals("name")) {
+      GlyphFont f = FontRepository.getFont(
+        val);
+      if (f != null)
+        owner.pushFont(f);
+    }
+  }
+}

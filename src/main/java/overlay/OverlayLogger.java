@@ -1,14 +1,14 @@
 package overlay;
 
-import app.common.disc.PlaylistEntry;
-import app.common.disc.AudioStreamInfo;
-import app.common.disc.DiscDataStore;
+import app.core.disc.PlaylistEntry;
+import app.core.stream.AudioStreamInfo;
+import app.core.disc.DiscDataStore;
 import app.playback.MediaClock;
 import app.playback.ChapterProvider;
 import app.playback.state.DiscManager2;
 import app.playback.state.PlaybackState;
-import app.common.disc.StreamInfo;
-import app.images.DisplayHelper;
+import app.media.stream.StreamInfo;
+import app.graphics.DisplayHelper;
 import app.display.SceneManager;
 import app.events.EventBus;
 import app.events.EventListener;

@@ -1,6 +1,6 @@
 package overlay;
 
-import app.common.DebugStats;
+import app.core.DebugStats;
 import app.events.EventListener;
 import app.playback.MediaClock;
 import app.playback.InputRouter;

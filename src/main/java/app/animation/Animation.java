@@ -242,7 +242,7 @@ public class Animation implements Listener, Timed {
         reversedOnce = !reversedOnce;
 
         while (it.hasNext()) {
-          app.ui.animation.animator.Animation animator = (app.ui.animation.animator.Animation) it.next();
+          app.animation2.Animation animator = (app.animation2.Animation) it.next();
           animator.resume(durationFrames, elapsed);
         }
 
@@ -252,7 +252,7 @@ public class Animation implements Listener, Timed {
 
       } else {
         while (it.hasNext()) {
-          app.ui.animation.animator.Animation animator = (app.ui.animation.animator.Animation) it.next();
+          app.animation2.Animation animator = (app.animation2.Animation) it.next();
           animator.reset();
         }
       }
@@ -301,7 +301,7 @@ public class Animation implements Listener, Timed {
         boolean someUpdated;
 
         while (it.hasNext()) {
-          app.ui.animation.animator.Animation anim = (app.ui.animation.animator.Animation) it.next();
+          app.animation2.Animation anim = (app.animation2.Animation) it.next();
 
           if (timeBased) {
             someUpdated = false;
@@ -327,7 +327,7 @@ public class Animation implements Listener, Timed {
         // that, so finish happens on the following tick.
         if (finishing) {
           for (Object animator : animators) {
-            app.ui.animation.animator.Animation anim = (app.ui.animation.animator.Animation) animator;
+            app.animation2.Animation anim = (app.animation2.Animation) animator;
             while (anim.advance()) {
             }
           }

@@ -41,6 +41,10 @@ public class EaseCurve implements Easing {
     return adjusted;
   }
 
+  public float apply(float progress) {
+    return interpolate(progress);
+  }
+
   private void computeCurve() {
     // peak scales the curve so it ends at exactly 1. With easeIn and easeOut both 0.35, peak is 1
     // / 0.65, about 1.538.

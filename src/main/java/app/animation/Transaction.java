@@ -2,6 +2,7 @@ package app.animation;
 
 import app.display.SceneManager;
 import app.ui.EventBus;
+import app.ui.Screen;
 import app.ui.effect.Effect;
 import app.ui.display.RenderLoop;
 import app.ui.widget.Control;
@@ -132,6 +133,35 @@ public class Transaction implements Listener, Timed {
 
   public void remove(Animation animation) {
     animations.remove(animation);
+  }
+
+  /**
+   * Same as addCopies.
+   */
+  public void add(Animation source, Collection targets) {
+    addCopies(source, targets);
+  }
+
+  /**
+   * The screen receives onTransactionStart and onTransactionEnd, as with setListener.
+   */
+  public void setScreen(Screen screen) {
+    setListener(screen);
+  }
+
+  public void setTargetScreen(Screen screen) {
+    setListener(screen);
+  }
+
+  /**
+   * Same as setScreen: the screen becomes the listener.
+   */
+  public void remove(Screen screen) {
+    setListener(screen);
+  }
+
+  public void addListener(EventBus listener) {
+    setListener(listener);
   }
 
   public void clear() {

@@ -264,7 +264,7 @@ public class PositionAnimation extends Animation {
             if (step == 0) {
                 step = 1;
 
-            } else if (step < 1 && app.config.AppConfig.USE_ANTIMATION_STEP_FIX) {
+            } else if (step < 1 && app.core.AppConfig.USE_ANTIMATION_STEP_FIX) {
                 step = 1;
                 // Frames are divided by distance in whole numbers: 10 frames for 4 pixels gives
                 // interval 2, one pixel every second frame. Without the AppConfig flag a step such

@@ -1,7 +1,7 @@
 package app.disc;
 
-import base.core.Logger;
-import base.core.data.DiscDataStore;
+import app.core.Logger;
+import app.core.disc.DiscDataStore;
 
 import com.lorlelin.menu.MenuNavigation;
 import com.lorlelin.menu.MenuUtility;

@@ -2,8 +2,8 @@ package app.disc;
 
 import app.state.MainFeatureState;
 import app.state.main.ResumeLoaderState;
-import base.lang.Languages;
-import base.playback.ChapterProvider;
+import app.lang.Languages;
+import app.playback.ChapterProvider;
 import app.playback.state.DiscManager2;
 import app.playback.state.PlaybackState;
 

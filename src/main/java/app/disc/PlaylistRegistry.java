@@ -1,10 +1,10 @@
 package app.disc;
 
 import app.episode.EpisodeInfo;
-import base.core.AppConfig;
-import base.core.Logger;
-import base.core.data.DiscDataStore;
-import base.playback.ChapterProvider;
+import app.core.AppConfig;
+import app.core.Logger;
+import app.core.disc.DiscDataStore;
+import app.playback.ChapterProvider;
 import app.playback.state.ChapterMediaStore;
 
 import com.lorlelin.menu.MenuUtility;

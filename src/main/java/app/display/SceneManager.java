@@ -4,11 +4,11 @@ import app.core.ServiceRegistry;
 import app.core.context.ContextInitializer;
 import app.resource.ResourceRegistry;
 import app.graphics.DisplayHelper;
-import app.overlay.MediaClock;
+import app.playback.MediaClock;
 import app.ui.RemoteKeyListener;
 import app.ui.ScreenManager;
-import app.ui.widget.y;
-import app.ui.display.f;
+import app.ui.widget.TickTimer;
+import app.ui.display.MediaRenderLoop;
 
 import java.awt.AlphaComposite;
 import java.awt.Container;
@@ -261,13 +261,13 @@ public class SceneManager {
      */
     private static void stopServices() {
         try {
-            f.getInstance().stop();
+            MediaRenderLoop.getInstance().stop();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         
         try {
-            y.reset();
+            TickTimer.stopThread();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

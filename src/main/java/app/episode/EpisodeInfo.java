@@ -2,12 +2,12 @@ package app.episode;
 
 import app.disc.EpisodeNames;
 
-import util.common.disc.MarkInfo;
-import util.common.disc.AudioStreamInfo;
-import util.common.disc.DiscDataStore;
+import app.common.data.MarkInfo;
+import app.core.stream.AudioStreamInfo;
+import app.core.disc.DiscDataStore;
 import app.playback.state.Playlist;
 
-import util.common.AppConfig;
+import app.core.AppConfig;
 
 import com.lorlelin.menu.MenuUtility;
 

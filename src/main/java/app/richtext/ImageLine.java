@@ -33,6 +33,10 @@ public class ImageLine extends TextLine2 {
 		bounds.width = 0;
 		bounds.height = 0;
 		image = ResourceLoader.getImage( text );
+		if (image == null) {
+			// missing art: a blank placeholder of no size
+			image = new GlyphImage(text, null, 0, 0, 0, 0, false);
+		}
 		image.setParent(this);
 		// Centres vertically: a height of 40 and an image of 20 put it at y = 10.
 		image.moveTo( bounds.x, (height-image.getHeight())/2 );

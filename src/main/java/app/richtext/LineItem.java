@@ -68,8 +68,8 @@ public class LineItem extends Drawable {
     	if (children != null) {
     		int size = children.size();
 			for (int i = 0; i < size; i++) {
-				TextLine old = (TextLine) children.get(i);
-				c.appendPiece((TextLine) old.clone());
+				TextLine2 old = (TextLine2) children.get(i);
+				c.appendPiece((TextLine2) old.clone());
 			}
     	}
     	if (bounds != null) {
@@ -122,7 +122,7 @@ public class LineItem extends Drawable {
 	 * @param text the text to add. A linefeed is rejected
 	 * @return true - the text was appended to the line.
 	 */
-	protected boolean appendPiece(TextLine text) {
+	protected boolean appendPiece(TextLine2 text) {
 		// check if the current piece of text would exceed the width of the line block.
 		int w = text.getDisplayBounds().width;		
 		int numChilds = children.size();
@@ -205,7 +205,7 @@ public class LineItem extends Drawable {
 			return;
 		int numChilds = children.size();
 		for (int i = 0; i < numChilds; i++) {
-			((TextLine) children.get(i)).paint(g, rgb, clip);
+			((TextLine2) children.get(i)).paint(g, rgb, clip);
 		}
 		
 	}

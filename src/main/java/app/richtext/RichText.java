@@ -1,6 +1,6 @@
 package app.richtext;
 
-import app.Logger;
+import app.core.Logger;
 import app.font.GlyphFont;
 import app.richtext.tag.AttributeParser;
 import app.richtext.tag.LineAttributeHandler;
@@ -290,7 +290,7 @@ public class RichText extends Drawable implements TextHolder
         }
         // May re-enter parseMarkup with the next fallback font. The depth is bounded by the size
         // of the font list.
-        updateBounds();
+        refreshContentSize();
 
         text = markup.toString();
     }
@@ -360,7 +360,7 @@ public class RichText extends Drawable implements TextHolder
         return (GlyphFont)fontList.get(fontIndex);
     }
 
-    private void updateBounds() {
+    private void refreshContentSize() {
         Rectangle displayBounds = super.getDisplayBounds();
         this.contentWidth = displayBounds.width;
         this.contentHeight = displayBounds.height;
@@ -532,7 +532,7 @@ public class RichText extends Drawable implements TextHolder
     }
 
     /**
-     * The display rectangle is rebuilt as the union of the resized blocks. updateBounds may switch
+     * The display rectangle is rebuilt as the union of the resized blocks. refreshContentSize may switch
      * fonts, and the alignment is reapplied last.
      */
     private void relayoutBlocks() {
@@ -553,7 +553,7 @@ public class RichText extends Drawable implements TextHolder
             }
         }
 
-        updateBounds();
+        refreshContentSize();
         setAlignment(horizontalAlignment, verticalAlignment);
     }
 

@@ -69,7 +69,7 @@ public class TextBlock extends Drawable {
 	 * on the next relayout.
 	 * @param piece
 	 */
-	public void addPiece(TextLine piece) {
+	public void addPiece(TextLine2 piece) {
 		pieces.add(piece);
 	}
 	
@@ -126,7 +126,7 @@ public class TextBlock extends Drawable {
 		Rectangle textBounds = super.getDisplayBounds();
 		CharSpacing prevSpacing = null;
 		for (int i = 0; i < len; i++) {
-			TextLine text = (TextLine) pieces.get(i);
+			TextLine2 text = (TextLine2) pieces.get(i);
 			// the neighbor relations need to be calculated anew,
 			// because the word wrapping will alter the dependencies:
 			text.setNeighbor(prevSpacing);
@@ -161,7 +161,7 @@ public class TextBlock extends Drawable {
 	 * Creates a new lineitem below the lines laid out so far and returns it.
 	 * @return lineBlock
 	 */
-	protected LineItem newLine(TextLine text, Rectangle textBounds) {
+	protected LineItem newLine(TextLine2 text, Rectangle textBounds) {
 		// The new line goes one font lineHeight below the lines so far. Example: content height 30
 		// and lineHeight 12 give y 42.
 		return new LineItem(0, textBounds.height + text.getFont().lineHeight , this.bounds.width, lineWidth);
@@ -277,8 +277,8 @@ public class TextBlock extends Drawable {
     	if (pieces != null) {
     		int size = pieces.size();
 			for (int i = 0; i < size; i++) {
-				TextLine old = (TextLine) pieces.get(i);
-				c.addPiece((TextLine) old.clone());
+				TextLine2 old = (TextLine2) pieces.get(i);
+				c.addPiece((TextLine2) old.clone());
 			}
     	}
     	return c;

@@ -1,8 +1,8 @@
 package app.richtext;
 
-import app.AppConfig;
+import app.core.AppConfig;
 import app.display.SceneManager;
-import app.font.ResourceRegistry;
+import app.resource.ResourceRegistry;
 import app.ui.widget.Drawable;
 import app.ui.widget.RegionData;
 import app.ui.widget.TextHolder;
@@ -192,7 +192,7 @@ public class TextLabel extends Drawable implements TextHolder
     return metrics.getAscent() + lineSpacing;
   }
 
-  protected void paint(Graphics2D graphics, RegionData region, Rectangle clip)
+  public void paint(Graphics2D graphics, RegionData region, Rectangle clip)
   {
     graphics.setFont(font);
     Color oldColor = graphics.getColor();

@@ -120,8 +120,8 @@ public class TextLine2 extends Drawable {
 	}
 
   protected void updateBounds() {
-      if (anchor != null) {
-          super.getBoundsRect().setBounds(x + anchor.getX(), y + anchor.getY(), layoutWidth, layoutHeight);
+      if (parent != null) {
+          super.getBoundsRect().setBounds(x + parent.getX(), y + parent.getY(), contentWidth, contentHeight);
       } else {
           super.getBoundsRect().setBounds(x, y, width, height);
       }
@@ -220,7 +220,7 @@ public class TextLine2 extends Drawable {
 	protected void finishLayout() {
 		// finish by setting the overall bounds for the line
 		Rectangle bounds = super.getBoundsRect();
-		layoutWidth = bounds.width; layoutHeight = bounds.height;
+		contentWidth = bounds.width; contentHeight = bounds.height;
 		setRevision(getRevision() + 1);
 	}
 

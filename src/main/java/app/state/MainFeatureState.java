@@ -7,11 +7,11 @@ import app.episode.EpisodeInfo;
 import util.playback.state.DiscManager;
 import app.playback.state.Playlist;
 
-import util.common.Logger;
+import app.core.Logger;
 
-import util.common.disc.StreamInfo;
+import app.media.stream.StreamInfo;
 
-import com.lorlelin.menu.CapplicationConstants;
+import com.lorlelin.menu.MenuUtility2;
 import com.lorlelin.menu.MenuNavigation;
 import com.lorlelin.menu.MenuUtility;
 
@@ -119,7 +119,7 @@ public class MainFeatureState extends FeatureMedia {
 
         // "subType" must be present here. It also serves as the key for the feature language
         // lookup.
-        if(CapplicationConstants.TEMPLATE_TYPE == 5) {
+        if(MenuUtility2.TEMPLATE_TYPE == 5) {
             String subType = (String)DiscManager.getInstance().getValue("subType");
             if(!subType.equals("SCOM")) {
                 MenuUtility.lastAudioOverride = (String) DiscManager.getInstance().getValue("subType");
@@ -145,7 +145,7 @@ public class MainFeatureState extends FeatureMedia {
 
     protected void onExit() {
         // Clears the same overrides onPresented set, under the same conditions.
-        if(CapplicationConstants.TEMPLATE_TYPE == 5) {
+        if(MenuUtility2.TEMPLATE_TYPE == 5) {
             String subType = (String)DiscManager.getInstance().getValue("subType");
             if(!subType.equals("SCOM")) {
                 MenuUtility.lastAudioOverride = null;
@@ -257,10 +257,10 @@ public class MainFeatureState extends FeatureMedia {
         byte disc_idx = AnalyticsReporter.getDiscIndex();
         if(AnalyticsReporter.isPlayAll()){
             if(disc_idx == PlaylistRegistry.getInstance().getCurrentLastEpisode())
-                CapplicationConstants.PREVIOUS_STATE_IS_FEATURE = true;
+                MenuUtility2.PREVIOUS_STATE_IS_FEATURE = true;
         }
         else
-            CapplicationConstants.PREVIOUS_STATE_IS_FEATURE = true;
+            MenuUtility2.PREVIOUS_STATE_IS_FEATURE = true;
         super.playlist_onMediaEnd(source, args);
     }
 }

@@ -8,7 +8,7 @@ import app.graphics.DisplayHelper;
 import app.input.KeyCodes;
 import app.ui.controller.PresentationController;
 import app.ui.tracking.Tracker;
-import app.ui.view.ListenerRegistry;
+import app.ui.event.ListenerRegistry;
 import app.ui.widget.ArrowControl;
 import app.ui.widget.Control;
 import app.ui.widget.ControlContainer;
@@ -161,6 +161,9 @@ public abstract class Screen extends EventBus implements Timed, KeyListener{
     public void addControl(Control control) {
         control.setPresentation(this);
         this.controls.add(control);
+        if (rootComponent == null) {
+            rootComponent = control;
+        }
         // Only the first focusable, visible control added while nothing is focused takes focus. It
         // is focused according to autoFocus and otherwise only selected.
         if (control.isFocusable() && control.isVisible()) {
@@ -226,6 +229,7 @@ public abstract class Screen extends EventBus implements Timed, KeyListener{
         // Controls are dropped without being detached.
         this.controls.clear();
         this.controlsById.clear();
+        this.rootComponent = null;
         this.focusIndex = -1;
         this.focusedControl = null;
         this.autoFocus = false;
@@ -664,5 +668,58 @@ public abstract class Screen extends EventBus implements Timed, KeyListener{
     }
     public void setBackSoundEnabled(boolean enabled){
         this.backSoundEnabled = enabled;
+    }
+
+    /**
+     * The first control added since the last reset(), or null.
+     */
+    public Control rootComponent;
+
+    public Control findControl(String id){
+        return getControl(id);
+    }
+    public Control findComponent(String id){
+        return getControl(id);
+    }
+    public void setBackgroundImage(String imgName){
+        setPcBackground(imgName);
+    }
+    public void setActiveContainer(ControlContainer container){
+        focusControl(container);
+    }
+    public void setFocus(ControlContainer container){
+        focusControl(container);
+    }
+    public void focusContainer(ControlContainer container){
+        focusControl(container);
+    }
+    public Screen getOwner(){
+        return this.parentScreen;
+    }
+    public Screen getParent(){
+        return this.parentScreen;
+    }
+
+    /**
+     * While false, the controllers ignore keys.
+     */
+    protected boolean interactive = true;
+    public boolean isInteractive(){
+        return this.interactive;
+    }
+    public void setInteractive(boolean interactive){
+        this.interactive = interactive;
+    }
+
+    /**
+     * Queues a key for the target control. On the event thread it reaches the controller as
+     * <targetId>_onOK for ENTER, otherwise as <targetId>_onKeyPressed.
+     */
+    public void postEvent(int keyCode, Control target){
+        ScreenManager.getInstance().postEventTo(target, null, keyCode == KeyEvent.VK_ENTER ? "onOK" : "onKeyPressed");
+    }
+
+    public void layoutControls(){
+        this.drawer.refresh();
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import app.core.AppConfig;
 import app.display.SceneManager;
 import app.ui.controller.PresentationController;
-import app.ui.view.ListenerRegistry;
+import app.ui.event.ListenerRegistry;
 import app.ui.widget.Renderer;
 import app.ui.widget.Timed;
 import overlay.PlaybackKeys;
@@ -319,6 +319,26 @@ public class ScreenManager implements KeyListener, Runnable {
         }
     }
 
+    /**
+     * Closes the screen if it is current or stacked, then sends data, when it is a PropertyValue, to
+     * the other screens as a user event.
+     */
+    public void closeScreen(Screen screen, Object data) {
+        closeScreenFrom(screen, screen, null, false);
+        if (data instanceof PropertyValue) {
+            dispatchUserEvent(screen, (PropertyValue) data);
+        }
+    }
+
+    /**
+     * The id of the run state screen: the bottom of the stack (the first screen opened), or the
+     * current screen when nothing is stacked.
+     */
+    public String getRunStateScreen() {
+        Screen base = this.screenStack.size() > 0 ? (Screen) this.screenStack.get(0) : this.currentScreen;
+        return base != null ? base.getScreenId() : null;
+    }
+
     // /////////////////////////////////////////////////// Screen Getters
 
     /**
@@ -354,7 +374,7 @@ public class ScreenManager implements KeyListener, Runnable {
         }
     }
 
-    public void postUserEvent(Timed target, UserAction data) {
+    public void postUserEvent(Timed target, PropertyValue data) {
         synchronized (eventQueue) {
             this.eventQueue.add(new QueuedEvent(target, data, "onUserEvent"));
             this.eventQueue.notify();
@@ -369,7 +389,7 @@ public class ScreenManager implements KeyListener, Runnable {
         sendEvent(target, data, evt);
     }
 
-    public void dispatchUserEvent(Timed target, UserAction data) {
+    public void dispatchUserEvent(Timed target, PropertyValue data) {
         sendEvent(target, data, "onUserEvent");
     }
 

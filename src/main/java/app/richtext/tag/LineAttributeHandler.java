@@ -23,8 +23,8 @@ public class LineAttributeHandler extends AttributeParser {
   protected void handleAttribute(String key, String val) {
   	if (key.equals("name")) {
   		// Each name attribute adds one ImageLine sized to the constructor's bounds; the value
-  		// names the image and no font is given.
-  		ImageLine newImageLine = new ImageLine( val, null, bounds.width, bounds.height );
+  		// names the image. It gets the current font, whose line height a wrap before it uses.
+  		ImageLine newImageLine = new ImageLine( val, owner.currentFont(), bounds.width, bounds.height );
 			target.addPiece( newImageLine );
     }
   }

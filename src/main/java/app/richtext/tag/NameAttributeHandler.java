@@ -2,7 +2,7 @@ package app.richtext.tag;
 
 import app.richtext.RichText;
 import app.font.GlyphFont;
-import app.ui.resource.FontRepository;
+import app.ui.resource.FontLoader;
 
 public class NameAttributeHandler extends AttributeParser {
 
@@ -17,7 +17,7 @@ public class NameAttributeHandler extends AttributeParser {
   protected void handleAttribute(String key, String val) {
     // Other keys are ignored, and a name the repository does not know pushes no font.
     if (key.equals("name")) {
-      GlyphFont f = FontRepository.getFont(
+      GlyphFont f = FontLoader.getFont(
         val);
       if (f != null)
         owner.pushFont(f);

@@ -1,7 +1,7 @@
 package app.ui.display;
 
 import app.core.Logger;
-import app.media.DisplayHelper;
+import app.graphics.DisplayHelper;
 
 import java.awt.Color;
 
@@ -129,6 +129,24 @@ public class BackgroundManager {
 		} catch (HConfigurationException ce) {
 			ce.printStackTrace();
 		}
+	}
+
+	/**
+	 * Clear the background unconditionally: black colour, image dropped, not active.
+	 */
+	public void clear() {
+		try {
+			if (stillConfig != null)
+				stillConfig.setColor(Color.black);
+		} catch (HPermissionDeniedException ps) {
+			ps.printStackTrace();
+		} catch (HConfigurationException ce) {
+			ce.printStackTrace();
+		}
+		if (image != null)
+			image.flush();
+		image = null;
+		active = false;
 	}
 
 	/**

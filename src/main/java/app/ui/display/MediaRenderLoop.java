@@ -61,7 +61,7 @@ public class MediaRenderLoop implements Runnable {
       if (clock.startDrawing(frameCount) != null) {
         try {
           // Each frame drives only the listener passed to start.
-          listener.renderFrame(frameCount, drawer);
+          listener.tick(frameCount, drawer);
         } catch (IllegalStateException e) {
           e.printStackTrace();
         }

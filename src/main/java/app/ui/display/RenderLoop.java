@@ -155,7 +155,7 @@ public class RenderLoop implements Listener, Persistable, Runnable {
       Listener aL = (Listener) activeListeners.get(x);
       if (aL.isEnabled()) {
       	anyEnabled = true;
-        aL.renderFrame(theCount, drawer);
+        aL.tick(theCount, drawer);
       }
       else {
         skipped++;
@@ -182,6 +182,18 @@ public class RenderLoop implements Listener, Persistable, Runnable {
         Thread.dumpStack();
       }
     }
+  }
+
+  public void tick(long theCount, Renderer drawer) {
+    renderFrame(theCount, drawer);
+  }
+
+  public void add(Listener tL) {
+    addListener(tL);
+  }
+
+  public void remove(Listener tL) {
+    removeListener(tL);
   }
 
   public void resetSkip() {

@@ -15,11 +15,36 @@ public class SplitTransform extends Effect
 	public PrimaryTransform first;
 	public SecondaryTransform second;
 
+	/** the names callers use for first (x axis) */
+	public PrimaryTransform horizontal, path, xAnimator, keyframes;
+	/** the names callers use for second (y axis) */
+	public SecondaryTransform vertical, moveAnimator, mover;
+
 	public SplitTransform(float strength, Control target)
     {
     	super(strength, target);
     	first  = new PrimaryTransform(strength, target);
     	second = new SecondaryTransform(strength, target);
+    	horizontal = path = xAnimator = keyframes = first;
+    	vertical = moveAnimator = mover = second;
+    }
+
+    /** absolute keyframe for both axes */
+    public void moveTo(float opacity, int x, int y)
+    {
+    	applyInts(opacity, x, y);
+    }
+
+    /** absolute keyframe for both axes */
+    public void addPointKeyframe(float opacity, int x, int y)
+    {
+    	applyInts(opacity, x, y);
+    }
+
+    /** relative keyframe for both axes */
+    public void addOffset(float opacity, int dx, int dy)
+    {
+    	revertInts(opacity, dx, dy);
     }
 
     /**

@@ -47,7 +47,7 @@ public class AlphaImage extends Drawable
         }
     }
 
-    protected void draw(Graphics2D g, RegionData p_regionMan, Rectangle p_clipRect)
+    public void draw(Graphics2D g, RegionData p_regionMan, Rectangle p_clipRect)
     {
         Rectangle myBounds = super.getRect();
 

@@ -31,6 +31,9 @@ public  class AnimatedSprite extends Control implements Listener
 
 	private boolean finishNow = false;
 
+	/** false stops the frames from advancing (see setAnimating) */
+	private boolean animating = true;
+
 
 	public Object clone() throws java.lang.CloneNotSupportedException 
 	{
@@ -128,6 +131,11 @@ public  class AnimatedSprite extends Control implements Listener
 		}
 	}
 
+	public void tick(long tick, Renderer renderer)
+	{
+		update(tick, renderer);
+	}
+
     public void applyParams(HashMap params)
     {
 
@@ -142,7 +150,7 @@ public  class AnimatedSprite extends Control implements Listener
 
 	public boolean isEnabled()
 	{
-		if (!isVisible || (frameCount <= 1) || ((repeatCount != -1) && (playCount >= repeatCount)))
+		if (!animating || !isVisible || (frameCount <= 1) || ((repeatCount != -1) && (playCount >= repeatCount)))
 			return false;
 		else
 			return true;
@@ -157,6 +165,19 @@ public  class AnimatedSprite extends Control implements Listener
     	// awake scheduler as update might be skipped if isEnabled() == false
     	Scheduler.getInstance().wake();
 
+    }
+
+    /**
+     * true restarts the frames from the first one and lets them play; false keeps the current
+     * frame and stops advancing.
+     */
+    public void setAnimating(boolean on)
+    {
+    	animating = on;
+    	if (on)
+    		reset(true);
+    	else
+    		Scheduler.getInstance().wake();
     }
 
     public void restart() {

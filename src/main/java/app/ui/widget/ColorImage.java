@@ -62,7 +62,7 @@ public class ColorImage extends Drawable
         }
     }
 
-    protected void draw(Graphics2D g, RegionData p_regionMan,
+    public void draw(Graphics2D g, RegionData p_regionMan,
             Rectangle p_clipRect)
     {
         Rectangle myBounds = super.getRect();

@@ -154,6 +154,11 @@ public class Renderer
 	{
 		doRender(true);
 	}
+
+	public void repaint()
+	{
+		refresh();
+	}
 	
 	/**
 	 * Do a render call for the menu scenes
@@ -242,7 +247,7 @@ public class Renderer
 						}
 					}
 					
-					SceneManager.screenGraphics.setComposite(AlphaComposite.Src);
+					SceneManager.graphics.setComposite(AlphaComposite.Src);
 
 					// extraBounds is wiped on the draw buffer, and on the screen when copying,
 					// wherever it overlaps this frame's area.
@@ -270,7 +275,7 @@ public class Renderer
 					}
 				}
 				
-				Logger.drawOverlay(SceneManager.screenGraphics);
+				Logger.drawOverlay(SceneManager.graphics);
 				
 				// Removals are applied only after all drawing, so indexes in items stay fixed
 				// during the frame.
@@ -1155,7 +1160,7 @@ public class Renderer
 			
 			// 									DrawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer)
 
-			SceneManager.screenGraphics.drawImage(SceneManager.offscreenImage
+			SceneManager.graphics.drawImage(SceneManager.offscreenImage
 					, (int) (x * scaleX)
 					, (int) (y  * scaleY)
 					, (int) (x2 * scaleX)
@@ -1181,7 +1186,7 @@ public class Renderer
 		}
 		
 		// TODO: May need to suspend all other actions from the offscreenImage while doing this
-		SceneManager.screenGraphics.drawImage(SceneManager.offscreenImage, ret.x, ret.y, ret.width, ret.height, x, y, x2, y2, null);
+		SceneManager.graphics.drawImage(SceneManager.offscreenImage, ret.x, ret.y, ret.width, ret.height, x, y, x2, y2, null);
 		
 		return ret;
 	}
@@ -1224,7 +1229,7 @@ public class Renderer
 	}
 	
 	public void clearBackBounds(Rectangle bounds) {
-		clearGraphicsRect(SceneManager.screenGraphics, bounds);
+		clearGraphicsRect(SceneManager.graphics, bounds);
 	}
 	
 	public void clearGraphicsRect(Graphics2D graphics, Rectangle bounds)
@@ -1305,15 +1310,15 @@ public class Renderer
 	public void drawRectOutline(Rectangle ret, Color color, boolean fill)
 	{
 		
-		SceneManager.screenGraphics.setColor(color);
+		SceneManager.graphics.setColor(color);
 		
 		if (fill)
 		{
-			SceneManager.screenGraphics.fillRect(ret.x, ret.y, ret.width, ret.height);
+			SceneManager.graphics.fillRect(ret.x, ret.y, ret.width, ret.height);
 		}
 		else
 		{
-			SceneManager.screenGraphics.drawRect(ret.x, ret.y, ret.width, ret.height);
+			SceneManager.graphics.drawRect(ret.x, ret.y, ret.width, ret.height);
 		}
 		
 		Toolkit.getDefaultToolkit().sync();

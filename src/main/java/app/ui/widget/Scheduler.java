@@ -1,7 +1,7 @@
 package app.ui.widget;
 
 import app.animation.Listener;
-import app.system.SystemState;
+import app.display.SceneManager;
 import app.ui.display.MediaRenderLoop;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class Scheduler implements Listener, Persistable
 			{
 				// 'skipped' will reach 'snapshotSize' when all the Controls
 				// in current snapshot are disabled
-				while ((SystemState.initialized) && (registered.size() - skipped == 0))
+				while ((SceneManager.initialized) && (registered.size() - skipped == 0))
 				{
 					lock.wait();
 					// restart clock when Scheduler enters or leaves 'sleep' mode so 'diff' value
@@ -96,7 +96,7 @@ public class Scheduler implements Listener, Persistable
 			if (current.isEnabled())
 			{
 				anyEnabled = true;
-				current.update(tick, renderer);
+				current.tick(tick, renderer);
 			}
 			else
 			{
@@ -112,6 +112,11 @@ public class Scheduler implements Listener, Persistable
 		{
 			renderer.resume();
 		}
+	}
+
+	public void tick(long tick, Renderer renderer)
+	{
+		update(tick, renderer);
 	}
 
 	public void add(Listener listener)
@@ -166,6 +171,11 @@ public class Scheduler implements Listener, Persistable
     {
 		MediaRenderLoop.getInstance().start(this);
     }
+
+	public void persist(HashMap params)
+	{
+		applyParams(params);
+	}
 
 	public boolean isEnabled()
     {

@@ -213,7 +213,7 @@ public class SkinnedWidget extends Control implements TextHolder
     }
 
     // perform drawing on G and set revalidation rectangle
-    protected void draw(Graphics2D g, RegionData dm, Rectangle rect)
+    public void draw(Graphics2D g, RegionData dm, Rectangle rect)
     {
         super.draw(g, dm, rect);
     }
@@ -221,6 +221,21 @@ public class SkinnedWidget extends Control implements TextHolder
     public Drawable getNormalImage()
     {
         return currentSkin.normal;
+    }
+
+    public Drawable getNormalDrawable()
+    {
+        return getNormalImage();
+    }
+
+    public Drawable getHighlightedDrawable()
+    {
+        return getHoverImage();
+    }
+
+    public Drawable getActivatedDrawable()
+    {
+        return getPressedImage();
     }
 
     public void setNormalImage(Drawable img)

@@ -1,6 +1,6 @@
 package app.ui.widget;
 
-import app.media.MediaClock;
+import app.playback.MediaClock;
 import app.ui.EventBus;
 import java.util.LinkedList;
 
@@ -144,8 +144,23 @@ public class TickTimer implements Timed {
 		return active;
 	}
 
-	static boolean isRunning() {
+	static boolean isThreadRunning() {
 		return running;
+	}
+
+	/**
+	 * Whether this timer is running.
+	 */
+	public boolean isRunning() {
+		return active;
+	}
+
+	public static void init() {
+		startThread();
+	}
+
+	public void _addTransactionListener(EventBus bus) {
+		start(bus);
 	}
 
 	static Object getLock() {

@@ -16,7 +16,7 @@ import java.util.ListIterator;
  */
 class TimerLoop implements Runnable {
 	public void run() {
-		while (TickTimer.isRunning()) {
+		while (TickTimer.isThreadRunning()) {
 			synchronized (TickTimer.getLock()) {
 				try {
 					// Waits only while nothing is active or queued. While SceneManager.initialized

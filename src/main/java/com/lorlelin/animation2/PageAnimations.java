@@ -1,6 +1,6 @@
 package com.lorlelin.animation2;
 
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.animation.Animation;
 import app.animation.Transaction;
 import app.ui.tracking.Tracker;
@@ -185,7 +185,7 @@ public class PageAnimations {
 
         t.add(b);
 
-        t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+        t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
         t.start(true);
 
         items.add(selectedItem);
@@ -202,7 +202,7 @@ public class PageAnimations {
             a.scaleAnimators.setKeyFrame(1, 0);
         }
 
-        t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+        t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
         t.addCopies(a, items);
         t.start(true);
     }
@@ -231,7 +231,7 @@ public class PageAnimations {
             b.scaleAnimators.setKeyFrame(1, 0);
         }
 
-        t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+        t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
         t.addCopies(a, items);
         t.add(b);
         t.start(true);
@@ -305,7 +305,7 @@ public class PageAnimations {
             b.scaleAnimators.setKeyFrame(1, factor);
             t.addCopies(b, moveAnims);
 
-            t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+            t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
             t.start(true);
         }
         else {
@@ -314,7 +314,7 @@ public class PageAnimations {
             a.scaleAnimators.setKeyFrame(1, 0);
             t.addCopies(a, mainMenuItems);
 
-            t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+            t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
             t.start(true);
         }
 
@@ -345,7 +345,7 @@ public class PageAnimations {
         Animation a = new Animation(defaultDuration);
         a.moveAnimators.vertical.addKeyFrame(1, -g);
         t.addCopies(a, list);
-        t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+        t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
         t.start(true);
     }
 
@@ -385,7 +385,7 @@ public class PageAnimations {
         Animation a = new Animation(duration);
         a.moveAnimators.vertical.addKeyFrame(1, g);
         t.addCopies(a, list);
-        t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+        t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
         t.start(true);
     }
 
@@ -399,7 +399,7 @@ public class PageAnimations {
 
         a.moveAnimators.vertical.addKeyFrame(1, g);
         t.addCopies(a, list);
-        t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+        t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
         t.start(true);
     }
 
@@ -419,7 +419,7 @@ public class PageAnimations {
 
         a.moveAnimators.horizontal.addKeyFrame(1, g);
         t.addCopies(a, list);
-        t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+        t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
         t.start(true);
     }
 
@@ -453,7 +453,7 @@ public class PageAnimations {
         Transaction t = new Transaction();
         t.addCopies(a, list);
         t.addCopies(b, list);
-        t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+        t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
         t.start(true);
     }
 
@@ -498,7 +498,7 @@ public class PageAnimations {
         newSelection.setHighlighted(true);
         oldSelection.setHighlighted(false);
 
-        t.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+        t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
         t.start(true);
 
     }

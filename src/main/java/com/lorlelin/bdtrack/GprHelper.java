@@ -1,6 +1,6 @@
 package com.lorlelin.bdtrack;
 
-import app.player.PlayerRegisters;
+import org.bluray.system.RegisterAccess;
 
 /**
  * Stores a 20-byte id across the five player registers 0x46 to 0x4A, as 4 bytes per register.
@@ -10,11 +10,11 @@ public class GprHelper {
      * The register value is narrowed to int.
      */
     static int getGPR(int index) {
-        return (int) PlayerRegisters.getInstance().getGPR(index);
+        return (int) RegisterAccess.getInstance().getGPR(index);
     }
 
     static void setGPR(int index, int value) {
-        PlayerRegisters.getInstance().setGPR(index, value);
+        RegisterAccess.getInstance().setGPR(index, value);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lorlelin.bdtrack;
 
-import platform.util.AppConfig;
-import platform.util.Logger;
+import app.core.AppConfig;
+import app.core.Logger;
 import com.lorlelin.menu.MenuUtility2;
 
 import java.io.DataOutputStream;

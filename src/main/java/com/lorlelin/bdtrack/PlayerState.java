@@ -2,7 +2,7 @@ package com.lorlelin.bdtrack;
 
 import javax.tv.xlet.XletContext;
 
-import app.player.PlayerRegisters;
+import org.bluray.system.RegisterAccess;
 
 /**
  * Single holder for tracking state. Every field below is read and written under the shared lock.
@@ -76,7 +76,7 @@ public class PlayerState {
 			this.reported = reported;
 		}
 		if(bPersisit){
-			PlayerRegisters registers = PlayerRegisters.getInstance();
+			RegisterAccess registers = RegisterAccess.getInstance();
 			int value = 0x02; // bit 1 is always set, bit 0 holds the flag
 			
 			if(reported)
@@ -91,7 +91,7 @@ public class PlayerState {
 	 */
 	public boolean isSecondaryFlagSet() {
 		
-		PlayerRegisters registers = PlayerRegisters.getInstance();
+		RegisterAccess registers = RegisterAccess.getInstance();
 		long gpr = registers.getGPR(0x02BD); 
 		long bit = (gpr >> 1) & 0x1;
 	
@@ -105,7 +105,7 @@ public class PlayerState {
 	 */
 	public boolean isPrimaryFlagSet() {
 		
-		PlayerRegisters registers = PlayerRegisters.getInstance();
+		RegisterAccess registers = RegisterAccess.getInstance();
 		long gpr = registers.getGPR(0x02BD); 
 		long bit = gpr & 0x1;
 	

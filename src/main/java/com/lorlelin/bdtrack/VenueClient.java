@@ -244,7 +244,7 @@ public class VenueClient implements StateListener, ResultCallback {
     
     public ExpiringSignature getAuthResponse1() {
     	PlayerState playerState=PlayerState.getInstance();
-    	return playerState.getPrimaryHandler();
+    	return (ExpiringSignature) playerState.getPrimaryHandler();
     }
     
     public void setAuthResponse1(ExpiringSignature response) {
@@ -254,7 +254,7 @@ public class VenueClient implements StateListener, ResultCallback {
     
     public ExpiringSignature getAuthResponse2() {
     	PlayerState playerState=PlayerState.getInstance();
-    	return playerState.getSecondaryHandler();
+    	return (ExpiringSignature) playerState.getSecondaryHandler();
     }
     
     public void setAuthResponse2(ExpiringSignature response) {

@@ -1,12 +1,12 @@
 package com.lorlelin.bdtrack;
 
-import app.base.AppConfig;
-import app.base.Logger;
-import app.base.disc.AudioStreamInfo;
-import app.base.disc.DiscDataStore;
-import app.base.disc.PlaylistEntry;
-import app.base.disc.Stream;
-import app.base.disc.StreamInfo;
+import app.core.AppConfig;
+import app.core.Logger;
+import app.core.stream.AudioStreamInfo;
+import app.core.disc.DiscDataStore;
+import app.core.disc.PlaylistEntry;
+import app.media.stream.Stream;
+import app.media.stream.StreamInfo;
 import app.lang.Languages;
 import app.playback.ChapterProvider;
 import app.playback.MediaClock;
@@ -190,7 +190,7 @@ public class VenueClientWrapper {
 		}
 		catch (Throwable e)
 		{
-			DebugLog.logMessage(e.getMessage());
+			DebugLog.log(e.getMessage());
 		}
 	}
 	
@@ -985,7 +985,7 @@ public class VenueClientWrapper {
 		alphaID = aPlaylist.getPlaylistInfo().tag;
 		if (alphaID.equals(""))
 		{
-			if (MenuUtility.isSegmentedPlaylist(aPlaylist.getName()) || MenuUtility.isPlayItemTaggedPlaylist(aPlaylist.getName()))
+			if (MenuUtility.isGalleryPrefixed(aPlaylist.getName()) || MenuUtility.isPlayItemTaggedPlaylist(aPlaylist.getName()))
 			{
 				if (playItemIndex >= 0 && playItemIndex < aPlaylist.getPlaylistInfo().PlayItem.length)
 				{
@@ -1027,7 +1027,7 @@ public class VenueClientWrapper {
 	 */
 	private int findPlayItemIndex(Playlist aPlaylist, long mediaTimeInSeconds)
 	{
-		if(!MenuUtility.isSegmentedPlaylist(aPlaylist.getName())) 
+		if(!MenuUtility.isGalleryPrefixed(aPlaylist.getName())) 
 			return -1;
 		
 		// Reads PlayItem[0], so the playlist must have at least one play item.
@@ -1058,7 +1058,7 @@ public class VenueClientWrapper {
 	 */
 	private long adjustMediaTime(Playlist aPlaylist, int playItemIndex, long mediaTimeInSeconds)
 	{
-		if(!MenuUtility.isSegmentedPlaylist(aPlaylist.getName())) 
+		if(!MenuUtility.isGalleryPrefixed(aPlaylist.getName())) 
 			return mediaTimeInSeconds;
 
 		// If we aren't adjusted for more than the first PlayItem, don't bother with offset

@@ -1,6 +1,6 @@
 package com.lorlelin.chapters;
 
-import app.media.streams.AudioStreamInfo;
+import app.core.stream.AudioStreamInfo;
 import app.playback.state.DiscManager2;
 import app.ui.widget.Renderer;
 import app.ui.widget.Control;

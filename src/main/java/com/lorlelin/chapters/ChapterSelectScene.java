@@ -7,7 +7,7 @@ import app.playback.ChapterProvider;
 import app.playback.PlaybackListener2;
 import app.playback.state.ChapterMediaStore;
 import app.playback.state.DiscManager2;
-import app.ui.BaseScreen;
+import app.ui.Screen;
 import app.ui.Screen;
 import app.ui.ScreenManager;
 import app.animation.Animation;
@@ -351,7 +351,7 @@ public class ChapterSelectScene extends SelectorMenu{
 	}
 	
 	private void animateIntro( boolean transition, boolean selectorTransition ) {
-		BaseScreen mainPresentation = getTopMenuPresentation();
+		Screen mainPresentation = getTopMenuPresentation();
 		if ( mainPresentation != null ) {
 			BaseMenuController ctrl = (BaseMenuController)mainPresentation.getController();
 			LinkedList ll = new LinkedList( ctrl.getMainContainerControls() );
@@ -805,7 +805,7 @@ public class ChapterSelectScene extends SelectorMenu{
 			boolean enable = VenueClientWrapper.getInstance().isEnabled();
 			VenueClientWrapper.getInstance().setEnabled(false);
 			SeekMarker seekmarker = new SeekMarker();
-			ScreenManager.getInstance().sendEvent(presentation, seekmarker);
+			ScreenManager.getInstance().dispatchUserEvent(presentation, seekmarker);
 			playbackController.skipToMark(thumbList.getSelectedIndex());
 			VenueClientWrapper.getInstance().setEnabled(enable);			
 			VenueClientWrapper.getInstance().sendPlayItemStart(
@@ -833,7 +833,7 @@ public class ChapterSelectScene extends SelectorMenu{
 		} else {
 			playbackController.setMediaTime(t);
 			SeekMarker seekmarker = new SeekMarker();
-			ScreenManager.getInstance().sendEvent(presentation, seekmarker);
+			ScreenManager.getInstance().dispatchUserEvent(presentation, seekmarker);
 		}
 	}
 
@@ -904,7 +904,7 @@ public class ChapterSelectScene extends SelectorMenu{
 					Renderer.getInstance().refresh();
 					// Sent only after rendering resumes. The holder carries the deleted bookmark
 					// time to the screen's event handlers.
-					ScreenManager.getInstance().sendEvent(presentation, holder);
+					ScreenManager.getInstance().dispatchUserEvent(presentation, holder);
 			}
 
 			if (((KeyEvent)arg).getKeyCode() == KeyCodes.TOGGLE_KEY){
@@ -918,7 +918,7 @@ public class ChapterSelectScene extends SelectorMenu{
 	
 	private void close() {
 	    animateExit();
-	    ScreenManager.getInstance().switchTo( ScreenManager.getInstance().getPreviousScreen(), null, false );
+	    ScreenManager.getInstance().closeScreen( ScreenManager.getInstance().getCurrentScreen(), null, false );
 	}
 	
 	private void animateExit() {

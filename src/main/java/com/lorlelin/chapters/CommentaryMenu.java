@@ -37,8 +37,8 @@ public class CommentaryMenu extends TieredMenuController {
 		// The layout is arranged before super.onLoad, and only for a TransitionContainer.
 		if (commentaryList != null
 				&& commentaryList instanceof TransitionContainer) {
-			((TransitionContainer) commentaryList).getLayout().arrange(
-					commentaryList.getItems(), null);
+			((TransitionContainer) commentaryList).getLayout().layoutItem(
+					commentaryList.getDisplayBounds(), null);
 		}
 		super.onLoad(param_wrapper, param_event);
 	}

@@ -28,7 +28,7 @@ public class FirstTierMenu extends MainMenuSelectorBase {
 	
     public void firstTierMenu_onInit( Object source, Object param ) { 
 		super.firstTierMenu_onInit(source, param);
-        MenuUtility.setFadeFactor(1.0f);
+        MenuUtility.setMenuAlpha(1.0f);
         
         // controls shifting amount
         Transition transition = ((TransitionContainer)this.getMainContainer()).getTransition();
@@ -66,7 +66,7 @@ public class FirstTierMenu extends MainMenuSelectorBase {
         HorizontalLayout layout = (HorizontalLayout)((TransitionContainer)currentContainer).getLayout();
     	ArrayList visibleItems = layout.getVisibleList();
         layout.centerItems(((TransitionContainer)currentContainer).getCurrentPosition(), visibleItems);
-		Transitions.fadeMainMenu(this.getMainContainerControls(), true, selector, MenuUtility.getFadeFactor());
+		Transitions.fadeMainMenu(this.getMainContainerControls(), true, selector, MenuUtility.getMenuAlpha());
 	}
 	protected void openDraw(Object source, Object param, ControlContainer container) {
 		super.openDraw( source, param, container);
@@ -111,7 +111,7 @@ public class FirstTierMenu extends MainMenuSelectorBase {
         if (rightArrow != null)
             rightArrow.setVisible(true);
         // Every focus sends a track event for bdTrackName.
-        VenueClientWrapper.getInstance().sendAppLog(MenuUtility.buildTrackAction(bdTrackName));
+        VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(bdTrackName));
     }
     
 }

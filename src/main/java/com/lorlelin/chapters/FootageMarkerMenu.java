@@ -35,7 +35,7 @@ public class FootageMarkerMenu extends BaseMenuController {
     }
     
     public void extendedMarkTimer_onTimerTick(Object source, Object param) {
-        if (checkTime() && MenuUtility.isFootageMarkEnabled()) {
+        if (checkTime() && MenuUtility.isUnratedFeature()) {
             footageDrawable.setOpacity(1.0f);            
         } else {
             footageDrawable.setOpacity(0.0f);

@@ -1,6 +1,6 @@
 package com.lorlelin.chapters;
 
-import app.log.Logger;
+import app.core.Logger;
 import app.ui.controller.PresentationController;
 import app.ui.widget.Control;
 import app.ui.widget.ControlContainer;

@@ -1,8 +1,8 @@
 package com.lorlelin.chapters;
 
-import com.lorlelin.framework.gallery.FirstTierMenuBase;
+import com.lorlelin.gallery.FirstTierMenu;
 
-public class MainMenuSelectorBase extends FirstTierMenuBase { 
+public class MainMenuSelectorBase extends FirstTierMenu { 
 	protected void initSelector() {
 		// Binds the selector field to the control with this fixed id.
 		MainMenuContainer_selector = presentation.findControl("MainMenuContainer_selector");

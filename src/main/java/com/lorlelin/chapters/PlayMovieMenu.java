@@ -1,6 +1,6 @@
 package com.lorlelin.chapters;
 
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.ui.widget.Control;
 import app.ui.widget.ControlContainer;
 import app.ui.widget.SkinnedWidget;
@@ -68,19 +68,19 @@ public class PlayMovieMenu extends SecondTierMenu {
 
     public void play_Movie_onOK(Object source, Object param) {
     	// play sound
-    	MenuUtility.playClickSound((Control)source, param);
+    	MenuUtility.activateHighlightDefault((Control)source, param);
         MenuUtility.sleep(350);
     	String lastSelectedFeatureID = FeatureKeys.lastFeatureId;
         // Without a main feature id the method returns before logging, analytics or playback;
         // otherwise the progress total is set to the main value before playFeature.
-        String curFeatureID = MenuUtility.getMainFeatureId();
+        String curFeatureID = MenuUtility.getFeatureIdForMenu();
         if (curFeatureID == null) {
             return;
         }
         
         // Send AppLog Event
         String playMovieBtnID = "feature_select/play_feature";
-        String action = MenuUtility.buildTrackAction(playMovieBtnID);
+        String action = MenuUtility.getMenuPath(playMovieBtnID);
         VenueClientWrapper.getInstance().sendAppLog(action);
 
         // Send OnClickEvent if clicked another feature
@@ -94,13 +94,13 @@ public class PlayMovieMenu extends SecondTierMenu {
         // reseting for new progress bar 
         MenuUtility2.TOTAL_PROGRESS = MenuUtility2.TOTAL_PROGRESS_MAIN;
         // play main feature
-        MenuUtility.playFeature();        
+        MenuUtility.ensureMainFeatureState();        
     }
 
     public void play_Movie_VAM_onOK(Object source, Object param) {
 
     	// play sound
-    	MenuUtility.playClickSound((Control)source, param);
+    	MenuUtility.activateHighlightDefault((Control)source, param);
         MenuUtility.sleep(350);
     	// Set before the null check, so it stays true even when no VAM feature id exists.
     	MenuUtility.setVamSelected(true);
@@ -114,7 +114,7 @@ public class PlayMovieMenu extends SecondTierMenu {
 
         // Send AppLog Event
         String playMovieBtnID = "feature_select/play_feature";
-        String action = MenuUtility.buildTrackAction(playMovieBtnID);
+        String action = MenuUtility.getMenuPath(playMovieBtnID);
         VenueClientWrapper.getInstance().sendAppLog(action);        
 
         // Send OnClickEvent if clicked another feature
@@ -127,11 +127,11 @@ public class PlayMovieMenu extends SecondTierMenu {
         MenuUtility2.TOTAL_PROGRESS = MenuUtility2.TOTAL_PROGRESS_VAM;
 
         // play vam
-        MenuUtility.playFeature(); 
+        MenuUtility.ensureMainFeatureState(); 
     }    
     
     public void closepopup_onOK(Object source, Object param) {
-        PresentationRegistry.getInstance().closeScreenFrom(presentation, null, param, false);
+        ScreenManager.getInstance().closeScreenFrom(presentation, null, param, false);
     }
 
     protected void initControls() {

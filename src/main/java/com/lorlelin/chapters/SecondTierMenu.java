@@ -44,7 +44,7 @@ public abstract class SecondTierMenu extends BaseMenuController {
                 }
                 return;
             } else {
-                Transitions.fadeMenuWithFactor(((BaseMenuController)presentation.getParentPresentation().getController()).getMainContainerControls(), true, MenuUtility.getFadeFactor());
+                Transitions.fadeMenuWithFactor(((BaseMenuController)presentation.getParentScreen().getController()).getMainContainerControls(), true, MenuUtility.getMenuAlpha());
             }
         }
         
@@ -59,9 +59,9 @@ public abstract class SecondTierMenu extends BaseMenuController {
         Transitions.shiftListDefault(presentation.controls, -100);
         
         // Get what my parent is 
-        EventBus parentPresentation = presentation.getParentPresentation();
+        EventBus parentPresentation = presentation.getParentScreen();
         if (parentPresentation != null) {
-            Transitions.fadeMenuWithFactor(((BaseMenuController)parentPresentation.getController()).getMainContainerControls(), true, MenuUtility.getFadeFactor());
+            Transitions.fadeMenuWithFactor(((BaseMenuController)parentPresentation.getController()).getMainContainerControls(), true, MenuUtility.getMenuAlpha());
         }
     }
     
@@ -71,8 +71,8 @@ public abstract class SecondTierMenu extends BaseMenuController {
             this.openFromChild(source, param);
         }
         SkinnedWidget selectedControl = (SkinnedWidget)this.getMainContainer().getControlAt(this.getMainContainer().getSelectedIndex());
-        MenuUtility.focusControl(selectedControl, source, param, presentation);
-        VenueClientWrapper.getInstance().sendAppLog(MenuUtility.buildTrackAction(bdTrackName));
+        MenuUtility.resetCurrentChoice(selectedControl, source, param, presentation);
+        VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(bdTrackName));
     }
 
 }

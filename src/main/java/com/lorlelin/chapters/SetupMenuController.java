@@ -35,7 +35,7 @@ public class SetupMenuController extends SecondTierMenu {
         // The instanceof test also rules out null. Children are arranged before the base onLoad
         // runs.
         if(this.setupContainer != null && this.setupContainer instanceof TransitionContainer) {
-            ((TransitionContainer)this.setupContainer).getLayout().arrange(this.setupContainer.getChildren(), null);
+            ((TransitionContainer)this.setupContainer).getLayout().layoutItem(this.setupContainer.getDisplayBounds(), null);
         }
 
         this.onLoad(sender, args);
@@ -78,7 +78,7 @@ public class SetupMenuController extends SecondTierMenu {
     }
 
     public void subtitle_Button_onOK(Object sender, Object args) {
-        MenuUtility.openMenuItem(MenuNames.SUBTITLES_MENU, this.presentation, sender, args);
+        MenuUtility.openMenuItem(MenuNames.SUBTITLE_MENU, this.presentation, sender, args);
     }
 
     public void commentary_Subtitle_Button_onOK(Object sender, Object args) {
@@ -117,7 +117,7 @@ public class SetupMenuController extends SecondTierMenu {
         if(args != null && args instanceof KeyEvent && ((KeyEvent)args).getKeyCode() == 38 && MenuUtility2.isTemplate2UI()) {
             Tracker.trackActivate();
             // up arrow
-            MenuUtility.openMenuItem(MenuNames.SUBTITLES_MENU, this.presentation, sender, args);
+            MenuUtility.openMenuItem(MenuNames.SUBTITLE_MENU, this.presentation, sender, args);
         }
     }
 

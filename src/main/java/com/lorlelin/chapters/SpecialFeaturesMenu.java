@@ -1,9 +1,9 @@
 package com.lorlelin.chapters;
 
-import app.log.Logger;
+import app.core.Logger;
 import app.playback.state.ChapterMediaStore;
 import app.playback.state.DiscManager2;
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.ui.widget.ArrowControl;
 import app.ui.widget.Control;
 import app.ui.widget.ControlContainer;
@@ -79,7 +79,7 @@ public class SpecialFeaturesMenu extends SecondTierMenu {
             // We are not the top of the stack, deactivated now
             hideNavigationArrows();
             Control selectedControl = this.getMainContainer().getControlAt(this.getMainContainer().getSelectedIndex());
-            MenuUtility.deactivateControl((SkinnedWidget)selectedControl);
+            MenuUtility.markItemInactive((SkinnedWidget)selectedControl);
         }
     }
 
@@ -88,11 +88,11 @@ public class SpecialFeaturesMenu extends SecondTierMenu {
         if (param instanceof StreamTypeHolder) {
             // This is a stream type event; switching commentary closes the screen.
             StreamTypeHolder event = (StreamTypeHolder)param;
-            String streamTypeId = event.getStreamTypeId();
+            String streamTypeId = event.getStreamType();
             // Either commentary toggle closes this screen; other stream types are ignored.
             if ("commentary_extras_on".equals(streamTypeId) || "commentary_extras_off".equals(streamTypeId)) {
                 // Close out everything.
-                PresentationRegistry.getInstance().closeScreen(presentation, null, false);
+                ScreenManager.getInstance().closeScreen(presentation, null, false);
             }
         }
     }
@@ -169,7 +169,7 @@ public class SpecialFeaturesMenu extends SecondTierMenu {
         // Only buttons whose id has no playback context in ChapterMediaStore are run as extras
         // actions; the others are only logged.
         if (ChapterMediaStore.getInstance().getPlaybackContext(action) == null) {
-            MenuUtility.runExtrasAction(action, presentation, button, param);
+            MenuUtility.playPlaylistDirect(action, button, param, presentation);
         } else {
             Logger.log("INFO: sflist_onOK event received with no action");
         }
@@ -180,8 +180,8 @@ public class SpecialFeaturesMenu extends SecondTierMenu {
     }
 
     public void onPipPressed(Object source, Object param) {
-        MenuUtility.selectPipControl((Control)source);
-    	MenuUtility.togglePip(source, param, presentation);
+        MenuUtility.selectMenuItem((Control)source);
+    	MenuUtility.startPipMenu(source, param, presentation);
     }
 
     protected void hideCommentaryButtonsInVAMPopup() {
@@ -220,7 +220,7 @@ public class SpecialFeaturesMenu extends SecondTierMenu {
         String previousStateName = (String)DiscManager2.getInstance().getValue("previousState");
         
         // Same state test as the VAM feature case, but gated on the extended feature.
-        if (MenuUtility.isExtendedFeature()
+        if (MenuUtility.isUnratedFeature()
                 && (curStateName.equals("MAIN_FEATURE") || (curStateName.equals("VAM")
                     || curStateName.equals("MENU_TRAILER") || curStateName.equals("VAM_PLAY_ALL")
                     ) && previousStateName.equals("MAIN_FEATURE")))

@@ -1,8 +1,8 @@
 package com.lorlelin.chapters;
 
-import app.media.streams.AudioStreamInfo;
-import app.media.streams.Stream;
-import app.media.streams.StreamInfo;
+import app.core.stream.AudioStreamInfo;
+import app.media.stream.Stream;
+import app.media.stream.StreamInfo;
 import app.playback.state.ChapterMediaStore;
 import app.playback.state.DiscManager2;
 import app.ui.widget.Renderer;

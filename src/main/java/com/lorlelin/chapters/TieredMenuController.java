@@ -156,7 +156,7 @@ public abstract class TieredMenuController extends BaseMenuController {
     private boolean showingFourthTier(Object args) {
         if(args instanceof Setting) {
             Setting setting = (Setting)args;
-            EventBus screen = ScreenManager.getInstance().findScreen(setting.id);
+            EventBus screen = ScreenManager.getInstance().getScreen(setting.id);
             if(screen == null) {
                 return false;
             }

@@ -1,7 +1,7 @@
 package com.lorlelin.chapters;
 
 import app.playback.state.DiscManager2;
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.ui.tracking.ResourceLoader;
 import app.ui.widget.ArrowControl;
 import app.ui.widget.Control;
@@ -12,8 +12,8 @@ import app.ui.widget.ProgressBar;
 import app.ui.widget.Renderer;
 import app.ui.widget.TextHolder;
 import app.ui.widget.TickTimer;
-import app.util.DebugStats;
-import app.util.Logger;
+import app.core.DebugStats;
+import app.core.Logger;
 import app.playback.PlaybackListener2;
 import com.lorlelin.bookmarks.BookmarkStore;
 import com.lorlelin.gallery.BaseMenuController;
@@ -191,7 +191,7 @@ public class TimelineController extends BaseMenuController {
                     if (!presentation.isVisible()) {
                         // The new rate is posted with no source before the overlay appears.
                         FloatHolder r = new FloatHolder(rate);
-                        PresentationRegistry.getInstance().postEvent(null, r);
+                        ScreenManager.getInstance().postUserEvent(null, r);
 
                         showTimeline();
                         if (currentRate >= 2) {

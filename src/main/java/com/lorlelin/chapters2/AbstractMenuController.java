@@ -1,6 +1,6 @@
 package com.lorlelin.chapters2;
 
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.ui.Screen;
 import app.ui.controller.PresentationController;
 import app.ui.tracking.Tracker;
@@ -158,7 +158,7 @@ public abstract class AbstractMenuController extends BaseMenuController {
         if (!presentation.isFocused()) { return; }
         switch (((KeyEvent) data).getKeyCode()) {
         case KeyEvent.VK_LEFT: {
-            PresentationRegistry.getInstance().closeScreenFrom(
+            ScreenManager.getInstance().closeScreenFrom(
                     this.presentation, this.presentation, null, false);
             break;
         }
@@ -195,7 +195,7 @@ public abstract class AbstractMenuController extends BaseMenuController {
             // DOWN on the last item closes the parent menu first and then this one.
             if (shouldCloseMenu(direction)) {
                 closeParent();
-                PresentationRegistry.getInstance().closeScreenFrom(
+                ScreenManager.getInstance().closeScreenFrom(
                         this.presentation, this.presentation, null, false);
                 return from;
             }
@@ -222,7 +222,7 @@ public abstract class AbstractMenuController extends BaseMenuController {
         Screen parentScreen = presentation.getParentScreen();
         if (parentScreen.getController() instanceof AbstractMenuController) {
             // The "fromChild" tag is the value onUnload tests for.
-            PresentationRegistry.getInstance()
+            ScreenManager.getInstance()
                     .closeScreenFrom(parentScreen, this.presentation,
                             "fromChild", false);
         }
@@ -242,7 +242,7 @@ public abstract class AbstractMenuController extends BaseMenuController {
                         // unlike navigateToControl, which also closes the parent.
                         if (getMainContainer().getFocusedIndex() == (getMainContainer()
                                 .getItems().size() - 1)) {
-                            PresentationRegistry.getInstance().closeScreenFrom(
+                            ScreenManager.getInstance().closeScreenFrom(
                                     this.presentation, this.presentation, null, false);
                         } else {
                             container.focusNext(KeyEvent.VK_DOWN);

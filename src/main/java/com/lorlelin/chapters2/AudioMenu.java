@@ -1,6 +1,6 @@
 package com.lorlelin.chapters2;
 
-import app.media.stream.AudioStreamInfo;
+import app.core.stream.AudioStreamInfo;
 import app.playback.state.DiscManager2;
 import app.ui.widget.ArrowControl;
 import app.ui.widget.Control;
@@ -245,7 +245,7 @@ public class AudioMenu extends AbstractMenuController
 		{			
 			setIndicator( (SkinnedWidget)selectedButton, true, true );
 			setIndicator( (SkinnedWidget) currentActivatedButton , false, true );
-            MenuUtility.deactivateButton(currentActivatedButton);
+            MenuUtility.markItemInactive(currentActivatedButton);
 		}
 		else if( nothingIndicated )
 		{
@@ -254,14 +254,14 @@ public class AudioMenu extends AbstractMenuController
 		}
 		activatedButtonID = selectedButton.getId();
 		//Show the button as activated
-		MenuUtility.activateButton(selectedButton);
+		MenuUtility.markItemActive(selectedButton);
 		// The refresh and the 300 pause come before the stream change, so the new skin is drawn
 		// first.
 		app.ui.widget.Renderer.getInstance().refresh();
 		MenuUtility.sleep(300);
 		// currentActivatedButton still holds the previous button here. The false flag is the audio
 		// case; SubtitleMenu passes true.
-		MenuUtility.applyStreamSelection(selectedButton, currentActivatedButton, false);
+		MenuUtility.applyStreamSelectionById(selectedButton, currentActivatedButton, false);
 	}
 
 	public void audioMenu_onKeyPressed( Object widget, Object arg )

@@ -511,7 +511,7 @@ public class ChapterSelectionScreen extends SelectorMenu {
 				playbackController.skipToMark(thumbList.getSelectedIndex());
 				VenueClientWrapper.getInstance().setEnabled(bdTrack);
 				int bdItemId = ChapterMediaStore.getInstance().getItemId(MenuUtility.getFeatureId());
-				VenueClientWrapper.getInstance().sendPlayItemStart(bdItemId, thumbList.getSelectedIndex());
+				VenueClientWrapper.getInstance().sendPlayItemStart(ChapterMediaStore.getInstance().getPlaylist(MenuUtility.getFeatureId()), thumbList.getSelectedIndex());
 			} else {
 			// Outside the main feature the chapter goes in as the start mark and playback starts
 			// through a state change. Starting chapter 0 also resets the resume time.

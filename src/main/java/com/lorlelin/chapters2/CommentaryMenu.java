@@ -261,7 +261,7 @@ public class CommentaryMenu extends AbstractMenuController
 	protected void closeMenu(String menuEvent)
 	{		
 		ScreenManager.getInstance().closeScreen(presentation, null, false);		
-		MenuUtility.sendUserEvent(presentation, menuEvent);
+		MenuUtility.sendMenuEvent(presentation, menuEvent);
 	}
 
 	public void commentaryMenu_onUnload( Object sender, Object args )

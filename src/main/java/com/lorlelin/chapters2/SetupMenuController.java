@@ -50,20 +50,20 @@ public class SetupMenuController extends AbstractMenuController {
      */
     public void audioMenu_onOpened(Object originator, Object data) {
         MenuUtility
-                .openMenuFromButton((SkinnedWidget) presentation
+                .openMenuPosition((SkinnedWidget) presentation
                         .getControl("audio_Button"), data, true);
     }
 
     public void subtitleMenu_onOpened(Object originator, Object data) {
         MenuUtility
-                .openMenuFromButton((SkinnedWidget) presentation
+                .openMenuPosition((SkinnedWidget) presentation
                         .getControl("subtitle_Button"), data, true);
     }
 
     public void commentarySubtitleMenu_onOpened(Object originator,
             Object data) {
         MenuUtility
-                .openMenuFromButton(
+                .openMenuPosition(
                         (SkinnedWidget) presentation
                                 .getControl("commentary_Subtitle_Button"),
                         data, true);

@@ -1,6 +1,6 @@
 package com.lorlelin.chapters2;
 
-import app.media.stream.AudioStreamInfo;
+import app.core.stream.AudioStreamInfo;
 import app.media.stream.Stream;
 import app.media.stream.StreamInfo;
 import app.playback.state.ChapterMediaStore;
@@ -300,7 +300,7 @@ public class SubtitleMenu extends AbstractMenuController
 			setIndicator( (SkinnedWidget) selectedButton, true, true );
 			//set the indicator invisible for last activated button
 			setIndicator( (SkinnedWidget) currentActivatedButton, false );
-            MenuUtility.deactivateButton(currentActivatedButton);
+            MenuUtility.markItemInactive(currentActivatedButton);
 		}
 		else if( nothingIndicated )
 		{
@@ -309,12 +309,12 @@ public class SubtitleMenu extends AbstractMenuController
 		}
 
 		activatedButtonID = selectedButton.getId();
-		MenuUtility.activateButton(selectedButton);
+		MenuUtility.markItemActive(selectedButton);
 		app.ui.widget.Renderer.getInstance().refresh();
 		MenuUtility.sleep(300);
 		// activatedButtonID has already changed, so this passes the newly selected button, not the
 		// previous one.
-		MenuUtility.applyStreamSelection(selectedButton, getCurrentActivatedButton(), true);
+		MenuUtility.applyStreamSelectionById(selectedButton, getCurrentActivatedButton(), true);
 	}
 
 	protected ControlContainer getMainContainer() {

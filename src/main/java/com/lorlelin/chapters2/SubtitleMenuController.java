@@ -1,6 +1,6 @@
 package com.lorlelin.chapters2;
 
-import app.language.Languages;
+import app.lang.Languages;
 import app.media.stream.Stream;
 import app.media.stream.StreamInfo;
 import app.playback.state.DiscManager2;

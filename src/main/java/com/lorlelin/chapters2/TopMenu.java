@@ -57,6 +57,6 @@ public class TopMenu extends FirstTierMenu
 		super.onOpened(widget, arg);
 		 // After the base onOpened, the current container's selected item becomes the focused
 		 // item.
-		 MenuUtility.setFocusedItem(getCurrentContainer().getSelectedItem());
+		 MenuUtility.markItemActiveSelected(getCurrentContainer().getSelectedItem());
 	    }
 }

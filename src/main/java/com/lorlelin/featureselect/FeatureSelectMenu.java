@@ -1,7 +1,7 @@
 package com.lorlelin.featureselect;
 
 import app.ui.Screen;
-import app.ui.resource.FontRegistry;
+import app.ui.resource.FontLoader;
 import app.ui.tracking.ResourceLoader;
 import app.ui.widget.ControlOwner;
 import app.ui.widget.Drawable;
@@ -25,14 +25,14 @@ public class FeatureSelectMenu extends Screen {
 			
 			// Normal State SelectFeatureWidget GUI
 			RichText t = new RichText("",
-				FontRegistry.getFont("text_normal_hdr"), 0, 0);
+				FontLoader.getFont("text_normal_hdr"), 0, 0);
 			t.setSize(20, 13);
 			t.setVerticalAlignment(RichText.MIDDLE);
 			
 			ControlOwner normalOwner = new ControlOwner(20, 27);
 
 			RichText normalText = new RichText("",
-				FontRegistry.getFont("text_normal_hdr"), 0, 0);
+				FontLoader.getFont("text_normal_hdr"), 0, 0);
 			normalText.setSize(20, 13);				
 			normalText.setVerticalAlignment(RichText.MIDDLE);			
 			normalOwner.add("newtext_263", normalText);
@@ -48,14 +48,14 @@ public class FeatureSelectMenu extends Screen {
 			// UR State SelectFeatureWidget
 
 			t = new RichText("",
-				FontRegistry.getFont("text_normal_hdr"), 0, 0);
+				FontLoader.getFont("text_normal_hdr"), 0, 0);
 			t.setSize(20, 13);
 			t.setVerticalAlignment(RichText.MIDDLE);
 			
 			ControlOwner urOwner = new ControlOwner(20, 27);
 
 			RichText urText = new RichText("",
-				FontRegistry.getFont("text_normal_hdr"), 0, 0);
+				FontLoader.getFont("text_normal_hdr"), 0, 0);
 			urText.setSize(20, 13);				
 			urText.setVerticalAlignment(RichText.MIDDLE);			
 			urOwner.add("newtext_270", urText);

@@ -1,7 +1,7 @@
 package com.lorlelin.featureselect;
 
 import app.ui.Screen;
-import app.ui.res.Font;
+import app.ui.resource.FontLoader;
 import app.ui.tracking.ResourceLoader;
 import app.ui.widget.ArrowControl;
 import app.ui.widget.ControlContainer;
@@ -27,23 +27,23 @@ public class PopupMenuScreen extends Screen {
             // Each button gets three separate RichText objects, in the highlighted, normal and
             // gray order SkinnedWidget takes them. Each one is sized to match its button (85 x 41
             // here).
-            RichText playHl = new RichText("PLAY", Font.get("text_normal_hdr"), 85, 41);
+            RichText playHl = new RichText("PLAY", FontLoader.getFont("text_normal_hdr"), 85, 41);
             playHl.setHorizontalAlignment(RichText.CENTER);
             playHl.setVerticalAlignment(RichText.MIDDLE);
-            RichText playNormBackground = new RichText("PLAY", Font.get("text_normal_hdr"), 85, 41);
+            RichText playNormBackground = new RichText("PLAY", FontLoader.getFont("text_normal_hdr"), 85, 41);
             playNormBackground.setHorizontalAlignment(RichText.CENTER);
             playNormBackground.setVerticalAlignment(RichText.MIDDLE);
-            RichText playGray = new RichText("PLAY", Font.get("text_normal_hdr"), 85, 41);
+            RichText playGray = new RichText("PLAY", FontLoader.getFont("text_normal_hdr"), 85, 41);
             playGray.setHorizontalAlignment(RichText.CENTER);
             playGray.setVerticalAlignment(RichText.MIDDLE);
             popupContainer.addControl(new SkinnedWidget("playMovieButton", 85, 41, playHl, playNormBackground, playGray));
-            RichText mainMenuHl = new RichText("MAIN MENU", Font.get("text_normal_hdr"), 189, 41);
+            RichText mainMenuHl = new RichText("MAIN MENU", FontLoader.getFont("text_normal_hdr"), 189, 41);
             mainMenuHl.setHorizontalAlignment(RichText.CENTER);
             mainMenuHl.setVerticalAlignment(RichText.MIDDLE);
-            RichText mainMenuNormBackground = new RichText("MAIN MENU", Font.get("text_normal_hdr"), 189, 41);
+            RichText mainMenuNormBackground = new RichText("MAIN MENU", FontLoader.getFont("text_normal_hdr"), 189, 41);
             mainMenuNormBackground.setHorizontalAlignment(RichText.CENTER);
             mainMenuNormBackground.setVerticalAlignment(RichText.MIDDLE);
-            RichText mainMenuGray = new RichText("MAIN MENU", Font.get("text_normal_hdr"), 189, 41);
+            RichText mainMenuGray = new RichText("MAIN MENU", FontLoader.getFont("text_normal_hdr"), 189, 41);
             mainMenuGray.setHorizontalAlignment(RichText.CENTER);
             mainMenuGray.setVerticalAlignment(RichText.MIDDLE);
             popupContainer.addControl(new SkinnedWidget("mainMenuButton", 189, 41, mainMenuHl, mainMenuNormBackground, mainMenuGray));
@@ -56,23 +56,23 @@ public class PopupMenuScreen extends Screen {
             this.addControl(popupContainer);
             // Same popup bar built again with the SDR fonts and images
             ControlContainer popupContainer_SDR = new ControlContainer("popupContainer_SDR", 841, 110);
-            RichText playHl_SDR = new RichText("PLAY", Font.get("text_normal_sdr"), 85, 41);
+            RichText playHl_SDR = new RichText("PLAY", FontLoader.getFont("text_normal_sdr"), 85, 41);
             playHl_SDR.setHorizontalAlignment(RichText.CENTER);
             playHl_SDR.setVerticalAlignment(RichText.MIDDLE);
-            RichText playNormBackground_SDR = new RichText("PLAY", Font.get("text_normal_sdr"), 85, 41);
+            RichText playNormBackground_SDR = new RichText("PLAY", FontLoader.getFont("text_normal_sdr"), 85, 41);
             playNormBackground_SDR.setHorizontalAlignment(RichText.CENTER);
             playNormBackground_SDR.setVerticalAlignment(RichText.MIDDLE);
-            RichText playGray_SDR = new RichText("PLAY", Font.get("text_normal_sdr"), 85, 41);
+            RichText playGray_SDR = new RichText("PLAY", FontLoader.getFont("text_normal_sdr"), 85, 41);
             playGray_SDR.setHorizontalAlignment(RichText.CENTER);
             playGray_SDR.setVerticalAlignment(RichText.MIDDLE);
             popupContainer_SDR.addControl(new SkinnedWidget("playMovieButton_SDR", 85, 41, playHl_SDR, playNormBackground_SDR, playGray_SDR));
-            RichText mainMenuHl_SDR = new RichText("MAIN MENU", Font.get("text_normal_sdr"), 189, 41);
+            RichText mainMenuHl_SDR = new RichText("MAIN MENU", FontLoader.getFont("text_normal_sdr"), 189, 41);
             mainMenuHl_SDR.setHorizontalAlignment(RichText.CENTER);
             mainMenuHl_SDR.setVerticalAlignment(RichText.MIDDLE);
-            RichText mainMenuNormBackground_SDR = new RichText("MAIN MENU", Font.get("text_normal_sdr"), 189, 41);
+            RichText mainMenuNormBackground_SDR = new RichText("MAIN MENU", FontLoader.getFont("text_normal_sdr"), 189, 41);
             mainMenuNormBackground_SDR.setHorizontalAlignment(RichText.CENTER);
             mainMenuNormBackground_SDR.setVerticalAlignment(RichText.MIDDLE);
-            RichText mainMenuGray_SDR = new RichText("MAIN MENU", Font.get("text_normal_sdr"), 189, 41);
+            RichText mainMenuGray_SDR = new RichText("MAIN MENU", FontLoader.getFont("text_normal_sdr"), 189, 41);
             mainMenuGray_SDR.setHorizontalAlignment(RichText.CENTER);
             mainMenuGray_SDR.setVerticalAlignment(RichText.MIDDLE);
             popupContainer_SDR.addControl(new SkinnedWidget("mainMenuButton_SDR", 189, 41, mainMenuHl_SDR, mainMenuNormBackground_SDR, mainMenuGray_SDR));

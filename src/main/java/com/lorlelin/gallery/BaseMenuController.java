@@ -17,7 +17,7 @@ import app.playback.state.DiscManager2;
 import app.display.SceneManager;
 import app.ui.controller.PresentationController;
 import app.ui.tracking.Tracker;
-import app.core.media.AudioStreamInfo;
+import app.core.stream.AudioStreamInfo;
 import com.lorlelin.menu.MenuNames;
 import com.lorlelin.menu.FeatureKeys;
 import com.lorlelin.menu.MenuUtility;
@@ -160,9 +160,9 @@ public abstract class BaseMenuController extends PresentationController {
 					// elsewhere from the main container only.
 					if (!VenueClient.getInstance().isConnected()
 						|| MenuUtility2.BDTRACK_LEGACY_MODE) {
-						presentation.removeItem(dataOptionsButton);
+						presentation.removeControl(dataOptionsButton);
 						if (dataOptionsSelector != null) {
-							presentation.removeItem(dataOptionsSelector);
+							presentation.removeControl(dataOptionsSelector);
 						}
 						Logger.log("BDTrack: \"Data Options\" button removed from menu.", 50);
 					}
@@ -501,7 +501,7 @@ public abstract class BaseMenuController extends PresentationController {
 			//Initializing animation
 			if (menuContainer instanceof TransitionContainer) {
 				if (((TransitionContainer)menuContainer).getTransition() instanceof PageTransition)
-					((TransitionContainer)menuContainer).getTransition().applyTransition(
+					((PageTransition)((TransitionContainer)menuContainer).getTransition()).applyTransition(
 					    menuContainer.getPreviousFocus(), menuContainer.getFocusedControl(),
 					    menuContainer.getFocusedControl(),
 					    ((TransitionContainer)menuContainer).getLayout());
@@ -728,7 +728,7 @@ public abstract class BaseMenuController extends PresentationController {
 			if(presentation.getOwner() != null){
 				// With an overlay screen active, DOWN dismisses the overlay instead of closing
 				// this presentation.
-				if(MenuUtility.isOverlayScreenActive()){
+				if(MenuUtility.isCreditsPopupVisible()){
 					ScreenManager.getInstance().deactivateScreenFrom(ScreenManager.getInstance().getCurrentScreen(), ScreenManager.getInstance().getCurrentScreen(), null, false);
 				}else{
 					Tracker.trackSelect();
@@ -744,7 +744,7 @@ public abstract class BaseMenuController extends PresentationController {
 			// Start of Key Hold timer control based on the key code
 			startHoldTimer(sender, eventData);
 			if (MenuUtility2.isBingeUI() && presentation.getOwner() != null) {
-				if (MenuUtility.isOverlayScreenActive()) {
+				if (MenuUtility.isCreditsPopupVisible()) {
 					ScreenManager.getInstance().deactivateScreenFrom(ScreenManager.getInstance().getCurrentScreen(), ScreenManager.getInstance().getCurrentScreen(), null, false);
 					break;
 				}
@@ -1124,28 +1124,28 @@ public void SF_PlayAll_D_onOK(Object sender, Object eventData) {
 }
 
 public void previews_onOK(Object sender, Object eventData) {
-	MenuUtility.enterMainFeatureState(sender,eventData,presentation,true);
+	MenuUtility.playMenuTrailerInternal(sender,eventData,presentation,true);
 }
 
 public void Previews_onOK(Object sender, Object eventData) {
-	MenuUtility.enterMainFeatureState(sender,eventData,presentation,true);
+	MenuUtility.playMenuTrailerInternal(sender,eventData,presentation,true);
 }
 
 public void Previews_A_onOK(Object sender, Object eventData) {
-	MenuUtility.enterMainFeatureState(sender,eventData,presentation,true);
+	MenuUtility.playMenuTrailerInternal(sender,eventData,presentation,true);
 }
 
 public void Previews_B_onOK(Object sender, Object eventData) {
-	MenuUtility.enterMainFeatureState(sender,eventData,presentation,true);
+	MenuUtility.playMenuTrailerInternal(sender,eventData,presentation,true);
 }
 
 public void Previews_C_onOK(Object sender, Object eventData) {
-	MenuUtility.enterMainFeatureState(sender,eventData,presentation,true);
+	MenuUtility.playMenuTrailerInternal(sender,eventData,presentation,true);
 }
 
 
 public void Previews_D_onOK(Object sender, Object eventData) {
-	MenuUtility.enterMainFeatureState(sender,eventData,presentation,true);
+	MenuUtility.playMenuTrailerInternal(sender,eventData,presentation,true);
 }
 
 // Added for Data Options Button (Audio & Subtitle menus)
@@ -1270,7 +1270,7 @@ public void play_Movie_Trivia_onOK(Object sender, Object eventData) {
     // The menu position is saved before playback so the menu can be restored later. The path sent
     // to the log is bdTrackName plus "/play_feature".
     MenuUtility.rememberMenuPosition(sender, true);
-	MenuUtility.selectMenuItemDefault((Control) sender, eventData);
+	MenuUtility.activateHighlightDefault((Control) sender, eventData);
 	MenuUtility.sleep(350L);
 	MenuUtility.applyCommentaryOnly(true);
 	MenuUtility.getTriviaFeatureId();
@@ -1283,7 +1283,7 @@ public void play_Movie_Trivia_onOK(Object sender, Object eventData) {
 
 		// The first container whose ID starts with "instructions", in any case, is used. If none
 		// matches, the field keeps its previous value.
-		Iterator itr = presentation.controlIterator();
+		Iterator itr = presentation.getControls().iterator();
 		while(itr.hasNext()) {
 			Object obj = itr.next();
 			if (!(obj instanceof ControlContainer))
@@ -1907,7 +1907,7 @@ public void play_Movie_Trivia_onOK(Object sender, Object eventData) {
 			Object chObj = itrChild.next();
 			if (chObj instanceof SkinnedWidget) {
 				SkinnedWidget btn = (SkinnedWidget)chObj;
-				MenuUtility.setButtonRuntime(btn);
+				MenuUtility.refreshTimecodeText(btn);
 			}
 		}
 	}

@@ -1,10 +1,10 @@
 package com.lorlelin.gallery;
 
-import app.config.AppConfig;
+import app.core.AppConfig;
 import app.playback.state.DiscManager2;
 import app.playback.state.PlaybackState;
 import app.playback.state.Playlist;
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.ui.Screen;
 import app.ui.tracking.Tracker;
 import app.ui.widget.AnimatedSprite;
@@ -15,7 +15,7 @@ import app.ui.widget.Renderer;
 import app.ui.widget.SkinnedWidget;
 import app.ui.widget.transition.Layout;
 import app.ui.widget.transition.TransitionContainer;
-import com.lorlelin.audio.controller.AudioMenuController;
+import com.lorlelin.chapters.AudioMenu;
 import com.lorlelin.animation2.PageAnimations;
 import com.lorlelin.bdtrack.VenueClientWrapper;
 import com.lorlelin.value.PlaybackMarker;
@@ -142,7 +142,7 @@ public class FirstTierMenu extends SelectorMenu {
 		originalY = currentContainer.getY();
 		if (MenuUtility.isMenuStateActive()) {
 			presentation.setKeyConsuming(false);
-			PresentationRegistry.getInstance().dispatchEvent(null,
+			ScreenManager.getInstance().dispatchEvent(null,
 					"onPopUpOpening");
 			currentContainer.setVisible(visible);
 		} else{
@@ -254,7 +254,7 @@ public class FirstTierMenu extends SelectorMenu {
 				pipContainer.setVisible(false);
 			if (null != fmContainer)
 				fmContainer.setVisible(false);
-			if (MenuUtility.hasPlaylistChapters(nextVAMPiece) && !MenuUtility.isUpscalingEnabled()) {
+			if (MenuUtility.isPlaylistChapters(nextVAMPiece) && !MenuUtility.isUpscalingEnabled()) {
 				sdContainer.setVisible(true);
 				currentContainer = sdContainer;
 			} else if ((null != vamPUContainer_SDR) && AppConfig.IS_UHD_DISC && MenuUtility.isCurrentStatePlayAll()) {
@@ -276,7 +276,7 @@ public class FirstTierMenu extends SelectorMenu {
 			sdContainer.setVisible(false);
 			if (null != pipContainer)
 				pipContainer.setVisible(false);
-			if (MenuUtility.hasPlaylistChapters(nextVAMPiece) && !MenuUtility.isUpscalingEnabled()) {
+			if (MenuUtility.isPlaylistChapters(nextVAMPiece) && !MenuUtility.isUpscalingEnabled()) {
 				sdContainer.setVisible(true);
 				currentContainer = sdContainer;
 			} else if ((null != vamPUContainer_SDR) && AppConfig.IS_UHD_DISC && MenuUtility.isCurrentStatePlayAll()) {
@@ -322,7 +322,7 @@ public class FirstTierMenu extends SelectorMenu {
 
 			this.currentContainer.setVisible(false);
 			hideSelector();
-			PresentationRegistry.getInstance().dispatchEvent(null, "onPopUpClosed");
+			ScreenManager.getInstance().dispatchEvent(null, "onPopUpClosed");
 		} else {
 			this.currentContainer.setVisible(false);
 		}
@@ -494,17 +494,17 @@ public class FirstTierMenu extends SelectorMenu {
 	 */
 	public void firstTierMenu_onUserEvent(Object screen, Object data) {
 		if (data instanceof SubtitleMarker) {
-			PresentationRegistry.getInstance().closeScreen(PresentationRegistry.getInstance().getCurrentScreen(), "no", true);
+			ScreenManager.getInstance().closeScreen(ScreenManager.getInstance().getCurrentScreen(), "no", true);
 		} else if (data instanceof StreamTypeHolder) {
 			StreamTypeHolder streamTypeHolder = (StreamTypeHolder) data;
 			String streamType = streamTypeHolder.getStreamType();
 			if (streamType.equals("subtitle") ||
 					(streamType.equals("audio") &&
-							!(((Screen) screen).getController() instanceof AudioMenuController)))  {
+							!(((Screen) screen).getController() instanceof AudioMenu)))  {
 				// Audio changes close the screen unless this screen's controller is the audio menu
 				// controller.
-				PresentationRegistry.getInstance().closeScreenFrom(
-						PresentationRegistry.getInstance().getCurrentScreen(), null, null, false);
+				ScreenManager.getInstance().closeScreenFrom(
+						ScreenManager.getInstance().getCurrentScreen(), null, null, false);
 			} else if("commentary_extras_on".equals(streamType)) {
 				Control controlToSelect = null;
 				if(getCurrentContainer()== featurePUContainer) {
@@ -658,7 +658,7 @@ public class FirstTierMenu extends SelectorMenu {
 	}
 
 	public void fpu_TopMenuButton_onOK(Object screen, Object data) {
-		MenuUtility.selectMenuItemDefault((Control) screen, data);
+		MenuUtility.activateHighlightDefault((Control) screen, data);
 		MenuUtility.sleep(350L);
 		moveToNextStateAction("MAIN_MENU", true);
 	}
@@ -666,14 +666,14 @@ public class FirstTierMenu extends SelectorMenu {
 		vpu_TopMenuButton_onOK(screen, data);
 	}
 	public void vpu_TopMenuButton_onOK(Object screen, Object data) {
-		MenuUtility.selectMenuItemDefault((Control) screen, data);
+		MenuUtility.activateHighlightDefault((Control) screen, data);
 		MenuUtility.sleep(350L);
 		MenuUtility.trailerMode = true;
 		AnalyticsReporter.setActive(false);
 		moveToNextStateAction("MAIN_MENU", true);
 	}
 	public void sd_HomeButton_onOK(Object screen, Object data) {
-		MenuUtility.selectMenuItemDefault((Control) screen, data);
+		MenuUtility.activateHighlightDefault((Control) screen, data);
 		MenuUtility.sleep(350L);
 		if(MenuUtility2.TEMPLATE_TYPE == 7) {
 			onTriviaExit();
@@ -697,7 +697,7 @@ public class FirstTierMenu extends SelectorMenu {
 		MenuUtility.closeFeatureMenu(presentation, feature_pts);
 	}
 	public void puav_MainMenu_onOK(Object screen, Object data) {
-		MenuUtility.selectMenuItemDefault((Control) screen, data);
+		MenuUtility.activateHighlightDefault((Control) screen, data);
 		MenuUtility.sleep(350L);
 		AnalyticsReporter.setActive(false);
 		moveToNextStateAction("MAIN_MENU", true);
@@ -708,9 +708,9 @@ public class FirstTierMenu extends SelectorMenu {
 	 * change run here without a patching step.
 	 */
 	public void puav_returnToFilm_onOK(Object screen, Object data) {
-		MenuUtility.selectMenuItemDefault((Control) screen, data);
+		MenuUtility.activateHighlightDefault((Control) screen, data);
 		MenuUtility.sleep(350L);
-		MenuUtility.clearSavedMenus();
+		MenuUtility.resetSavedMenus();
 		if (AnalyticsReporter.isActive()) {
 			moveToNextStateAction("MAIN_FEATURE", true);
 		} else {
@@ -726,7 +726,7 @@ public class FirstTierMenu extends SelectorMenu {
 	}
 
 	public void tm_PlayButton_onOK(Object screen, Object data) {
-        MenuUtility.selectMenuItemDefault((Control) screen, data);
+        MenuUtility.activateHighlightDefault((Control) screen, data);
         MenuUtility.sleep(350L);
 		if(MenuUtility.isTriviaFeature()){
 			MenuUtility.prepareTriviaFeature();
@@ -767,14 +767,14 @@ public class FirstTierMenu extends SelectorMenu {
 		}
 
 		SeekMarker seekMarker = new SeekMarker();
-		PresentationRegistry.getInstance().dispatchUserEvent(presentation, seekMarker);
+		ScreenManager.getInstance().dispatchUserEvent(presentation, seekMarker);
 	}
 	/**
 	 * Falls back to the subtitle menu when no setup screen is registered.
 	 */
 	private void openSetupMenu(Object screen, Object data) {
 		String setupMenu = MenuNames.SETUP_MENU;
-		Screen screenObj = PresentationRegistry.getInstance().getScreen(setupMenu);
+		Screen screenObj = ScreenManager.getInstance().getScreen(setupMenu);
 		if (screenObj == null)
 			setupMenu = MenuNames.SUBTITLE_MENU;
 		MenuUtility.openMenuItem(setupMenu, presentation, screen, data);
@@ -908,7 +908,7 @@ public class FirstTierMenu extends SelectorMenu {
 		activeControl = controlContainer.getControlAt(controlContainer.getSelectedIndex());
 		if (null == activeControl)
 			return;
-		MenuUtility.setActivationHighlight(activeControl, data, true);
+		MenuUtility.activateHighlight(activeControl, data, true);
 	}
 
 	/**
@@ -971,7 +971,7 @@ public class FirstTierMenu extends SelectorMenu {
 		presentation.getControl(tm_PlayButtonID).setVisible(true);
 
         Control c = (Control) screen;
-        MenuUtility.setActivationHighlight(c, arguments, false);
+        MenuUtility.activateHighlight(c, arguments, false);
         MenuUtility.markItemActive(c);
 		MenuUtility.sleep(350L);
 
@@ -1138,10 +1138,10 @@ public class FirstTierMenu extends SelectorMenu {
 	}
 
 	public void fm_HomeButtonclose_onOK(Object screen, Object data) {
-		MenuUtility.selectMenuItemDefault((Control) screen, data);
+		MenuUtility.activateHighlightDefault((Control) screen, data);
 		MenuUtility.sleep(350L);
 		PlaybackMarker marker = new PlaybackMarker();
-		PresentationRegistry.getInstance().dispatchUserEvent(presentation, marker);
+		ScreenManager.getInstance().dispatchUserEvent(presentation, marker);
 		moveToNextStateAction("MAIN_MENU", true);
 	}
 
@@ -1156,16 +1156,16 @@ public class FirstTierMenu extends SelectorMenu {
 		MenuUtility.sleep(350L);
 		SeekMarker seekMarker = new SeekMarker();
 		PlaybackMarker playbackMarker = new PlaybackMarker();
-		PresentationRegistry.getInstance().dispatchUserEvent(presentation, seekMarker);
-		PresentationRegistry.getInstance().dispatchUserEvent(presentation, playbackMarker);
-		PresentationRegistry.getInstance().openScreen(MenuNames.TIMELINE, null, data);
+		ScreenManager.getInstance().dispatchUserEvent(presentation, seekMarker);
+		ScreenManager.getInstance().dispatchUserEvent(presentation, playbackMarker);
+		ScreenManager.getInstance().openScreen(MenuNames.TIMELINE, null, data);
 	}
 
 	public void pip_HomeButtonclose_onOK(Object screen, Object data) {
-		MenuUtility.selectMenuItemDefault((Control) screen, data);
+		MenuUtility.activateHighlightDefault((Control) screen, data);
 		MenuUtility.sleep(350L);
 		SeekMarker seekMarker = new SeekMarker();
-		PresentationRegistry.getInstance().dispatchUserEvent(presentation, seekMarker);
+		ScreenManager.getInstance().dispatchUserEvent(presentation, seekMarker);
 		moveToNextStateAction("MAIN_MENU", true);
 	}
 
@@ -1181,10 +1181,10 @@ public class FirstTierMenu extends SelectorMenu {
 	 * True only when the resume menu is registered and currently on the screen stack.
 	 */
 	protected boolean isResumeMenuShowing(){
-		Screen obj = PresentationRegistry.getInstance().getScreen(MenuNames.RESUME_MENU);
+		Screen obj = ScreenManager.getInstance().getScreen(MenuNames.RESUME_MENU);
 		if(null==obj)
 			return false;
-		return PresentationRegistry.getInstance().getScreenStack().contains(obj);
+		return ScreenManager.getInstance().getScreenStack().contains(obj);
 	}
 
 	/**

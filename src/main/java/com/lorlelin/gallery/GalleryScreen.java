@@ -1,13 +1,13 @@
 package com.lorlelin.gallery;
 
-import platform.util.DebugStats;
-import platform.util.Logger;
-import platform.input.KeyCodes;
-import platform.media.MediaClock;
+import app.core.DebugStats;
+import app.core.Logger;
+import app.input.KeyCodes;
+import app.playback.MediaClock;
 import app.playback.state.DiscManager2;
 import app.playback.state.Playlist;
-import platform.ui.presentation.PresentationController;
-import platform.ui.resources.Fonts;
+import app.ui.controller.PresentationController;
+import app.ui.resource.FontLoader;
 import app.ui.tracking.ResourceLoader;
 import app.ui.widget.ArrowControl;
 import app.ui.widget.Control;
@@ -1273,7 +1273,7 @@ public class GalleryScreen extends PresentationController {
 		String[] slides = (String[]) MenuUtility2.slideShowSlidesText.get(aCatIndex + "");
 
 		for (int i = 0; i < slides.length; i++) {
-			RichText text = new RichText(slides[i], Fonts.getFont("GalleryFont"), 476, 545);
+			RichText text = new RichText(slides[i], FontLoader.getFont("GalleryFont"), 476, 545);
 			int heightSlides = (int) Math.ceil(text.getLayoutBounds().height / 45.0);
 
 			ControlOwner owner = new ControlOwner(486, heightSlides * 45);

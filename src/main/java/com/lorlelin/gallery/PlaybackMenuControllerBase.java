@@ -3,11 +3,11 @@ package com.lorlelin.gallery;
 import util.store.ConfigParser;
 import app.core.AppConfig;
 import app.core.Logger;
-import app.core.disc.AudioStreamInfo;
+import app.core.stream.AudioStreamInfo;
 import app.core.disc.DiscDataStore;
 import app.core.disc.PlaylistEntry;
-import app.core.disc.Stream;
-import app.core.disc.StreamInfo;
+import app.media.stream.Stream;
+import app.media.stream.StreamInfo;
 import app.input.KeyCodes;
 import app.lang.Languages;
 import app.playback.ChapterProvider;
@@ -19,7 +19,7 @@ import app.playback.state.Playlist;
 import app.res.ResourceRepo;
 import app.res.ResourceTable;
 import app.display.SceneManager;
-import app.text.ResourceRegistry;
+import app.resource.ResourceRegistry;
 import app.ui.EventBus;
 import app.ui.Screen;
 import app.ui.ScreenManager;
@@ -33,8 +33,8 @@ import app.ui.widget.ControlContainer;
 import app.ui.widget.Drawable;
 import app.ui.widget.Renderer;
 import app.ui.widget.TickTimer;
-import app.xml.sax.ParseException;
-import app.xml.sax.XmlInput;
+import org.xml.sax.SAXException;
+import org.xml.sax.InputSource;
 
 import app.disc.PlaylistRegistry;
 import app.episode.EpisodeInfo;
@@ -57,7 +57,7 @@ import com.lorlelin.menu.MenuUtility2;
 import com.lorlelin.menu.MoreMenuNames;
 import com.lorlelin.menu.Setting;
 import com.lorlelin.menu.stereo.Stereo3DController;
-import com.lorlelin.menu3.SessionManager;
+import com.lorlelin.session.SessionManager;
 import com.lorlelin.state.vam.FeatureMedia;
 import com.lorlelin.state.vam.ForcedTrailer;
 import com.lorlelin.state.vam.Gallery;
@@ -136,7 +136,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 
 			if ("".equals(MenuUtility.getCurrentMenuId()))
 			{
-				MenuUtility.clearSavedMenus();
+				MenuUtility.resetSavedMenus();
 			}
 			// The current Tracker setting is saved before it is turned off. The matching branch in
 			// playbackMenu_onStateEnd restores it when the feature, VAM, gallery or PIP state
@@ -217,19 +217,19 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 				// Sources are tried in order: the feature XML, then resources_eng.xml, then
 				// resources.xml. A parse or I/O failure is only logged, and the repository is
 				// still built from whatever the table holds.
-				String xmlFile = MenuUtility.getFeatureXmlPath();
+				String xmlFile = MenuUtility.getBaseSuffixPath();
 				if (new File(xmlFile).exists())
 				{
-					ConfigParser.parse(new XmlInput(new InputStreamReader(new FileInputStream(xmlFile), "UTF-8")), table,
+					ConfigParser.parse(new InputSource(new InputStreamReader(new FileInputStream(xmlFile), "UTF-8")), table,
 							"");
 				}
 				else
 				{
 					if (new File(AppConfig.RESOURCES_PATH + "resources_eng.xml").exists())
-						ConfigParser.parse(new XmlInput(new InputStreamReader(new FileInputStream(AppConfig.RESOURCES_PATH
+						ConfigParser.parse(new InputSource(new InputStreamReader(new FileInputStream(AppConfig.RESOURCES_PATH
 								+ "resources_eng.xml"), "UTF-8")), table, "");
 					else
-						ConfigParser.parse(new XmlInput(new InputStreamReader(new FileInputStream(AppConfig.RESOURCES_PATH
+						ConfigParser.parse(new InputSource(new InputStreamReader(new FileInputStream(AppConfig.RESOURCES_PATH
 								+ "resources.xml"), "UTF-8")), table, "");
 				}
 			}
@@ -238,7 +238,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 				Logger.log("Exception while loading - FileNotFoundException: " + fnfe.getMessage(), 100);
 				fnfe.printStackTrace();
 			}
-			catch (ParseException saxe)
+			catch (SAXException saxe)
 			{
 				saxe.printStackTrace();
 				Logger.log("Exception while loading - SAXException: " + saxe.getMessage(), 100);
@@ -281,7 +281,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 
 			if (eb != null)
 			{
-				String gipFileName = MenuUtility.findGipEventsFile();
+				String gipFileName = MenuUtility.getGipEventsFilePath();
 				if (gipFileName != null)
 				{
 					Logger.log("Loading GiP events file: \"" + gipFileName + "\"", 40);
@@ -622,7 +622,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 			if (AnalyticsReporter.hasEpisodeProgress() && MenuUtility.isMenuReady())
 			{
 
-				MenuUtility.clearSavedMenus();
+				MenuUtility.resetSavedMenus();
 
 				// The next disc index is the current one plus 1. For example, disc index 2 of a
 				// 4-disc set gives 3, and 3 < 4, so the episode list opens on the first episode of
@@ -658,7 +658,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 
 				if (obj instanceof EpisodeInfo)
 				{
-					MenuUtility.clearSavedMenus();
+					MenuUtility.resetSavedMenus();
 					MenuUtility.setLastButtonId(((EpisodeInfo) obj).getSafeName());
 					MenuUtility.setCurrentMenuId(MenuNames.EPISODES_SELECTION_MENU);
 					MenuUtility.savedMenuOrder.add(MenuNames.FIRST_TIER_MENU);
@@ -668,17 +668,17 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 				}
 				else
 				{
-					MenuUtility.clearSavedMenus();
+					MenuUtility.resetSavedMenus();
 				}
 			}
 			else
 			{
-				MenuUtility.clearSavedMenus();
+				MenuUtility.resetSavedMenus();
 			}
 		}
 		else
 		{
-			MenuUtility.clearSavedMenus();
+			MenuUtility.resetSavedMenus();
 		}
 	}
 
@@ -744,7 +744,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 						else
 						{
 							// check if the state is not completed
-							MenuUtility.clearSavedMenus();
+							MenuUtility.resetSavedMenus();
 							MenuUtility.savedMenuOrder.add(MenuNames.FIRST_TIER_MENU);
 							MenuUtility.savedMenus
 									.put(MenuNames.FIRST_TIER_MENU,
@@ -759,7 +759,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 					{
 						if (MenuUtility.inTrailerPlayback)
 						{
-							MenuUtility.clearSavedMenus();
+							MenuUtility.resetSavedMenus();
 							MenuUtility.savedMenuOrder.add(MenuNames.FIRST_TIER_MENU);
 							MenuUtility.savedMenus.put(MenuNames.FIRST_TIER_MENU, "tm_PlayButton");
 							MenuUtility.setLastButtonId(null);
@@ -779,7 +779,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 						&& MenuUtility.inTrailerPlayback)
 				{
 
-					MenuUtility.clearSavedMenus();
+					MenuUtility.resetSavedMenus();
 					MenuUtility.savedMenuOrder.add(MenuNames.FIRST_TIER_MENU);
 
 					setPreviewsOrPlayButton();
@@ -843,7 +843,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 			// The saved menu state has already been consumed by showMenus or the menu open above.
 			// Every MAIN_MENU presentation clears it so the next return starts fresh.
 			lastState = null;
-			MenuUtility.clearSavedMenus();
+			MenuUtility.resetSavedMenus();
 			MenuUtility.setMenuReady(false);
 			MenuUtility.inTrailerPlayback = false;
 			MenuNavigation.pendingFlag = false;
@@ -989,7 +989,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 			if (isSyncRequired)
 			{
 				FeatureMedia featureMedia = (FeatureMedia) DiscManager2.getInstance().getCurrentState();
-				VenueClientWrapper.getInstance().sendPosition(featureMedia.getCurrentPlaylist(), mediaTime);
+				VenueClientWrapper.getInstance().sendStartIfReady(featureMedia.getCurrentPlaylist(), mediaTime);
 			}
 
 			MenuUtility.setLastPlaybackTime(mediaTime);
@@ -1272,7 +1272,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 		{
 			int discIndex = DiscDataStore.objFromBin.getDiscIndex(AppConfig.DISC_ID);
 
-			MenuUtility.clearSavedMenus();
+			MenuUtility.resetSavedMenus();
 
 			// A disc index below length - 1 means this is not the last disc. Only then does the
 			// menu return to episode selection instead of the previews or extras button.
@@ -1425,7 +1425,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 			}
 			else
 			{
-				MenuUtility.clearSavedMenus();
+				MenuUtility.resetSavedMenus();
 
 				MenuUtility.setCurrentMenuId(MenuNames.EXTRAS_MENU);
 
@@ -1997,7 +1997,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 						ScreenManager.getInstance().closeScreenFrom(current, presentation, "no", false);
 					}
 
-					FirstTierMenuController controller = (FirstTierMenuController) ScreenManager.getInstance()
+					FirstTierMenu controller = (FirstTierMenu) ScreenManager.getInstance()
 							.getScreen(MenuNames.FIRST_TIER_MENU).getController();
 
 					// hide the highlight, after reset
@@ -2036,7 +2036,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 			}
 			else
 			{
-				FirstTierMenuController controller = (FirstTierMenuController) ScreenManager.getInstance()
+				FirstTierMenu controller = (FirstTierMenu) ScreenManager.getInstance()
 						.getScreen(MenuNames.FIRST_TIER_MENU).getController();
 				// hide the highlight, after reset
 				controller.getMainContainer().setVisible(false);
@@ -2224,7 +2224,7 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 		Renderer.getInstance().suspend();
 
 		if(MenuUtility.isMainFeatureState()){
-			MenuUtility.clearSavedMenus();
+			MenuUtility.resetSavedMenus();
 		}
 		
 		int menuSize = MenuUtility.savedMenuOrder.size();

@@ -20,8 +20,8 @@ import app.ui.widget.Control;
 import app.ui.widget.Drawable;
 import app.ui.widget.Renderer;
 import app.state.MainFeatureState;
-import com.lorlelin.menu.FeatureSelection;
-import com.lorlelin.menu.MenuConfig;
+import com.lorlelin.menu.FeatureKeys;
+import com.lorlelin.menu.MenuUtility2;
 import com.lorlelin.menu.MenuNames;
 import com.lorlelin.menu.MenuUtility;
 import com.lorlelin.menu.Setting;
@@ -61,7 +61,7 @@ public class ResumeMenu extends BaseMenuController {
 	{
 		// On a device the app-return flag comes from AnalyticsReporter; on PC only a debug setting
 		// simulates it. The flag is cleared first so a later load does not take this path again.
-		if(((!AppConfig.isOnPC && AnalyticsReporter.isReturningFromApp()) ||(AppConfig.isOnPC && MenuConfig.DEBUG_SIMULATE_APP_RETURN_ON_PC)))
+		if(((!AppConfig.isOnPC && AnalyticsReporter.isReturningFromApp()) ||(AppConfig.isOnPC && MenuUtility2.DEBUG_SIMULATE_APP_RETURN_ON_PC)))
 		{			
 			AnalyticsReporter.setReturningFromApp(false);
 			cameFromTitle = true;
@@ -71,7 +71,7 @@ public class ResumeMenu extends BaseMenuController {
 				MenuUtility.returnFromGallery2(lastButtonStr);
 			else if (lastButtonStr.startsWith("Trivia")){
 				SaveResumeManager.loadWarningsFlagsFromGPRs();
-				if (MenuConfig.CURRENT_MENU_LANGUAGE != Languages.DEFAULT){
+				if (MenuUtility2.CURRENT_MENU_LANGUAGE != Languages.DEFAULT){
 					AnalyticsReporter.setMenuLanguage(ResumeState.getInstance().getMenuLanguage());
 				}
 				MenuUtility.returnFromTrivia2(lastButtonStr);
@@ -197,7 +197,7 @@ public class ResumeMenu extends BaseMenuController {
 		SaveResumeManager.saveMediaTime();
 		
 		// Disable Auto Stop when main feature plays.
-		if (MenuConfig.CAN_PLAY_3D && "MAIN_FEATURE".equals(stateToResume.getStateName())) {
+		if (MenuUtility2.CAN_PLAY_3D && "MAIN_FEATURE".equals(stateToResume.getStateName())) {
 			// Re-enabled in playbackListener_onMediaPresented when the resumed state is not the
 			// main menu.
 			Stereo3DController.getInstance().setAutoStopDisabled(true);
@@ -225,7 +225,7 @@ public class ResumeMenu extends BaseMenuController {
 		//TODO: possible make this generic for all pushed menus using history property?
 		if (cameFromTitle){
 			//start runstate 
-			ScreenManager.getInstance().loadScreen(ScreenManager.getInstance().getRunStateScreen(), null, false);
+			ScreenManager.getInstance().openScreenChain(ScreenManager.getInstance().getRunStateScreen(), null, false);
 			ScreenManager.getInstance().closeScreen(presentation, new BooleanFlags(true, true));
 			// resume() and resumeMenu_onUnload read this flag, so it is cleared once the
 			// app-return path is done.
@@ -242,24 +242,24 @@ public class ResumeMenu extends BaseMenuController {
 			Setting rules = new Setting(3);
 			
 			// Force the option menu to load before showing
-			MenuUtility.clearSavedMenus();
-			ScreenManager.getInstance().loadScreen(MenuNames.FIRST_TIER_MENU, null, rules);
+			MenuUtility.resetSavedMenus();
+			ScreenManager.getInstance().openScreen(MenuNames.FIRST_TIER_MENU, null, rules);
 			presentation.setVisible(true);
 			presentation.setActive(false);
 			
-			ScreenManager.getInstance().loadScreen(MenuNames.RESUME_MENU, null, false);
+			ScreenManager.getInstance().openScreenChain(MenuNames.RESUME_MENU, null, false);
 			// Child 0 of the resume container is highlighted as the default selection.
 			getMainContainer().getChild(0).setHighlighted(true);
 		}
 		else {
 			// Enable Auto Stop behavior only once main feature has actually started
-			if (MenuConfig.CAN_PLAY_3D) Stereo3DController.getInstance().setAutoStopDisabled(false);
+			if (MenuUtility2.CAN_PLAY_3D) Stereo3DController.getInstance().setAutoStopDisabled(false);
 			
 			// Make option menu visible
 			presentation.setVisible(true);
 			
 			// Change the default selection to 'yesButton'
-			ScreenManager.getInstance().loadScreen(MenuNames.RESUME_MENU, null, false);
+			ScreenManager.getInstance().openScreenChain(MenuNames.RESUME_MENU, null, false);
 			getMainContainer().getChild(0).setHighlighted(true);
 		}
 
@@ -292,11 +292,11 @@ public class ResumeMenu extends BaseMenuController {
 		if (!presentation.isActive()) return;
 
 		// Reset active status for controls and animators
-		ScreenManager.getInstance().resetActiveStatus(presentation, presentation, null, false);
+		ScreenManager.getInstance().closeScreenFrom(presentation, presentation, null, false);
 		MediaClock.getInstance().setRate(1.0f);
 
 		// Re-enable Auto 3D if it can play
-		if (MenuConfig.CAN_PLAY_3D) {
+		if (MenuUtility2.CAN_PLAY_3D) {
 			PlaybackState youShouldNotPlay3Dstate = DiscManager2.getInstance().getCurrentState();
 			// Auto 3D is re-enabled in every state except the main feature.
 			if(!"MAIN_FEATURE".equals(youShouldNotPlay3Dstate.getStateName()))
@@ -304,7 +304,7 @@ public class ResumeMenu extends BaseMenuController {
 		}
 		
 		// reset spinners
-		ScreenManager.getInstance().resetSpinners(presentation, presentation, null, false);
+		ScreenManager.getInstance().deactivateScreenFrom(presentation, presentation, null, false);
 
 		// reset resolution
 		if(resetGraphicsOnExit) {
@@ -324,7 +324,7 @@ public class ResumeMenu extends BaseMenuController {
 	public void resumeToTopMenu()
 	{
 		//start runstate 
-		ScreenManager.getInstance().loadScreen(ScreenManager.getInstance().getRunStateScreen(), null, false);
+		ScreenManager.getInstance().openScreenChain(ScreenManager.getInstance().getRunStateScreen(), null, false);
 		DiscManager2.getInstance().startState("MAIN_MENU");
 		ScreenManager.getInstance().closeScreen(presentation, new BooleanFlags(true));
 	}
@@ -431,7 +431,7 @@ public class ResumeMenu extends BaseMenuController {
 	protected void activateTopMenu() {
 		// The top menu screen must be registered, since only a null root control is handled.
 		Screen topMenu = ScreenManager.getInstance().getScreen(MenuNames.FIRST_TIER_MENU);
-		Drawable cc = topMenu.getRootControl();
+		Drawable cc = topMenu.rootComponent;
 		if(cc==null) return;
 		// TODO: Should use cc.setActive(true); but needs to be fixed in gui.controls first
 		cc.setVisible(true);
@@ -462,17 +462,17 @@ public class ResumeMenu extends BaseMenuController {
 			// TODO: fix menu timer issue (timer reset before menu loads)
 			DebugStats.sleep(400L);
 			presentation.setVisible(false);
-			ScreenManager.getInstance().resetActiveStatus(ScreenManager.getInstance().getScreen(MenuNames.FIRST_TIER_MENU), null, null, false);
+			ScreenManager.getInstance().closeScreenFrom(ScreenManager.getInstance().getScreen(MenuNames.FIRST_TIER_MENU), null, null, false);
 		}
 		
-		ScreenManager.getInstance().loadScreen(ScreenManager.getInstance().getRunStateScreen(), null, false);
+		ScreenManager.getInstance().openScreenChain(ScreenManager.getInstance().getRunStateScreen(), null, false);
 		
-		ScreenManager.getInstance().resetSpinners(presentation, presentation, null, false);
+		ScreenManager.getInstance().deactivateScreenFrom(presentation, presentation, null, false);
 		DiscManager2.getInstance().startState("POST_RESUME_DUMMY");
 		MediaClock.getInstance().setRate(1.0f);
 		ScreenManager.getInstance().closeScreen(presentation, new BooleanFlags(false));
 		
-		if (MenuConfig.IS_BRANCHING_DISC)
+		if (MenuUtility2.IS_BRANCHING_DISC)
 		{
 			// update analytics for start of new session
 			AnalyticsReporter.setSessionResumed(false);
@@ -480,16 +480,16 @@ public class ResumeMenu extends BaseMenuController {
 			
 			// Reset the session time save resume manger so it will reset the BookMark and disc info
 			SaveResumeManager.resetSession();
-			MenuConfig.switchToRated();
+			MenuUtility2.switchToRated();
 			// Must re-init the VAM group because switch to rated will change it
 			AnalyticsReporter.initVAMGroup();
 			// Because we are switching to rated MUST set this or Warnings and studio logo will play
-			FeatureSelection.currentFeature = MenuConfig.FEATURE_1;
+			FeatureKeys.currentFeature = MenuUtility2.FEATURE_1;
 		}	
 		
 
 		if (MenuUtility.isVamFeature() || MenuUtility.isTriviaFeature()) {
-		    MenuUtility.resetFeatureState();
+		    MenuUtility.getFeatureIdForMenu();
 		}
 		
 		Logger.log("Resume menu.noButton_onOK()");

@@ -2,11 +2,11 @@ package com.lorlelin.gallery;
 
 import app.core.AppConfig;
 import app.core.DebugStats;
-import app.core.media.MarkInfo;
+import app.common.data.MarkInfo;
 import app.playback.ChapterProvider;
 import app.playback.state.DiscManager2;
 import app.playback.state.PlaybackState;
-import app.ui.action.PresentationController;
+import app.ui.controller.PresentationController;
 import app.ui.tracking.Tracker;
 import app.ui.widget.Control;
 import app.ui.widget.Renderer;

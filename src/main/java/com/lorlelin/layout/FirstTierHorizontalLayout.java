@@ -5,7 +5,7 @@ import app.ui.widget.Drawable;
 import app.ui.widget.SkinnedWidget;
 import app.ui.widget.transition.Layout;
 
-import app.util.Logger;
+import app.core.Logger;
 
 import java.awt.Rectangle;
 import java.util.LinkedList;

@@ -2,7 +2,7 @@ package com.lorlelin.layout;
 
 import app.animation.Animation;
 import app.animation.Transaction;
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.ui.widget.Control;
 import app.ui.widget.Renderer;
 import app.ui.widget.transition.Layout;
@@ -277,7 +277,7 @@ public class FlipTransition implements Transition {
     // mark the deleted items to fade out
     transaction.addCopies(fadeOutAnim, hideItems);
 
-    transaction.setTargetScreen(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+    transaction.setTargetScreen(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
 
     // At zero speed the transaction finishes on start, so the jump is drawn in one render on
     // resume.

@@ -2,7 +2,7 @@ package com.lorlelin.layout;
 
 import app.animation.Animation;
 import app.animation.Transaction;
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.ui.widget.Control;
 import app.ui.widget.Drawable;
 import app.ui.widget.transition.Layout;
@@ -142,7 +142,7 @@ public class SlideTransition implements Transition {
 
     animateItems(controlsVanishingOffScreen, controlsVisibleAtEnd, orderedControlsThatFit, itemRenderingOffset, transactionDirection, clipRect);
 
-    transaction.setTargetScreen(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+    transaction.setTargetScreen(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
 
     // The fade-ins below are added to the same, already started transaction, and start is called
     // again for them.

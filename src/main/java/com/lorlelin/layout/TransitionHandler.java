@@ -2,7 +2,7 @@ package com.lorlelin.layout;
 
 import app.animation.Animation;
 import app.animation.Transaction;
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.ui.widget.Control;
 import app.ui.widget.transition.Layout;
 import app.ui.widget.transition.Transition;
@@ -100,7 +100,7 @@ public class TransitionHandler implements Transition {
                     transaction.add(hControlAnimation);
                }
 
-               transaction.remove(PresentationRegistry.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
+               transaction.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
                if (reverse) {
                     transaction.start(false);
                } else {

@@ -1,6 +1,6 @@
 package com.lorlelin.menu;
 
-import app.common.DebugStats;
+import app.core.DebugStats;
 import com.lorlelin.menu.parser.LineListener;
 
 /**

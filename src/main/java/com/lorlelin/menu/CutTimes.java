@@ -1,8 +1,8 @@
 package com.lorlelin.menu;
 
-import app.common.AppConfig;
-import app.common.data.DiscDataStore;
-import app.common.data.PlaylistEntry;
+import app.core.AppConfig;
+import app.core.disc.DiscDataStore;
+import app.core.disc.PlaylistEntry;
 import app.playback.state.Playlist;
 import com.lorlelin.menu.parser.FileParser;
 import com.lorlelin.resume.AnalyticsReporter;

@@ -1,6 +1,6 @@
 package com.lorlelin.menu;
 
-import app.common.AppConfig;
+import app.core.AppConfig;
 
 /**
  * Sets menu statics for this disc; IS_BRANCHING_DISC and IS_VAM_NO_MENU_DISC must be set before

@@ -1,6 +1,6 @@
 package com.lorlelin.menu;
 
-import app.common.data.DiscDataStore;
+import app.core.disc.DiscDataStore;
 import app.playback.state.ChapterMediaStore;
 import java.util.HashMap;
 import java.util.Iterator;

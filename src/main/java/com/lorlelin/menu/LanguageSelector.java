@@ -1,6 +1,6 @@
 package com.lorlelin.menu;
 
-import app.common.data.StreamInfo;
+import app.media.stream.StreamInfo;
 import app.lang.Languages;
 import app.playback.ChapterProvider;
 import app.playback.state.DiscManager2;

@@ -1,28 +1,28 @@
 package com.lorlelin.menu;
 
-import platform.core.Logger;
-import platform.core.AppConfig;
-import platform.core.TransactionListener;
-import platform.core.DebugStats;
-import platform.core.disc.StreamInfo;
-import platform.core.disc.AudioStreamInfo;
-import platform.core.disc.DiscDataStore;
-import platform.core.disc.Stream;
-import platform.core.disc.StreamTokenMatcher;
-import platform.lang.Languages;
-import platform.input.KeyCodes;
-import platform.playback.ChapterProvider;
-import platform.playback.MediaClock;
-import platform.playback.InputRouter;
+import app.core.Logger;
+import app.core.AppConfig;
+import app.core.TransactionListener;
+import app.core.DebugStats;
+import app.media.stream.StreamInfo;
+import app.core.stream.AudioStreamInfo;
+import app.core.disc.DiscDataStore;
+import app.media.stream.Stream;
+import app.core.data.StreamTokenMatcher;
+import app.lang.Languages;
+import app.input.KeyCodes;
+import app.playback.ChapterProvider;
+import app.playback.MediaClock;
+import app.playback.InputRouter;
 import app.playback.state.ChapterMediaStore;
 import app.playback.state.DiscManager2;
 import app.playback.state.PlaybackState;
 import app.playback.state.Playlist;
 import platform.resources.ResourceGroup;
 import platform.resources.CompositeResourceEntry;
-import platform.xml.io.reader.XmlInput;
-import platform.xml.io.reader.ParseException;
-import platform.loader.xml.ResourceParser;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import util.store.ConfigParser;
 import app.display.SceneManager;
 import app.ui.Screen;
 import app.ui.ScreenManager;
@@ -438,7 +438,7 @@ public class MenuUtility {
 		Renderer.getInstance().refresh();
 		
 		markItemInactive((SkinnedWidget) eo );
-		ScreenManager.getInstance().enterScreen(ScreenManager.getInstance().getCurrentScreen(), "no", true);
+		ScreenManager.getInstance().closeScreen(ScreenManager.getInstance().getCurrentScreen(), "no", true);
 		DiscManager2.getInstance().changeState( "PIP" );
 	}
 	
@@ -453,7 +453,7 @@ public class MenuUtility {
 		Renderer.getInstance().refresh();
 		
 		markItemInactive((SkinnedWidget) o );
-		ScreenManager.getInstance().enterScreen(ScreenManager.getInstance().getCurrentScreen(), "no", true);
+		ScreenManager.getInstance().closeScreen(ScreenManager.getInstance().getCurrentScreen(), "no", true);
 		DiscManager2.getInstance().changeState( "PIP" );
 	}
 
@@ -1297,7 +1297,7 @@ public class MenuUtility {
 
        	 		DiscManager2.getInstance().reapplyStreams();
        	 		SeekMarker seekMarker = new SeekMarker();
-       	 		ScreenManager.getInstance().postEvent(screen, seekMarker);
+       	 		ScreenManager.getInstance().postUserEvent(screen, seekMarker);
        	 	}	
        	 	return;
 		}
@@ -1623,18 +1623,18 @@ public class MenuUtility {
 	public static void sendMenuEvent( Screen screen, String event)
 	{
 		StreamTypeHolder evt = new StreamTypeHolder( event );
-		ScreenManager.getInstance().postEvent(screen, evt);
+		ScreenManager.getInstance().postUserEvent(screen, evt);
 	}
 
 	public static void sendZoomMarker( Screen screen ) {
 		ZoomMarker marker = new ZoomMarker();
-		ScreenManager.getInstance().postEvent(screen, marker);
+		ScreenManager.getInstance().postUserEvent(screen, marker);
 	}	
 	
 	public static void sendKeyEvent( Screen screen, Object keyEvent ) {
 		if( isMenuStateActive() ) {
 			KeyEventHolder key = new KeyEventHolder( (KeyEvent)keyEvent );
-			ScreenManager.getInstance().postEvent(screen, key);
+			ScreenManager.getInstance().postUserEvent(screen, key);
 		}
 	}
 
@@ -3525,12 +3525,12 @@ public class MenuUtility {
         final ResourceGroup result = new ResourceGroup();
         if(new File(fileName).exists()){
 			try {
-				ResourceParser.parse(new XmlInput(new InputStreamReader(new FileInputStream(fileName), "UTF-8")), result, "");
+				ConfigParser.parse(new InputSource(new InputStreamReader(new FileInputStream(fileName), "UTF-8")), result, "");
 			} catch ( UnsupportedEncodingException e ) {
 				e.printStackTrace();
 			} catch ( FileNotFoundException e ) {
 				e.printStackTrace();
-			} catch ( ParseException e ) {
+			} catch ( SAXException e ) {
 				e.printStackTrace();
 			} catch ( IOException e ) {
 				e.printStackTrace();
@@ -3683,7 +3683,7 @@ public class MenuUtility {
         		}
         	}
         	
-    		VenueClientWrapper.getInstance().reportPlayback(currentPlaylist, progress, mediaTimeMs, main.getLength(), wasCompleted);
+    		VenueClientWrapper.getInstance().sendBounded(currentPlaylist, progress, mediaTimeMs, main.getLength(), wasCompleted);
     	} else if( "VAM".equals( stateLabel ) ) {
     		String vamName = (String) DiscManager2.getInstance().getProperty( "vamPieceName" );
     		
@@ -3702,30 +3702,30 @@ public class MenuUtility {
     		}
 
     		if (isVamGalleryPiece() ) {
-	    		VenueClientWrapper.getInstance().reportGalleryView(ChapterMediaStore.getInstance().getPlaylist(vamName));
+	    		VenueClientWrapper.getInstance().sendStartNow(ChapterMediaStore.getInstance().getPlaylist(vamName));
     		} else {
 				Logger.log("logOnPlaylistsExit()", 50);
     		
 	    		// An unfinished play-all is reported with -1 as its progress argument.
 	    		if( isVamPlayAllName(vamName) && !wasCompleted ) {
-	    			VenueClientWrapper.getInstance().reportPlayback(playlist, -1, progress, mediaTimeMs, false);
+	    			VenueClientWrapper.getInstance().sendBounded(playlist, -1, progress, mediaTimeMs, false);
 	    		} else {
 	    			long playlistDuration = getPlaylistDurationNs(playlist);
-		    		VenueClientWrapper.getInstance().reportPlaylistPlayback(playlist, progress, mediaTimeMs, playlistDuration, false, wasCompleted);
+		    		VenueClientWrapper.getInstance().sendWithFlag(playlist, progress, mediaTimeMs, playlistDuration, false, wasCompleted);
 	    		}
     		}
     	} else if( "FORCED_TRAILER".equals( stateLabel ) ) {
     		ForcedTrailer trailer = (ForcedTrailer) DiscManager2.getInstance().getCurrentState();
-    		VenueClientWrapper.getInstance().reportPlaylistPlayback(trailer.getCurrentPlaylist(), progress, mediaTimeMs, DiscManager2.getInstance().getCurrentState().getLength(), true, wasCompleted);
+    		VenueClientWrapper.getInstance().sendWithFlag(trailer.getCurrentPlaylist(), progress, mediaTimeMs, DiscManager2.getInstance().getCurrentState().getLength(), true, wasCompleted);
     	} else if( "MENU_TRAILER".equals( stateLabel ) ) {
     		MenuTrailer trailer = (MenuTrailer) DiscManager2.getInstance().getCurrentState();
-    		VenueClientWrapper.getInstance().reportPlaylistPlayback(trailer.getCurrentPlaylist(), progress, mediaTimeMs, DiscManager2.getInstance().getCurrentState().getLength(), false, wasCompleted);
+    		VenueClientWrapper.getInstance().sendWithFlag(trailer.getCurrentPlaylist(), progress, mediaTimeMs, DiscManager2.getInstance().getCurrentState().getLength(), false, wasCompleted);
     	} else if( "VAM_PLAY_ALL".equals( stateLabel ) ) {
     		VamPlayAll trailer = (VamPlayAll) DiscManager2.getInstance().getCurrentState();
-    		VenueClientWrapper.getInstance().reportPlaylistPlayback(trailer.getCurrentPlaylist(), progress, mediaTimeMs, DiscManager2.getInstance().getCurrentState().getLength(), false, wasCompleted);
+    		VenueClientWrapper.getInstance().sendWithFlag(trailer.getCurrentPlaylist(), progress, mediaTimeMs, DiscManager2.getInstance().getCurrentState().getLength(), false, wasCompleted);
     	} else if( "GALLERY".equals( stateLabel ) ) {
     		Gallery gallery = (Gallery) DiscManager2.getInstance().getCurrentState();
-    		VenueClientWrapper.getInstance().reportGalleryView(gallery.getCurrentPlaylist()); 
+    		VenueClientWrapper.getInstance().sendStartNow(gallery.getCurrentPlaylist()); 
     	}
     }
 
@@ -3861,7 +3861,7 @@ public class MenuUtility {
 		MenuUtility.selectMenuItem((Control) eo);
 		MenuUtility.hideAllPresentations();
 		AnalyticsReporter.setReturning(true);
-		AnalyticsReporter.setTrackingState(VenueClientWrapper.getInstance().getTrackingState());
+		AnalyticsReporter.setTrackingState(VenueClientWrapper.getInstance().getSequence());
 		AnalyticsReporter.setGalleryIndex(buttonIndex);
 		
 		SessionManager.getInstance().launchTitle(MenuUtility2.GALLERY_BDJO_TITLE, true);
@@ -3943,7 +3943,7 @@ public class MenuUtility {
 		MenuUtility.selectMenuItem((Control) eo);
 		MenuUtility.hideAllPresentations();
 		AnalyticsReporter.setReturning(true);
-		AnalyticsReporter.setTrackingState(VenueClientWrapper.getInstance().getTrackingState());
+		AnalyticsReporter.setTrackingState(VenueClientWrapper.getInstance().getSequence());
 		AnalyticsReporter.setTriviaIndex(buttonIndex);
 		AnalyticsReporter.setMenuLanguage(MenuUtility2.CURRENT_MENU_LANGUAGE);
 		
@@ -3959,7 +3959,7 @@ public class MenuUtility {
 		screen.setVisible( false );
 		Renderer.getInstance().refresh();
 		
-		AnalyticsReporter.setTrackingState(VenueClientWrapper.getInstance().getTrackingState());
+		AnalyticsReporter.setTrackingState(VenueClientWrapper.getInstance().getSequence());
 		AnalyticsReporter.setFeatureIndex(featureIndex);
 		
 		// Input is blocked before launching title 0.
@@ -4114,7 +4114,7 @@ public class MenuUtility {
 	public static void setTimecodeText(SkinnedWidget item, long ms, String parsedPrefix, boolean doRefresh) {
 		String display = "";
 		if (ms > -1L) {
-			display = DebugStats.formatTime( new Long(ms), false );
+			display = DebugStats.formatTime( new Long(ms * 1000000L), false );
 		}			
 		display = formatTimecode( display );
 
@@ -4269,5 +4269,113 @@ public class MenuUtility {
 		} else {
 			return true;
 		}
+	}
+
+	//=========================
+	// Menu state flags
+	//=========================
+
+	/** Set when a trailer is started from the menu; PlaybackMenuControllerBase clears it when it ends. */
+	public static boolean trailerMode = false;
+	/** Resume the feature without asking (saved as "firstTimeResumeBetweenFeature"). */
+	public static boolean autoResume = false;
+	/** A commentary play-all of the special features is running. */
+	public static boolean commentaryPlayAllActive = false;
+	/** The main menu title was shown once (its intro animation runs on the first show only). */
+	public static boolean mainMenuShown = false;
+	/** The VAM version of the feature was chosen. */
+	private static boolean vamSelected = false;
+	/** A child menu handed focus back to its parent with the down key (one-shot flag). */
+	private static boolean closedByDownKey = false;
+
+	public static boolean isVamEnabled() {
+		return vamSelected;
+	}
+
+	public static void setVamSelected(boolean selected) {
+		vamSelected = selected;
+	}
+
+	/**
+	 * @return the id of the play button to preselect: the VAM one when VAM was chosen
+	 */
+	public static String getPlayButtonId(boolean preselect) {
+		return (preselect && isVamEnabled()) ? "play_Movie_VAM" : "play_Movie";
+	}
+
+	/**
+	 * @return the cut type key (standard or unrated) of a feature id, for analytics
+	 */
+	public static String getFeatureRegionKey(String featureId) {
+		return String.valueOf(getSuffixType(featureId));
+	}
+
+	public static String getTopPresentationId() {
+		Screen top = ScreenManager.getInstance().getCurrentScreen();
+		return top == null ? "" : top.getId();
+	}
+
+	public static boolean isClosedByDownKey() {
+		return closedByDownKey;
+	}
+
+	public static void setClosedByDownKey(boolean closed) {
+		closedByDownKey = closed;
+	}
+
+	public static void setHighlighted(Control c, boolean highlighted) {
+		c.setHighlighted(highlighted);
+		Renderer.getInstance().refresh();
+	}
+
+	/**
+	 * Selects the first commentary container (three children: label, on, off) of the container and
+	 * remembers it as the button of the menu last in the history.
+	 */
+	public static void focusFirstCommentary(ControlContainer container) {
+		for (int i = 0; i < container.getControls().size(); i++) {
+			Control c = container.getControlAt(i);
+			if (c instanceof ControlContainer && ((ControlContainer) c).getControls().size() >= 3) {
+				container.setSelectedControl(c);
+				if (!savedMenuOrder.isEmpty()) {
+					savedMenus.put(savedMenuOrder.getLast(), c.getId());
+				}
+				return;
+			}
+		}
+	}
+
+	/** Applies the trivia subtitle overrides to the main feature state. */
+	public static void prepareTriviaFeature() {
+		setFeatureTriviaSubs((FeatureMedia) DiscManager2.getInstance().getState("MAIN_FEATURE"));
+	}
+
+	/** Play items of moments / musical selection playlists carry their own tracking tags. */
+	public static boolean isPlayItemTaggedPlaylist(String playListName) {
+		return playListName.startsWith("SF_MomentPL_") || playListName.startsWith("SF_MusicalSelectionPL_");
+	}
+
+	/** Unloads the menu, trivia and cast resources. */
+	public static void releaseResources() {
+		releaseCastResources();
+		if (menuResources != null) {
+			AppConfig.resourceRepo.unload(menuResources);
+			menuResources = null;
+		}
+		if (triviaResources != null) {
+			AppConfig.resourceRepo.unload(triviaResources);
+			triviaResources = null;
+		}
+	}
+
+	/** Resets the menu state for a new start of the application. */
+	public static void initialize() {
+		resetSavedMenus();
+		trailerMode = false;
+		commentaryPlayAllActive = false;
+		mainMenuShown = false;
+		vamSelected = false;
+		closedByDownKey = false;
+		markInitialized(true);
 	}
 }

@@ -4,10 +4,10 @@ import app.core.AppConfig;
 import app.core.DebugStats;
 import app.core.Logger;
 import app.core.TransactionListener;
-import app.core.data.AudioStreamInfo;
-import app.core.data.DiscDataStore;
-import app.core.data.MarkInfo;
-import app.core.data.PlaylistEntry;
+import app.core.stream.AudioStreamInfo;
+import app.core.disc.DiscDataStore;
+import app.common.data.MarkInfo;
+import app.core.disc.PlaylistEntry;
 import app.core.data.StreamTokenMatcher;
 import app.lang.Languages;
 import app.playback.ChapterProvider;
@@ -24,12 +24,9 @@ import com.lorlelin.base.ui.CenteredAnimatedLoader;
 import com.lorlelin.base.ui.FillLoader;
 import com.lorlelin.base.ui.ProgressLoader;
 import com.lorlelin.menu.extras.BaseExtrasMenu;
-import com.lorlelin.binge.menus.BingeAudioMenu;
-import com.lorlelin.binge.menus.BingeCommentaryMenu;
-import com.lorlelin.binge.menus.BingeSubtitleMenu;
+import com.lorlelin.menu.extras.CommentaryMenu;
 import com.lorlelin.menu.extras.ScenesTimelineMenu;
 import com.lorlelin.menu4.ExtrasMenuController;
-import com.lorlelin.horizontal.menus.HorizontalSubtitleMenu;
 import com.lorlelin.menu4.MenuController;
 import com.lorlelin.menu4.SetupMenu;
 import com.lorlelin.menu4.SubmenuController;
@@ -42,18 +39,13 @@ import com.lorlelin.scene.AnimatedDrawableScene;
 import com.lorlelin.scene.CenteredAnimatedDrawableScene;
 import com.lorlelin.scene.FillScene;
 import com.lorlelin.scene.ProgressScene;
-import com.lorlelin.tiered.menus.AudioMenuController;
-import com.lorlelin.tiered.menus.CommentaryMenuController;
+import com.lorlelin.chapters.AudioMenu;
 import com.lorlelin.chapters.SpecialFeaturesMenu;
-import com.lorlelin.tiered.menus.SubtitleMenu;
-import com.lorlelin.tiered.menus.SubtitleMenuController;
+import com.lorlelin.chapters.SubtitleMenu;
+import com.lorlelin.chapters.SubtitleMenuController;
 import com.lorlelin.chapters.TieredMenuController;
 import com.lorlelin.chapters2.AbstractMenuController;
-import com.lorlelin.vertical.menus.AudioMenu;
-import com.lorlelin.vertical.menus.CommentaryMenu;
 import com.lorlelin.chapters2.SetupMenuController;
-import com.lorlelin.vertical.menus.VerticalSubtitleMenu;
-import com.lorlelin.vertical.menus.VerticalSubtitleMenuController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -487,7 +479,7 @@ public class MenuUtility2 extends AppConfig
     {
     	// Rebuilt from scratch on every call, unlike postFeatVamsWithComm.
     	VamsWithComm = new ArrayList();
-        Iterator it = ScreenManager.getInstance().getScreens().values().iterator();
+        Iterator it = ScreenManager.getInstance().getScreensByName().values().iterator();
         while (it.hasNext())
         {
             Object object= it.next();
@@ -572,7 +564,7 @@ public class MenuUtility2 extends AppConfig
                 }
                 else if (menu instanceof TieredMenuController)
                 {
-                	if (menu instanceof AudioMenuController || menu instanceof CommentaryMenuController ||
+                	if (menu instanceof AudioMenu || menu instanceof com.lorlelin.chapters.CommentaryMenu ||
                 		menu instanceof SubtitleMenu || menu instanceof SubtitleMenuController) {
                 		return false;
                 	}
@@ -585,8 +577,8 @@ public class MenuUtility2 extends AppConfig
             {
                 if (menu instanceof AbstractMenuController)
                 {
-                	if (menu instanceof AudioMenu || menu instanceof CommentaryMenu || menu instanceof VerticalSubtitleMenu ||
-                		menu instanceof SetupMenuController || menu instanceof VerticalSubtitleMenuController) {
+                	if (menu instanceof com.lorlelin.chapters2.AudioMenu || menu instanceof com.lorlelin.chapters2.CommentaryMenu || menu instanceof com.lorlelin.chapters2.SubtitleMenu ||
+                		menu instanceof SetupMenuController || menu instanceof com.lorlelin.chapters2.SubtitleMenuController) {
                 		return false;
                 	}
                 	
@@ -600,7 +592,7 @@ public class MenuUtility2 extends AppConfig
                 if (menu instanceof MenuController)
                 {
                 	if (menu instanceof SubmenuController || menu instanceof ExtrasMenuController ||
-                		menu instanceof SetupMenu || menu instanceof HorizontalSubtitleMenu) {
+                		menu instanceof SetupMenu || menu instanceof com.lorlelin.menu4.SubtitleMenu) {
                 		return false;
                 	}
                 	
@@ -611,14 +603,14 @@ public class MenuUtility2 extends AppConfig
 
             case 8:
             {
-                // BingeCommentaryMenu counts as extras whatever the exclusion list below says.
-                if (menu instanceof BingeCommentaryMenu)
+                // CommentaryMenu (the binge extras list) counts as extras whatever the exclusion list below says.
+                if (menu instanceof CommentaryMenu)
                 {
                     return true;
                 }
                 else if (menu instanceof BaseExtrasMenu)
                 {
-                	if (menu instanceof BingeAudioMenu || menu instanceof BingeSubtitleMenu || menu instanceof ScenesTimelineMenu) {
+                	if (menu instanceof com.lorlelin.menu.extras.AudioMenu || menu instanceof com.lorlelin.menu.extras.SubtitleMenu || menu instanceof ScenesTimelineMenu) {
                 		return false;
                 	}
                 	
@@ -628,13 +620,13 @@ public class MenuUtility2 extends AppConfig
             break;
             case 9:
             {
-                if (menu instanceof BingeCommentaryMenu)
+                if (menu instanceof CommentaryMenu)
                 {
                     return true;
                 }
                 else if (menu instanceof BaseExtrasMenu)
                 {
-                	if (menu instanceof BingeAudioMenu || menu instanceof BingeSubtitleMenu || menu instanceof ScenesTimelineMenu) {
+                	if (menu instanceof com.lorlelin.menu.extras.AudioMenu || menu instanceof com.lorlelin.menu.extras.SubtitleMenu || menu instanceof ScenesTimelineMenu) {
                 		return false;
                 	}
                 	
@@ -922,7 +914,7 @@ public class MenuUtility2 extends AppConfig
         String resource;
         
         try {
-           String region = MenuUtility.getFeatureSuffix();
+           String region = MenuUtility.getBaseSuffix();
            File file = new File(AppConfig.RESOURCES_PATH+"resources"+region+".xml");
            if(file.exists())
            {
@@ -1408,14 +1400,14 @@ public class MenuUtility2 extends AppConfig
 			{
 				ProgressLoader pLoadScreen = new ProgressLoader( LOADER_X_POS, LOADER_Y_POS );
 				pLoadScreen.setLoaderDirection( Loader_isVertical, Loader_isLeftOrDown );
-				ScreenManager.getInstance().addLoader( new LoadProgressPresentation(), new ProgressScene(), pLoadScreen);
+				ScreenManager.getInstance().register( new LoadProgressPresentation(), new ProgressScene(), pLoadScreen);
 			}
 			break;
 				
 			case 2:
 			{
 				FillLoader pLoadScreen = new FillLoader( LOADER_X_POS, LOADER_Y_POS );
-				ScreenManager.getInstance().addLoader( new LoadFillPresentation(), new FillScene(), pLoadScreen);
+				ScreenManager.getInstance().register( new LoadFillPresentation(), new FillScene(), pLoadScreen);
 			}
 			break;
 			
@@ -1423,7 +1415,7 @@ public class MenuUtility2 extends AppConfig
 			{
 				AnimatedLoader pLoadScreen = new AnimatedLoader( LOADER_X_POS, LOADER_Y_POS );
 				pLoadScreen.setAnimationRate(LoaderAnimationRate);
-				ScreenManager.getInstance().addLoader( new LoaderReversePresentation(), new AnimatedDrawableScene(), pLoadScreen);
+				ScreenManager.getInstance().register( new LoaderReversePresentation(), new AnimatedDrawableScene(), pLoadScreen);
 			}
 			break;
 			
@@ -1431,7 +1423,7 @@ public class MenuUtility2 extends AppConfig
 			{
 				CenteredAnimatedLoader pLoadScreen = new CenteredAnimatedLoader( LOADER_X_POS, LOADER_Y_POS );
 				pLoadScreen.setAnimationRate(LoaderAnimationRate);
-				ScreenManager.getInstance().addLoader( new LoaderPresentation(), new CenteredAnimatedDrawableScene(), pLoadScreen);
+				ScreenManager.getInstance().register( new LoaderPresentation(), new CenteredAnimatedDrawableScene(), pLoadScreen);
 			}
 			break;
 			

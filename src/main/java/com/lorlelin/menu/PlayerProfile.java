@@ -1,7 +1,7 @@
 package com.lorlelin.menu;
 
-import app.common.AppConfig;
-import app.common.Logger;
+import app.core.AppConfig;
+import app.core.Logger;
 import app.playback.ChapterProvider;
 
 /**

@@ -11,7 +11,7 @@ public class SlideshowMenu extends ListenerRegistry {
     public void setUpLayout() {
         presentation.setBackgroundImage("W:\\BD\\SPE\\Caught_Stealing_BD\\Menus\\Video\\CS_HD_BG_v2.png");
 
-        presentation.setModal(true);
+        presentation.setKeyConsuming(true);
 
         SkinnedWidget nextSlide = (SkinnedWidget) presentation.findComponent("nextslide");
         if (nextSlide != null) {

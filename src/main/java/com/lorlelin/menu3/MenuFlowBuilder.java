@@ -3,7 +3,7 @@ package com.lorlelin.menu3;
 import app.playback.state.DiscManager2;
 import app.playback.state.PlaybackState;
 import app.playback.ChapterProvider;
-import app.locale.Languages;
+import app.lang.Languages;
 
 import com.lorlelin.menu.MenuUtility2;
 import com.lorlelin.state.vam.AssetLoader;

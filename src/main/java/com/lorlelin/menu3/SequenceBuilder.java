@@ -1,6 +1,6 @@
 package com.lorlelin.menu3;
 
-import app.language.Languages;
+import app.lang.Languages;
 import app.playback.ChapterProvider;
 
 import app.playback.state.DiscManager2;

@@ -2,8 +2,8 @@ package com.lorlelin.menu3;
 
 import app.core.AppConfig;
 import app.core.stream.AudioStreamInfo;
-import app.core.stream.StreamInfo;
-import app.core.stream.StreamTokenMatcher;
+import app.media.stream.StreamInfo;
+import app.core.data.StreamTokenMatcher;
 import app.lang.Languages;
 import app.playback.ChapterProvider;
 
@@ -90,9 +90,9 @@ public class StreamSettingsHandler extends StreamSettingsBase {
 		Playlist playlist = ChapterMediaStore.getInstance().getPlaylist(FeatureKeys.DEFAULT_PLAYLIST);
 		
 		// Use the current episode's playlist when there is one
-		EpisodeInfo feat = PlaylistRegistry.getInstance().getEpisode(AnalyticsReporter.getCurrentEpisodeKey());
-		if (feat == null && PlaylistRegistry.getInstance().hasDefaultEpisode()) {
-			feat = PlaylistRegistry.getInstance().getDefaultEpisode();
+		EpisodeInfo feat = PlaylistRegistry.getInstance().findTrackByEpisode(AnalyticsReporter.getCurrentEpisode());
+		if (feat == null && PlaylistRegistry.getInstance().isLoaded()) {
+			feat = PlaylistRegistry.getInstance().getCurrentTrack();
 		}
 		if (feat != null) {
 			String featureName = feat.getName();

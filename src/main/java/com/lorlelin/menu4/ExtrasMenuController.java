@@ -15,7 +15,7 @@ import app.ui.widget.transition.Layout;
 import app.ui.widget.transition.Transition;
 import app.ui.widget.transition.TransitionContainer;
 import app.core.AppConfig;
-import app.core.data.DiscDataStore;
+import app.core.disc.DiscDataStore;
 import com.lorlelin.animation3.TierAnimator;
 import com.lorlelin.carousel.layout.ListLayout;
 import com.lorlelin.carousel.layout.TransitionController;
@@ -151,7 +151,7 @@ public class ExtrasMenuController extends PlayableEpisodeMenu {
 
 			String focused = "";
 			ControlContainer scrollMenu = getMainContainer();
-			presentation.setFocusContainer(scrollMenu);
+			presentation.focusControl(scrollMenu);
 			
 			focusedBtn = (String)MenuUtility.savedMenus.get(presentation.getId());
 			focused = focusedBtn;
@@ -168,7 +168,7 @@ public class ExtrasMenuController extends PlayableEpisodeMenu {
 		}
 
 		// Start the menu animation
-		TierAnimator.animate(presentation.animationTarget, true);
+		TierAnimator.fadeListDefault(presentation.getControls(), true);
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import app.disc.EpisodeNames;
 import app.disc.PlaylistRegistry;
 import app.episode.EpisodeInfo;
 import app.core.Logger;
-import app.locale.Languages;
+import app.lang.Languages;
 import com.lorlelin.gallery.BaseMenuController;
 import com.lorlelin.menu.MenuNavigation;
 import com.lorlelin.menu.MenuUtility;
@@ -75,7 +75,7 @@ public class InsertDiscMenuController extends BaseMenuController
         }
         else
         {
-            ScreenManager.getInstance().dispatch(presentation, unusedParam, false);
+            ScreenManager.getInstance().closeScreen(presentation, unusedParam, false);
         }
         
         super.onLoad(vp, unusedParam);
@@ -86,7 +86,7 @@ public class InsertDiscMenuController extends BaseMenuController
         String menuEpisode = "episodeMenu_" + episodeIndex;
         // check that previous menu is epMenu for requested episode
         // if previous menu does not match requested episode, set flag
-        if( presentation.getPreviousMenu() != null && (!presentation.getPreviousMenu().getId().equals(menuEpisode)) ){
+        if( presentation.getParentScreen() != null && (!presentation.getParentScreen().getId().equals(menuEpisode)) ){
             // Runs only when a previous menu exists and differs; onUnload always calls
             // restoreState, whether or not a backup was made here.
             MenuUtility.setCommentaryFlag(true);
@@ -112,7 +112,7 @@ public class InsertDiscMenuController extends BaseMenuController
         // The key code is not inspected: any key clears the flag and dispatches "no".
         MenuUtility.setCommentaryFlag(false);
         
-        ScreenManager.getInstance().dispatch(presentation,"no", false);
+        ScreenManager.getInstance().closeScreen(presentation,"no", false);
 
     }
 

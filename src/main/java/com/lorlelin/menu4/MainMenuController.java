@@ -67,7 +67,7 @@ public class MainMenuController extends FirstTierMenu
         // Only a TransitionContainer has its layout re-applied; other containers keep their
         // current layout.
         if ( this.getMainContainer() instanceof TransitionContainer) {
-            ( ( TransitionContainer ) this.getMainContainer() ).getLayout().apply( this.getMainContainer().getLayoutData(), null );
+            ( ( TransitionContainer ) this.getMainContainer() ).getLayout().layoutItem( this.getMainContainer().getDisplayBounds(), null );
         }
 
         onLoad( arg0, arg1 );
@@ -127,7 +127,7 @@ public class MainMenuController extends FirstTierMenu
         if (( playbackState instanceof FeatureMedia ) || ( playbackState instanceof MainFeatureState ) || ( playbackState instanceof VamPlaybackState )) {
             
             if ( keyCode == KeyEvent.VK_DOWN ) {
-                ScreenManager.getInstance().dispatch(presentation, "no", true);
+                ScreenManager.getInstance().closeScreen(presentation, "no", true);
             }
             
     	}
@@ -148,7 +148,7 @@ public class MainMenuController extends FirstTierMenu
         if ( MenuUtility.isVamOrTrailerActive() ) {
             if ( keyCode == KeyEvent.VK_DOWN ) {
                 SeekMarker sm = new SeekMarker();
-            	ScreenManager.getInstance().post(presentation,(Object) sm );
+            	ScreenManager.getInstance().postEventTo(presentation,(Object) sm, "onUserEvent" );
             }
         }         
             
@@ -291,7 +291,7 @@ public class MainMenuController extends FirstTierMenu
     {
         onOpened( arg0, arg1 );
         presentation.focusContainer( getCurrentContainer() );
-        MenuUtility.updateSelection(this.getCurrentContainer().getSelectedControl());
+        MenuUtility.markItemActiveSelected(this.getCurrentContainer().getSelectedControl());
     }
 
     
@@ -339,14 +339,14 @@ public class MainMenuController extends FirstTierMenu
 	{
         onOpened( object, transition );
         presentation.focusContainer( getCurrentContainer() );
-        MenuUtility.updateSelection(this.getCurrentContainer().getSelectedControl());
+        MenuUtility.markItemActiveSelected(this.getCurrentContainer().getSelectedControl());
 	}
 
 	public void episodesSelectionMenu_onOpened(Object object, Object transition)
 	{
         onOpened( object, transition );
         presentation.focusContainer( getCurrentContainer() );
-        MenuUtility.updateSelection(this.getCurrentContainer().getSelectedControl());
+        MenuUtility.markItemActiveSelected(this.getCurrentContainer().getSelectedControl());
 	}
        
 

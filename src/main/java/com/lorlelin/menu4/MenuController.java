@@ -2,7 +2,7 @@ package com.lorlelin.menu4;
 
 import app.playback.state.DiscManager2;
 import app.ui.EventBus;
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.ui.Screen;
 import app.ui.controller.PresentationController;
 import app.ui.tracking.Tracker;
@@ -166,7 +166,7 @@ public abstract class MenuController extends BaseMenuController
 			LinkedList remainingControls = new LinkedList(presentation.controls);
 			remainingControls.addAll(getMainContainerControls());
 			remainingControls.remove(getMainContainer());
-			TierAnimator.arrange(remainingControls);
+			TierAnimator.setListAlpha(remainingControls, false);
 
 			// Dimming happens only while the static makeButtonsDimmed is set, which all instances
 			// share.
@@ -199,7 +199,7 @@ public abstract class MenuController extends BaseMenuController
 			if(!getMainContainerControls().contains(c))
 				toAnimateControls.add(c);
 		}
-		TierAnimator.arrange(presentation.controls);
+		TierAnimator.setListAlpha(presentation.controls, false);
 	}
 	
 	/**
@@ -309,7 +309,7 @@ public abstract class MenuController extends BaseMenuController
 	    			,(Control) buttonsWhichAreVisibleAfterFullOpen.get(0),layout);
     	}
 
-		TierAnimator.animateIn(presentation.controls,true);
+		TierAnimator.fadeListDefault(presentation.controls,true);
 		
     }
     
@@ -370,7 +370,7 @@ public abstract class MenuController extends BaseMenuController
     	// "dontAnimate" is the key closeParent sends when the close does not come from a child.
     	if(!"dontAnimate".equals(lastkey))
     	{
-    		TierAnimator.animate(getVisibleButtonsList(),getArrowsList(), true,animationDisplacement, toAnimControls , true, 2, true, mainHeader);
+    		TierAnimator.animateTierWithFlag(getVisibleButtonsList(),getArrowsList(), true,animationDisplacement, toAnimControls , true, 2, true, mainHeader);
     	}
 	}
 
@@ -447,7 +447,7 @@ public abstract class MenuController extends BaseMenuController
 			centerButtonsOnOpen();
 		}
 		
-    	TierAnimator.animate(getVisibleButtonsList(), getArrowsList() ,true,animationDisplacement, toAnimControls , 1, parentIsMain, mainHeader);
+    	TierAnimator.animateTier(getVisibleButtonsList(), getArrowsList() ,true,animationDisplacement, toAnimControls , 1, parentIsMain, mainHeader);
 
 	}
     
@@ -524,7 +524,7 @@ public abstract class MenuController extends BaseMenuController
 		switch(ke.getKeyCode())
 		{
 			case KeyEvent.VK_LEFT:
-				PresentationRegistry.getInstance().closeScreenFrom(presentation,presentation,null,false);
+				ScreenManager.getInstance().closeScreenFrom(presentation,presentation,null,false);
 				break;
 
 			case KeyEvent.VK_UP:
@@ -612,17 +612,17 @@ public abstract class MenuController extends BaseMenuController
     	if(parentBackground!=null)
     		list.add(parentBackground);
     	
-    	TierAnimator.animate(getVisibleButtonsList(),getArrowsList(), false, animationDisplacement, list, 1, true, mainHeader);
+    	TierAnimator.animateTier(getVisibleButtonsList(),getArrowsList(), false, animationDisplacement, list, 1, true, mainHeader);
     	
     	// With lastkey "no", onFocus and onUnload in this class skip their animations.
     	String lkey="no"; // close the subtier without coming to this menu
     	
-    	Screen newCurrent = PresentationRegistry.getInstance().getScreen(MenuNames.FIRST_TIER_MENU);
+    	Screen newCurrent = ScreenManager.getInstance().getScreen(MenuNames.FIRST_TIER_MENU);
     	
-    	while( PresentationRegistry.getInstance().getCurrentScreen().getId() !=  MenuNames.FIRST_TIER_MENU) 
+    	while( ScreenManager.getInstance().getCurrentScreen().getId() !=  MenuNames.FIRST_TIER_MENU) 
     	{
-    		Screen crntScreen = PresentationRegistry.getInstance().getCurrentScreen();
-    		PresentationRegistry.getInstance().closeScreenFrom(crntScreen,newCurrent,lkey,false); 
+    		Screen crntScreen = ScreenManager.getInstance().getCurrentScreen();
+    		ScreenManager.getInstance().closeScreenFrom(crntScreen,newCurrent,lkey,false); 
     	}
 	}
 
@@ -689,9 +689,9 @@ public abstract class MenuController extends BaseMenuController
     		if( (p_screen.getController() instanceof MenuController))
     		{
     			if(fromChild)
-    				PresentationRegistry.getInstance().closeScreenFrom(p_screen,presentation,"fromChild",false); 
+    				ScreenManager.getInstance().closeScreenFrom(p_screen,presentation,"fromChild",false); 
     			else
-    				PresentationRegistry.getInstance().closeScreenFrom(p_screen,presentation,"dontAnimate",false); 
+    				ScreenManager.getInstance().closeScreenFrom(p_screen,presentation,"dontAnimate",false); 
     		}
     	}
     }
@@ -715,7 +715,7 @@ public abstract class MenuController extends BaseMenuController
 						// Holding DOWN on the last item closes this screen rather than wrapping.
 						// Holding UP has no matching close.
 						if (getMainContainer().getSelectedIndex() == getMainContainer().getItems().size() - 1) 
-							PresentationRegistry.getInstance().closeScreenFrom(presentation, presentation, null, false);
+							ScreenManager.getInstance().closeScreenFrom(presentation, presentation, null, false);
 						else 
 						{
 							mainContainer.selectNext(lastKeyPressed);
@@ -768,7 +768,7 @@ public abstract class MenuController extends BaseMenuController
 		Control mainHeader =null;
     	mainHeader = (Control) getheader(toAnimateControls,false);
     	
-    	TierAnimator.animate(getVisibleButtonsList(),getArrowsList(), false, animationDisplacement, toAnimateControls , 2, false, mainHeader);
+    	TierAnimator.animateTier(getVisibleButtonsList(),getArrowsList(), false, animationDisplacement, toAnimateControls , 2, false, mainHeader);
 	}
 	
 	private void removeButtonsAndArrowsFromList(LinkedList toAnimateControls)
@@ -788,8 +788,8 @@ public abstract class MenuController extends BaseMenuController
     	Screen grandParentPresentation = getGrandParentPresentation();
     	PresentationController grandParentController = getGrandParentController();
     	
-    	boolean parentIsNotMenu = (parentController instanceof TopMenuController); 
-    	boolean grandParentIsNotMenu = (grandParentController instanceof TopMenuController);
+    	boolean parentIsNotMenu = (parentController instanceof MainMenuController); 
+    	boolean grandParentIsNotMenu = (grandParentController instanceof MainMenuController);
     	
 		// Animation is skipped only when lastkey is "dontAnimate" and the parent or grandparent
 		// runs a TopMenuController. The hold-timer reset below runs in every case.
@@ -806,7 +806,7 @@ public abstract class MenuController extends BaseMenuController
 					
 				if("no".equals(lastkey)==false)
 				{
-					TierAnimator.hide(controls);
+					TierAnimator.hideList(controls);
 				}
 			}
 			else
@@ -827,7 +827,7 @@ public abstract class MenuController extends BaseMenuController
     		boolean needToAnimateDefault = !isSpecial;
 
     		if (needToAnimateDefault) 
-    			TierAnimator.animate(getVisibleButtonsList(), getArrowsList() ,false, animationDisplacement, list, 1, parentIsNotMenu, mainHeader);
+    			TierAnimator.animateTier(getVisibleButtonsList(), getArrowsList() ,false, animationDisplacement, list, 1, parentIsNotMenu, mainHeader);
 			}
     	}
     	

@@ -60,7 +60,7 @@ public class PlayableEpisodeMenu extends MenuController {
 		 		}
 				
 				SeekMarker seekMarker = new SeekMarker();
-				ScreenManager.getInstance().postEvent(presentation, seekMarker);
+				ScreenManager.getInstance().postUserEvent(presentation, seekMarker);
 				
 				return;
 			} else {
@@ -109,7 +109,7 @@ public class PlayableEpisodeMenu extends MenuController {
 			
 			String commentaryPath = activatedSubPath != null ? activatedSubPath : ""; 
 			MenuNavigation.setPendingWithSub(episode.getName(), commentaryPath, episode.getDiscNumber());
-			ScreenManager.getInstance().openMenu(MoreMenuNames.INSERT_DISC_MENU, presentation, new Setting(4, "", new Integer(episode.getDiscNumber())));
+			ScreenManager.getInstance().openScreen(MoreMenuNames.INSERT_DISC_MENU, presentation, new Setting(4, "", new Integer(episode.getDiscNumber())));
 		}
 	}
 }

@@ -132,7 +132,7 @@ public class ResumeMenuController extends ResumeMenu {
       // indicate we are accepting resumption point
       AnalyticsReporter.setDiscardResume( false );
       
-      ScreenManager.getInstance().post(presentation,(Object) new VolumeMarker() );
+      ScreenManager.getInstance().postEventTo(presentation,(Object) new VolumeMarker(), "onUserEvent" );
       Object currentEpisode = DiscManager2.getInstance().getProperty(EpisodeInfo.EPISODE_NAME_KEY);
       // Must read the stored name before the next line overwrites it.
       boolean sameEpisode = newEpInfo.getName().equals(currentEpisode);
@@ -181,7 +181,7 @@ public class ResumeMenuController extends ResumeMenu {
           return;
       }
 
-      ScreenManager.getInstance().post(presentation,(Object) new VolumeMarker() );
+      ScreenManager.getInstance().postEventTo(presentation,(Object) new VolumeMarker(), "onUserEvent" );
 
       // Set before changeState, so the new VAM state sees the piece name.
       DiscManager2.getInstance().setProperty( "vamPieceName", MenuNavigation.pendingMenu );
@@ -198,8 +198,8 @@ public class ResumeMenuController extends ResumeMenu {
   private void goToTopMenu()
   {
       // The main menu path posts two VolumeMarkers; the other paths post one.
-      ScreenManager.getInstance().post(presentation,(Object) new VolumeMarker() );
-      ScreenManager.getInstance().post(presentation,(Object) new VolumeMarker() );
+      ScreenManager.getInstance().postEventTo(presentation,(Object) new VolumeMarker(), "onUserEvent" );
+      ScreenManager.getInstance().postEventTo(presentation,(Object) new VolumeMarker(), "onUserEvent" );
       DiscManager2.getInstance().changeState( "MAIN_MENU" );
   }
 

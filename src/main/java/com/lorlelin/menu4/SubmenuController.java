@@ -8,7 +8,7 @@ import app.ui.widget.Drawable;
 import app.ui.widget.Renderer;
 import app.ui.widget.SkinnedWidget;
 import app.ui.widget.transition.TransitionContainer;
-import app.core.data.AudioStreamInfo;
+import app.core.stream.AudioStreamInfo;
 import com.lorlelin.menu.MenuUtility;
 import app.playback.state.DiscManager2;
 
@@ -268,19 +268,19 @@ public class SubmenuController extends MenuController {
 		if (activatedBtn != null && !(btn.getId().equals(activatedBtn.getId()))) {
 			setIndicator((SkinnedWidget) btn, true, true);
 			setIndicator((SkinnedWidget) activatedBtn, false, true);
-			MenuUtility.deactivateButton(activatedBtn);
+			MenuUtility.markItemInactive(activatedBtn);
 		} else if (nothingIndicated) {
 			setIndicator((SkinnedWidget) btn, true);
 			nothingIndicated = false;
 		}
 
 		activatedButtonID = btn.getId();
-		MenuUtility.activateButton(btn);
+		MenuUtility.markItemActive(btn);
 
 		// Repaint, then pause 300 ms so the new indicator shows before the selection is applied.
 		Renderer.getInstance().repaint();
 		MenuUtility.sleep(300);
 
-		MenuUtility.applySelection(btn, activatedBtn, false);
+		MenuUtility.applyStreamSelectionById(btn, activatedBtn, false);
 	}
 }

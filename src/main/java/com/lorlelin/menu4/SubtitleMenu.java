@@ -1,6 +1,6 @@
 package com.lorlelin.menu4;
 
-import app.language.Languages;
+import app.lang.Languages;
 import app.media.stream.StreamInfo;
 import app.playback.state.DiscManager2;
 import app.ui.widget.Control;

@@ -33,10 +33,10 @@ public abstract class MenuRegistry {
 				);
 		
 		// Register subtitle menu
-		Screen subtitleMenu = new com.lorlelin.menus.screens.SubtitleMenu();
+		Screen subtitleMenu = new com.lorlelin.featureselect.SubtitleMenu();
 		screenManager.register(
 				subtitleMenu,
-				new com.lorlelin.menus.views.SubtitleMenu(),
+				new com.lorlelin.menu2.SubtitleMenu(),
 				new com.lorlelin.menus.handlers.SubtitleMenuHandler()
 				);
 		
@@ -72,10 +72,10 @@ public abstract class MenuRegistry {
 				);
 		
 		// Register feature select menu
-		Screen featureSelectMenu = new com.lorlelin.menus.screens.FeatureSelectMenu();
+		Screen featureSelectMenu = new com.lorlelin.featureselect.FeatureSelectMenu();
 		screenManager.register(
 				featureSelectMenu,
-				new com.lorlelin.menus.views.FeatureSelectMenu(),
+				new com.lorlelin.menu2.FeatureSelectMenu(),
 				new com.lorlelin.menus.handlers.FeatureSelectHandler()
 				);
 		

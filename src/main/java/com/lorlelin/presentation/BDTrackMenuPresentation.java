@@ -1,8 +1,8 @@
 package com.lorlelin.presentation;
 
-import app.config.AppConfig;
+import app.core.AppConfig;
 import app.display.SceneManager;
-import app.i18n.Languages;
+import app.lang.Languages;
 import app.resource.ResourceRegistry;
 import app.ui.Screen;
 import app.ui.tracking.ResourceLoader;

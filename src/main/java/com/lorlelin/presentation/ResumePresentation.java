@@ -8,9 +8,9 @@ import app.ui.widget.ControlOwner;
 import app.ui.widget.Drawable;
 import app.ui.widget.SkinnedWidget;
 import app.richtext.TextLabel;
-import app.config.AppConfig;
+import app.core.AppConfig;
 import app.display.SceneManager;
-import app.i18n.Languages;
+import app.lang.Languages;
 import app.resource.ResourceRegistry;
 import app.ui.tracking.ResourceLoader;
 

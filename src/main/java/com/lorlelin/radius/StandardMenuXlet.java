@@ -1,30 +1,30 @@
 package com.lorlelin.radius;
 
 import util.store.ConfigParser;
-import engine.core.AppConfig;
-import engine.core.DebugStats;
-import engine.core.Logger;
-import engine.core.data.BinDisc;
-import engine.core.data.DiscDataStore;
-import engine.display.DisplayHelper;
-import engine.messaging.EventBus;
-import engine.messaging.ScreenService;
-import engine.playback.InputRouter;
-import engine.playback.MediaClock;
+import app.core.AppConfig;
+import app.core.DebugStats;
+import app.core.Logger;
+import app.core.disc.BinDisc;
+import app.core.disc.DiscDataStore;
+import app.graphics.DisplayHelper;
+import app.events.EventBus;
+import app.ui.RemoteKeyListener;
+import app.playback.InputRouter;
+import app.playback.MediaClock;
 import app.playback.state.ChapterMediaStore;
 import app.playback.state.DiscManager2;
 import app.display.SceneManager;
-import engine.screen.ScreenListener;
+import app.ui.Screen;
 import app.ui.ScreenManager;
 import app.ui.widget.Scheduler;
 import app.ui.widget.TickTimer;
-import engine.text.xml.input.ParseException;
-import engine.text.xml.input.XmlInput;
+import org.xml.sax.SAXException;
+import org.xml.sax.InputSource;
 
 import com.lorlelin.connections.MenuConnections;
 import com.lorlelin.connections.TvConnections;
-import com.lorlelin.main.animations.MenuAnimations;
-import com.lorlelin.menu.Bootstrap;
+import com.lorlelin.menus.handlers.PlainMenuHandler;
+import com.lorlelin.menu.DiscInitializer;
 import com.lorlelin.menu.FeatureRegistry;
 import com.lorlelin.menu.MenuNames;
 import com.lorlelin.menu.MenuUtility;
@@ -32,13 +32,13 @@ import com.lorlelin.menu.MenuUtility2;
 import com.lorlelin.menu.PlayerCodes;
 import com.lorlelin.menu.ScreenSetup;
 import com.lorlelin.menu3.MenuFlowBuilder;
-import com.lorlelin.menu3.VamMenu;
-import com.lorlelin.presentation.MenuServices;
-import com.lorlelin.presentation.TvServices;
+import com.lorlelin.menu3.SequenceBuilder;
+import com.lorlelin.presentation.EmptyPresentation;
+import com.lorlelin.presentation.ResumePresentation;
 import com.lorlelin.resume.SaveResumeManager;
 import com.lorlelin.session.SessionManager;
-import com.lorlelin.tv.TvMenuRegistry;
-import com.lorlelin.tv.animations.TvAnimations;
+import com.lorlelin.menus.MenuRegistry;
+import com.lorlelin.menu.extras.PlaybackResume;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -73,7 +73,7 @@ public class StandardMenuXlet implements Xlet
 	{
 		// The current state is closed before the resume state is saved. Shared resources are
 		// released only after that save.
-		MenuUtility.closeCurrentState();
+		MenuUtility.logPlaybackExit();
 		SaveResumeManager.saveState();
 		MenuUtility.releaseResources();
 		
@@ -130,7 +130,7 @@ public class StandardMenuXlet implements Xlet
 		} catch(FileNotFoundException e)
 		{
 			e.printStackTrace();
-		} catch(ParseException e)
+		} catch(SAXException e)
 		{
 			e.printStackTrace();
 		} catch(IOException e)
@@ -286,7 +286,7 @@ public class StandardMenuXlet implements Xlet
 
 		AppConfig.drawWithShadows = true;
 
-		Bootstrap.init();
+		DiscInitializer.init();
 
 		// Must run before setSimulatorDiscId, which reads DiscDataStore.objFromBin.
 		DiscDataStore.loadProject(AppConfig.RESOURCES_PATH + "bluray_project.bin");
@@ -303,25 +303,25 @@ public class StandardMenuXlet implements Xlet
 		SceneManager.extraCapability = false;
 
 		ScreenManager.getInstance().start(new ScreenSetup());
-		ScreenService.getInstance().init();
+		RemoteKeyListener.getInstance().start();
 		ScreenManager manager = ScreenManager.getInstance();
 
 		MenuUtility2.registerLoader();
 
 		// Menu services are registered before the playback menu is opened and before initMenus
 		// builds the flow.
-		manager.register(new MenuServices(), new MenuConnections(), new MenuAnimations());
+		manager.register(new EmptyPresentation(), new MenuConnections(), new PlainMenuHandler());
 		 
 		Scheduler.getInstance().persist(null);
 		TickTimer.init();
 
 		SessionManager.getInstance().init();
 
-		TvMenuRegistry.registerMenus(manager);
+		MenuRegistry.registerMenus(manager);
 
-		manager.register(new TvServices(), new TvConnections(), new TvAnimations());
+		manager.register(new ResumePresentation(), new TvConnections(), new PlaybackResume());
 
-		ScreenManager.getInstance().openScreen(MenuNames.PLAYBACK_MENU, (ScreenListener) null, (Object) null);
+		ScreenManager.getInstance().openScreen(MenuNames.PLAYBACK_MENU, (Screen) null, (Object) null);
 
 		initMenus();
 
@@ -350,7 +350,7 @@ public class StandardMenuXlet implements Xlet
 		Logger.log("initiate the SPE model", 50);
 		if(MenuUtility2.IS_VAM_DISC)
 		{
-			VamMenu.init();
+			SequenceBuilder.init();
 		} else
 		{
 			MenuFlowBuilder.init();
@@ -383,12 +383,12 @@ public class StandardMenuXlet implements Xlet
 		
 	}
 
-	private void loadConfiguration() throws FileNotFoundException, ParseException, IOException
+	private void loadConfiguration() throws FileNotFoundException, SAXException, IOException
 	{
 
 		MenuUtility2 interpreter = new MenuUtility2();
 		FileInputStream confStream = new FileInputStream(AppConfig.RESOURCES_PATH + AppConfig.DEFAULT_CONFIGURATION_FILENAME);
-		XmlInput xmlInput = new XmlInput(confStream);
+		InputSource xmlInput = new InputSource(confStream);
 		ConfigParser.parse(xmlInput, interpreter, "_attr_");
 		AppConfig.isOnPC = false;
 		AppConfig.ORG_ID = SceneManager.xletContext.getXletProperty("dvb.org.id").toString();

@@ -1,8 +1,8 @@
 package com.lorlelin.radius;
 
-import engine.core.Logger;
-import engine.messaging.EventListener;
-import engine.playback.MediaClock;
+import app.core.Logger;
+import app.events.EventListener;
+import app.playback.MediaClock;
 import app.playback.state.DiscManager2;
 import app.playback.state.PlaybackState;
 import app.display.SceneManager;
@@ -126,7 +126,7 @@ public class StandardMenuXletRemote implements EventListener, IXletMessenger
 	private void onTitleStop(int titleNum)
 	{
 		Logger.debug("onTitleStop titleNum = " + titleNum);
-		MenuUtility.closeCurrentState();
+		MenuUtility.logPlaybackExit();
 		// close the current state
 	}
 }

@@ -22,6 +22,7 @@ import com.lorlelin.menu.MenuUtility2;
 import com.lorlelin.menu.FeatureKeys;
 import com.lorlelin.menu.MoreMenuNames;
 import com.lorlelin.menu.NameValue;
+import com.lorlelin.resume.data.ResumeState;
 import com.lorlelin.state.vam.VamPlaybackState;
 import com.lorlelin.state.vam.VamPlayAll;
 import com.lorlelin.state.vam.FeatureMedia;
@@ -36,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.Set;
@@ -61,6 +63,66 @@ public class SaveResumeManager {
     public static boolean clearLoading() {
         loading = false;
         return loading;
+    }
+
+    /**
+     * One-time start-up: no resume pending, empty player state, and the disc values in the GPRs
+     * reset when this is another disc than the one they belong to.
+     */
+    public static void init() {
+        loading = false;
+        ResumeState.getInstance().reset();
+        initDiscState();
+    }
+
+    /**
+     * Loads the resume data saved when the xlet was last destroyed. On success loading stays
+     * true, so PRE_RESUME_DUMMY and RESUME lead to the resume prompt.
+     */
+    public static void restoreState() {
+        loadResumeInfo();
+    }
+
+    /**
+     * Saves the playback position and settings to persistent storage (xlet destroyed).
+     */
+    public static void saveState() {
+        saveWarningsFlagsToGPRs();
+        saveResumeInfo();
+    }
+
+    /**
+     * Keeps the menu/warning state in the GPRs before another title is started.
+     */
+    public static void saveMenuState() {
+        saveWarningsFlagsToGPRs();
+    }
+
+    /**
+     * Keeps the feature's audio, subtitle and subtitle flag in the GPRs before another title is
+     * started.
+     */
+    public static void saveStreamState() {
+        saveFeatureStreamsToGPRs();
+    }
+
+    /**
+     * Starts a new session: clears the bookmark and disc info and deletes the resume files.
+     */
+    public static void resetSession() {
+        resetResumeInfo();
+        deleteResumeFiles();
+    }
+
+    /**
+     * The saved settings (state-map keys and "mediaTime") to copy into DiscManager2 on resume;
+     * empty when nothing was loaded.
+     */
+    public static Hashtable getSavedGPRs() {
+        if (settingsProps == null) {
+            return new Hashtable();
+        }
+        return settingsProps;
     }
 
     /**
@@ -618,7 +680,7 @@ public class SaveResumeManager {
             dos.writeLong(AnalyticsReporter.getVamMediaTime());
             // The VAM commentary bit written below comes from MenuUtility; it is copied into
             // AnalyticsReporter first.
-            AnalyticsReporter.setVamCommentary(MenuUtility.isVAMCommentary());
+            AnalyticsReporter.setVamCommentary(MenuUtility.isDeletedScenesCommentary());
             dos.writeShort(
                 (short)(
                     (short)(AnalyticsReporter.getVamMenuIndex() << 11) |
@@ -866,7 +928,7 @@ public class SaveResumeManager {
         // disclaimer keep it.
         if ("MAIN_FEATURE".equals(stateName) && !MenuUtility.isTriviaFeature() && !MenuUtility.getCommentaryFlag()) {
             // When resuming to main menu from main feature we should clear the saved values
-            MenuUtility.clearSavedMenus();
+            MenuUtility.resetSavedMenus();
         } else if (!"MAIN_FEATURE".equals(stateName)
               && !"VAM".equals(stateName)
               && !"MENU_TRAILER".equals(stateName)
@@ -876,7 +938,7 @@ public class SaveResumeManager {
             // In any other state, clear the saved menus if we came here from the main feature
             Object obj = DiscManager2.getInstance().getAttribute("previousState");
             if (obj != null && ((String)obj).equals("MAIN_FEATURE")) {
-                MenuUtility.clearSavedMenus();
+                MenuUtility.resetSavedMenus();
             }
         }
 
@@ -944,14 +1006,14 @@ public class SaveResumeManager {
 
         // Pending actions are stored as presentation and selectedCtl pairs. MainMenuStartMark is
         // written only when an index is set; -1 means none.
-        if (MenuUtility.pendingActions != null) {
-            for (int i = 0; i < MenuUtility.pendingActions.size(); i++) {
-                NameValue item = (NameValue)MenuUtility.pendingActions.get(i);
+        if (MenuUtility.pendingItems != null) {
+            for (int i = 0; i < MenuUtility.pendingItems.size(); i++) {
+                NameValue item = (NameValue)MenuUtility.pendingItems.get(i);
                 properties.put("openedMenuQueue_presentation_" + i, item.key);
                 properties.put("openedMenuQueue_selectedCtl_" + i, item.value);
             }
-            if(MenuUtility.lastSelectedIndex!=-1)
-            {  properties.put("MainMenuStartMark",new StringBuffer().append(MenuUtility.lastSelectedIndex).toString());
+            if(MenuUtility.pendingIndex!=-1)
+            {  properties.put("MainMenuStartMark",new StringBuffer().append(MenuUtility.pendingIndex).toString());
 
             }
         }
@@ -1204,7 +1266,7 @@ public class SaveResumeManager {
             if ("MAIN_FEATURE".equals(stateName)
                     && !justResumingFromDiscTransition && !isTriviaFeature) {
                 // When resuming to main menu from main feature we should clear the saved values
-                MenuUtility.clearSavedMenus();
+                MenuUtility.resetSavedMenus();
             } else if ("MENU_TRAILER".equals(stateName)) {
                 loadMenuTrailerVariables(properties);
             } else if ("VAM_PLAY_ALL".equals(stateName)) {
@@ -1224,7 +1286,7 @@ public class SaveResumeManager {
             loadVamPlayAllVariables(properties);
         }
 
-        if (MenuUtility.pendingActions != null) {
+        if (MenuUtility.pendingItems != null) {
             int count = 0;
             Object p = null;
             Object m = null;
@@ -1241,13 +1303,13 @@ public class SaveResumeManager {
                     break;
                 }
 
-                MenuUtility.pendingActions.add(new NameValue((String)p,(String)m));
+                MenuUtility.pendingItems.add(new NameValue((String)p,(String)m));
                 count++;
             }
             if("VAM".equals(stateName)) {
                 String lastSelectedIndex = (String)properties.remove("MainMenuStartMark");
                 if(lastSelectedIndex != null) {
-                  MenuUtility.lastSelectedIndex =(new Integer(lastSelectedIndex)).intValue();
+                  MenuUtility.pendingIndex =(new Integer(lastSelectedIndex)).intValue();
                 }
             }
 
@@ -1575,7 +1637,7 @@ public class SaveResumeManager {
         //set the core state model values back to defaults using this call
         initDiscState();
 
-        MenuUtility.clearSavedMenus();
+        MenuUtility.resetSavedMenus();
         MenuUtility.clearSavedAudioSubs();
         MenuUtility.setVAMCommentary(false);
         MenuUtility.autoResume=true;

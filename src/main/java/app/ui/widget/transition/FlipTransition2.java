@@ -2,7 +2,7 @@ package app.ui.widget.transition;
 
 import app.animation.Animation;
 import app.animation.Transaction;
-import app.event.TransactionListener;
+import app.core.TransactionListener;
 import app.ui.EventBus;
 import app.ui.widget.Control;
 import app.ui.widget.Renderer;

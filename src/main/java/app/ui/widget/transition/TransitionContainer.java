@@ -86,7 +86,8 @@ public class TransitionContainer extends ControlContainer {
     public void removeItem(Control item) {
         layout.removeItem(item);
         transition.endTransition();
-        // ensure to remove all dependencies.
+        // ensure to remove all dependencies: the renderer stops drawing the item.
+        item.detach(Renderer.getInstance());
         if (presentation != null) {
             // The item's presentation is cleared only when this container has one.
             item.setPresentation(null);

@@ -51,7 +51,7 @@ public class VerticalLayout implements Layout {
             widget.setY(bounds.height / 2 - widget.getHeight() / 2);
             // With a null widget, layout starts at the first item at y 0.
             index = items.indexOf(widget);
-            startheight = widget.getY();
+            startheight = widget.getLayoutY();
         }
         int currentY = startheight;
         ListIterator li = items.listIterator(index);

@@ -2,9 +2,9 @@ package com.lorlelin.carousel.layout;
 
 import app.animation.Animation;
 import app.animation.Transaction;
-import app.transaction.TransactionListener;
+import app.core.TransactionListener;
 import app.ui.EventBus;
-import app.ui.PresentationRegistry;
+import app.ui.ScreenManager;
 import app.ui.tracking.ResourceLoader;
 import app.ui.widget.ArrowControl;
 import app.ui.widget.Control;
@@ -335,7 +335,7 @@ import java.util.List;
 
         Renderer.getInstance().resume();
 
-        transaction.remove(PresentationRegistry.current().getScreen(MenuNames.PLAYBACK_MENU));
+        transaction.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
 
         // At zero speed the whole transaction runs with rendering suspended and then renders once,
         // so the jump shows as a single frame.

@@ -10,9 +10,9 @@ import app.ui.tracking.ResourceLoader;
 import app.ui.tracking.Tracker;
 import app.ui.ScreenManager;
 import app.ui.Screen;
-import app.util.Logger;
-import app.util.PlatformUtil;
-import app.util.TimeFormatter;
+import app.core.Logger;
+import app.core.AppConfig;
+import app.core.DebugStats;
 import app.ui.widget.Control;
 import app.ui.widget.ControlContainer;
 import app.ui.widget.Drawable;
@@ -23,7 +23,7 @@ import app.ui.widget.SkinnedWidget;
 import app.ui.widget.TextHolder;
 import app.ui.widget.transition.TransitionContainer;
 import com.lorlelin.bdtrack.VenueClientWrapper;
-import com.lorlelin.bookmark.BookmarkStore;
+import com.lorlelin.bookmarks.BookmarkStore;
 import com.lorlelin.gallery.BaseMenuController;
 import com.lorlelin.gallery.SelectorMenu;
 import com.lorlelin.l.animation.FadeAnimations;
@@ -292,7 +292,7 @@ public class ChapterSelectController extends SelectorMenu
 		{
 			// On PC the chapter is derived from the media time; otherwise the ChapterProvider is
 			// asked. Outside the main feature the chapter is always 0.
-			if (PlatformUtil.isOnPC) return MenuUtility.getChapterIndex(playbackController.getMediaTime());
+			if (AppConfig.isOnPC) return MenuUtility.getChapterIndex(playbackController.getMediaTime());
 			else
 				return ChapterProvider.getInstance().getCurrentChapter(true);
 		}
@@ -309,7 +309,7 @@ public class ChapterSelectController extends SelectorMenu
 		currentTimeText = presentation.getControl("markTime");
 		bookmarks_queue = (ControlContainer) presentation.getControl("bookmark_queue");
 		currentTimeControl = (TextHolder) presentation.getControl("markTime");
-		currentTimeControl.setText(TimeFormatter.format(new Long(0), false));
+		currentTimeControl.setText(DebugStats.formatTime(new Long(0), false));
 
 		if (selector == null) selector = presentation.getControl("selector");
 		((TransitionHandler) thumbList.getTransition()).setSelector(selector);
@@ -350,7 +350,7 @@ public class ChapterSelectController extends SelectorMenu
 		GlyphImage imageN = ResourceLoader.getImage("ss_bookmark_arrow_n");
 		Drawable imageS = ResourceLoader.getImage("ss_bookmark_arrow_s");
 
-		SkinnedWidget bookmarkImage = new SkinnedWidget("bookmark_marker_" + TimeFormatter.format(new Long(keyTime), false), imageS.getWidth(), imageS.getHeight(), imageN, imageS);
+		SkinnedWidget bookmarkImage = new SkinnedWidget("bookmark_marker_" + DebugStats.formatTime(new Long(keyTime), false), imageS.getWidth(), imageS.getHeight(), imageN, imageS);
 
 		// Each marker is centered on its time along the bar and sits just above it. For example, a
 		// time of half the total on a bar at x 100 that is 400 wide, with a marker 20 wide, gives
@@ -446,9 +446,9 @@ public class ChapterSelectController extends SelectorMenu
 		if (DiscManager2.getInstance().getCurrentState().getStateName().equals("MAIN_FEATURE"))
 		{
 			SeekMarker seekAction = new SeekMarker();
-			ScreenManager.getInstance().dispatch(presentation, seekAction);
+			ScreenManager.getInstance().dispatchUserEvent(presentation, seekAction);
 			playbackController.skipToMark(thumbList.getSelectedIndex());
-			VenueClientWrapper.getInstance().reportChapter(ChapterMediaStore.getInstance().getFeature(MenuUtility.getFeatureId()), thumbList.getSelectedIndex());
+			VenueClientWrapper.getInstance().sendStartAtIndex(ChapterMediaStore.getInstance().getFeature(MenuUtility.getFeatureId()), thumbList.getSelectedIndex());
 		}
 		else
 		{
@@ -473,7 +473,7 @@ public class ChapterSelectController extends SelectorMenu
 		{
 			playbackController.setMediaTime(time);
 			SeekMarker seekAction = new SeekMarker();
-			ScreenManager.getInstance().dispatch(presentation, seekAction);
+			ScreenManager.getInstance().dispatchUserEvent(presentation, seekAction);
 		}
 	}
 
@@ -533,7 +533,7 @@ public class ChapterSelectController extends SelectorMenu
 				((Renderer) Renderer.getInstance()).resumeAndRender();
 				((Renderer) Renderer.getInstance()).refresh();
 
-				ScreenManager.getInstance().dispatch(presentation, lvc);
+				ScreenManager.getInstance().dispatchUserEvent(presentation, lvc);
 			}
 		}
 	}
@@ -541,7 +541,7 @@ public class ChapterSelectController extends SelectorMenu
 	private void close()
 	{
 		animateExit();
-		ScreenManager.getInstance().hideScreen(ScreenManager.getInstance().getCurrentScreen(), null, false);
+		ScreenManager.getInstance().closeScreen(ScreenManager.getInstance().getCurrentScreen(), null, false);
 
 	}
 
@@ -551,7 +551,7 @@ public class ChapterSelectController extends SelectorMenu
 		Screen topMenu = getTopMenuPresentation();
 		if (topMenu != null)
 		{
-			MainMenu topMenuController = (MainMenu) topMenu.getController();
+			com.lorlelin.gallery.FirstTierMenu topMenuController = (com.lorlelin.gallery.FirstTierMenu) topMenu.getController();
 			ControlContainer container = topMenuController.getMainContainer();
 			LinkedList list = new LinkedList(container.getControls());
 			LinkedList listSrc = new LinkedList();
@@ -589,7 +589,7 @@ public class ChapterSelectController extends SelectorMenu
 			container.setVisible(true);
 			topMenu.focusControl(container);
 			if (to != null) container.selectItem(to);
-			((MainMenu) topMenu.getController()).updateSelectorLocation(true);
+			((com.lorlelin.gallery.FirstTierMenu) topMenu.getController()).updateSelectorLocation(true);
 			FadeAnimations.slideAroundSelected(list, to, 100, MenuUtility.getMenuAlpha());
 			if (listSrc.size() > 0) FadeAnimations.slideList(listSrc, -100);
 		}
@@ -599,7 +599,7 @@ public class ChapterSelectController extends SelectorMenu
 	{
 		// update the time str and progress
 		bar.setProgress((float) ((double) time2Display / MenuUtility2.TOTAL_PROGRESS));
-		currentTimeControl.setText(TimeFormatter.format(new Long(time2Display), false));
+		currentTimeControl.setText(DebugStats.formatTime(new Long(time2Display), false));
 		// The mark moves by the fraction of the total times the bar width: a quarter of the total
 		// on a bar 400 wide moves it 100. The time text is then centered on the mark, so a mark 20
 		// wide and text 60 wide put the text 20 left of the mark.

@@ -37,7 +37,7 @@ public abstract class ChildMenuBase extends BaseMenuController{
 		// after the slide-in starts.
 		if(obj2 instanceof Setting && "removeFocusFromChild".equals(((Setting)obj2).data)){
 			removeFocusFromChild = true;
-			MenuUtility.setNormal(getMainContainer().getFocusedControl());
+			MenuUtility.markItemInactive(getMainContainer().getFocusedControl());
 			getMainContainer().getFocusedControl().setFocus(false);
 		}
 		CreateAnimation(true);
@@ -55,7 +55,7 @@ public abstract class ChildMenuBase extends BaseMenuController{
 	        case KeyEvent.VK_DOWN :
 	        	// Flagged so the parent's openFromParent does not set removeFocusFromChild.
 	        	MenuUtility.setClosedByDownKey(true);
-	        	app.ui.ScreenManager.getInstance().unloadScreen(presentation, presentation, evt, false);
+	        	app.ui.ScreenManager.getInstance().closeScreenFrom(presentation, presentation, evt, false);
 	            break;	        
 	        case KeyEvent.VK_UP :
 	        	focusParent();
@@ -73,12 +73,12 @@ public abstract class ChildMenuBase extends BaseMenuController{
         
         lastSelectedOption = (app.ui.widget.Control)getMainContainer().getFocusedControl();
         
-        MenuUtility.setNormal(lastSelectedOption);
+        MenuUtility.markItemInactive(lastSelectedOption);
         app.ui.Screen screen = presentation.getParentScreen();
-        presentation.unfocus(presentation, null);
+        presentation.loseFocus(presentation, null);
         
         // Passing this presentation lets the parent's onFocus see a Screen and re-bind this child.
-        screen.focus(screen, presentation);
+        screen.gainFocus(screen, presentation);
 	}
 	
 	protected void onUnload(Object sender, Object args) {
@@ -101,7 +101,7 @@ public abstract class ChildMenuBase extends BaseMenuController{
 		if(args instanceof KeyEvent)
 			if(((KeyEvent)args).getKeyCode() == KeyEvent.VK_DOWN){
 				app.ui.Screen screen = presentation.getParentScreen();
-				app.ui.ScreenManager.getInstance().unloadScreen(screen, presentation, args, false);
+				app.ui.ScreenManager.getInstance().closeScreenFrom(screen, presentation, args, false);
 			}
 	}
 	
@@ -145,10 +145,10 @@ public abstract class ChildMenuBase extends BaseMenuController{
     protected void openFromChild(Object obj, Object event) {
     	// Slides up by the second-tier shift and fades the first-tier options in.
     	FadeAnimations.slideList(presentation.controls,-ChildMenuBase.SecondTierAnimationShift);
-    	app.ui.BaseScreen parent = presentation.getParentScreen();
+    	app.ui.Screen parent = presentation.getParentScreen();
     	if(parent != null){
     		LinkedList firstTierControls = ((BaseMenuController)parent.getController()).getMainContainerControls();
-    		FadeAnimations.fadeMenu(firstTierControls, true, MenuUtility.getFadeDuration());
+    		FadeAnimations.fadeMenu(firstTierControls, true, MenuUtility.getMenuAlpha());
     	}
     }
     
@@ -158,9 +158,9 @@ public abstract class ChildMenuBase extends BaseMenuController{
     protected void onFocus(Object obj, Object args) {
 		// Restores the focused skin of the option that was left when focus went to the parent.
 		if(lastSelectedOption!=null){			
-			MenuUtility.setFocused(lastSelectedOption);
+			MenuUtility.markItemActive(lastSelectedOption);
 		}
 		Renderer.getInstance().refresh();
-		VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getTrackPath(bdTrackName));
+		VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(bdTrackName));
     }
 }

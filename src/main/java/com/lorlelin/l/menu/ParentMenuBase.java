@@ -56,7 +56,7 @@ public abstract class ParentMenuBase extends BaseMenuController{
 			app.ui.widget.Control firstControl = (app.ui.widget.Control)getMainContainer().getControl(0);
 			
 			if(!firstControl.getId().equals(lastSelectedOptionID))
-				MenuUtility.setNormal(firstControl);
+				MenuUtility.markItemInactive(firstControl);
 		}
 		CreateAnimation(true);
 		if(lastSelectedOptionID!=null){
@@ -84,7 +84,7 @@ public abstract class ParentMenuBase extends BaseMenuController{
 	protected void onOpened(final app.ui.widget.SkinnedWidget button, final String screenName){
 		if(hackFlag){
 			if(!removeFocusFromChild){
-				MenuUtility.setSelected(button);
+				MenuUtility.markItemSelected(button);
 				Renderer.getInstance().refresh();
 				
 			};
@@ -100,14 +100,14 @@ public abstract class ParentMenuBase extends BaseMenuController{
 			app.ui.widget.ControlContainer container = (app.ui.widget.ControlContainer) tempControl.getContainer();	
 			app.ui.widget.Control ctrl = 	(container).getFocusedControl();
 			if( ctrl != null )
-				MenuUtility.setNormal( ctrl );
+				MenuUtility.markItemInactive( ctrl );
 			//activate skin
-			MenuUtility.applySkin(button, "activateSkin");
-			MenuUtility.setSelectedFocused(button);
+			MenuUtility.setButtonSkin(button, "activateSkin");
+			MenuUtility.markItemActiveSelected(button);
 			Renderer.getInstance().refresh();
 			
 		}else
-			MenuUtility.setSelected(button);
+			MenuUtility.markItemSelected(button);
 		hackFlag = true;
 	}
 	
@@ -122,25 +122,25 @@ public abstract class ParentMenuBase extends BaseMenuController{
 		lastSelectedOptionID = ((app.ui.widget.Control)target).getId();
 		if(openChildMenu!=null){
 			lastSelectedOptionID = null;
-			app.ui.ScreenManager.getInstance().unloadScreen(openChildMenu, openChildMenu, param, false);
+			app.ui.ScreenManager.getInstance().closeScreenFrom(openChildMenu, openChildMenu, param, false);
 			if(childName.equals(openChildMenu.getId())){
 				openChildMenu = null;
 				//un-activate last activated skin
-				if(tempListID!=null)MenuUtility.setNormal(presentation.findControl(tempListID));
+				if(tempListID!=null)MenuUtility.markItemInactive(presentation.findControl(tempListID));
 				//activate selected skin
-				MenuUtility.setFocused((app.ui.widget.Control) target);				
+				MenuUtility.markItemActive((app.ui.widget.Control) target);				
 				return;
 			}else{
 				//un-activate last activated skin
-				if(tempListID!=null)MenuUtility.setNormal(presentation.findControl(tempListID));
+				if(tempListID!=null)MenuUtility.markItemInactive(presentation.findControl(tempListID));
 			}
 		}
-		MenuUtility.setSelected((app.ui.widget.Control)target);
+		MenuUtility.markItemSelected((app.ui.widget.Control)target);
 		Renderer.getInstance().refresh();
 		// The param is replaced so the child can tell it must not keep focus on its first button.
 		if(removeFocusFromChild)
 			param = "removeFocusFromChild";
-		MenuUtility.openMenu(childName, presentation, target, param);
+		MenuUtility.openMenuItem(childName, presentation, target, param);
 	}	
 	
 	/**
@@ -160,14 +160,14 @@ public abstract class ParentMenuBase extends BaseMenuController{
 	        		focusChild();
 	        		openChildMenu = null;
 	        	}else			
-	        		app.ui.ScreenManager.getInstance().unloadScreen(presentation, presentation, evt, false);
+	        		app.ui.ScreenManager.getInstance().closeScreenFrom(presentation, presentation, evt, false);
 	            break;	        
 	        case KeyEvent.VK_UP :
 	        	if(openChildMenu!=null){
-	        		app.ui.ScreenManager.getInstance().unloadScreen(openChildMenu, openChildMenu, evt, false);
+	        		app.ui.ScreenManager.getInstance().closeScreenFrom(openChildMenu, openChildMenu, evt, false);
 	        		openChildMenu = null;
 	        	}
-	        	app.ui.ScreenManager.getInstance().unloadScreen(presentation, presentation, evt, false);	            
+	        	app.ui.ScreenManager.getInstance().closeScreenFrom(presentation, presentation, evt, false);	            
 	        	break;	        	              
 	        case KeyEvent.VK_RIGHT:
 	        case KeyEvent.VK_LEFT:	
@@ -184,15 +184,15 @@ public abstract class ParentMenuBase extends BaseMenuController{
         lastSelectedOption = (app.ui.widget.Control)getMainContainer().getFocusedControl();
         //change focus
         if(mControlGroupsMap != null && mControlInfoMap != null && "OPEN_MENU_GROUP".equals(mControlGroupsMap.get(lastSelectedOption.getId()))&&openChildMenu.getId().equals(mControlInfoMap.get(lastSelectedOption.getId()))){
-        	MenuUtility.setSelected(lastSelectedOption);
+        	MenuUtility.markItemSelected(lastSelectedOption);
         }
         else{
-            MenuUtility.setNormal(lastSelectedOption);
+            MenuUtility.markItemInactive(lastSelectedOption);
         }
         
-        presentation.unfocus(presentation, null);
+        presentation.loseFocus(presentation, null);
          
-        openChildMenu.focus(openChildMenu, "focuseFromParent");
+        openChildMenu.gainFocus(openChildMenu, "focuseFromParent");
 	}
 	
 	/**
@@ -264,20 +264,20 @@ public abstract class ParentMenuBase extends BaseMenuController{
      */
     protected void onFocus(Object obj, Object args) {   	
     	if(args instanceof app.ui.Screen){
-    		MenuUtility.bindChildMenu((app.ui.widget.SkinnedWidget)getMainContainer().getControl(getMainContainer().getCurrentIndex()),args,true);
+    		MenuUtility.activateHighlight((app.ui.widget.SkinnedWidget)getMainContainer().getControl(getMainContainer().getCurrentIndex()),args,true);
 			openedFromChild = true;    		
 			openChildMenu = (app.ui.Screen)args;
     	}
     	if(lastSelectedOption!=null){	
         	//change focus
     		if(mControlGroupsMap != null && mControlInfoMap != null && "OPEN_MENU_GROUP".equals(mControlGroupsMap.get(lastSelectedOption.getId()))&&openChildMenu.getId().equals(mControlInfoMap.get(lastSelectedOption.getId()))){
-            	MenuUtility.setSelectedFocused(lastSelectedOption);
+            	MenuUtility.markItemActiveSelected(lastSelectedOption);
             }
             else{
-            	MenuUtility.setFocused(lastSelectedOption);
+            	MenuUtility.markItemActive(lastSelectedOption);
             }
     	}
     	Renderer.getInstance().refresh();
-		VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getTrackPath(bdTrackName));
+		VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(bdTrackName));
     }
 }

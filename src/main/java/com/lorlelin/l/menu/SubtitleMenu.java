@@ -1,7 +1,7 @@
 package com.lorlelin.l.menu;
 
 import app.av.stream.StreamAttributes;
-import app.av.stream.StreamInfo;
+import app.media.stream.StreamInfo;
 import app.playback.state.DiscManager2;
 import app.ui.widget.Control;
 import app.ui.widget.ControlContainer;
@@ -110,7 +110,7 @@ public class SubtitleMenu extends ChildMenuBase {
     	}
     	final Control activatedButton = this.getCurrentActivatedButton();
     	if(activatedButton != null) {
-            MenuUtility.applySkin((SkinnedWidget)activatedButton,"activateSkin");
+            MenuUtility.setButtonSkin((SkinnedWidget)activatedButton,"activateSkin");
             // no indicator while subtitles are on and the subtitle type is SCOM
         	if(subtitleFlag==false || !currActiveStreamType.equals("SCOM")) {
         		setIndicator((app.ui.widget.SkinnedWidget)activatedButton, true);
@@ -166,7 +166,7 @@ public class SubtitleMenu extends ChildMenuBase {
     	{
     	    setIndicator((app.ui.widget.SkinnedWidget)temp, true);
     	    setIndicator((app.ui.widget.SkinnedWidget)getCurrentActivatedButton(), false); 
-    	    MenuUtility.setNormal(getCurrentActivatedButton());
+    	    MenuUtility.markItemInactive(getCurrentActivatedButton());
     	}
     	else
     	if(this.nothingIndicated)
@@ -175,11 +175,11 @@ public class SubtitleMenu extends ChildMenuBase {
     	    this.nothingIndicated = false;
     	}
     	activatedButtonID = temp.getId();
-		MenuUtility.setFocused((app.ui.widget.Control)temp);
+		MenuUtility.markItemActive((app.ui.widget.Control)temp);
 		Renderer.getInstance().refresh();
 		// Pauses after the redraw so the focused skin is on screen before applySelection runs.
 		MenuUtility.sleep(300L);		
-	    MenuUtility.applySelection(temp,getCurrentActivatedButton(),true);
+	    MenuUtility.applyStreamSelectionById(temp,getCurrentActivatedButton(),true);
     }
     protected void GenerateControlsInfo(){};
     protected ControlContainer getMainContainer() {

@@ -99,7 +99,7 @@ public class FlipTransition implements Transition {
         else {
           hControlAnimation = new Animation(flipSpeed, selector);
           hControlAnimation.moveAnimators.keyframes
-            .addKeyframe(1f, deltaX);
+            .addOffsetKeyFrame(1f, deltaX);
           transaction.add(hControlAnimation);
         }
          

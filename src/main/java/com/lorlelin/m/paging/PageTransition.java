@@ -1,6 +1,6 @@
 package com.lorlelin.m.paging;
 
-import app.event.TransactionListener;
+import app.core.TransactionListener;
 import app.playback.state.DiscManager2;
 import app.ui.EventBus;
 import app.ui.ScreenManager;
@@ -435,6 +435,21 @@ public class PageTransition extends EventBus implements TransactionListener, Tra
 
    public void applyTransition(Rectangle bounds, Control current, Control target, Layout layout) {
       this.applyTransition_Absolute(bounds, current, target, false, layout);
+   }
+
+   /**
+    * Control-first form: the area is the display bounds of the container holding the items.
+    * previous is not used.
+    */
+   public void applyTransition(Control previous, Control current, Control target, boolean directJump, Layout layout) {
+      Control item = target != null ? target : current;
+      Rectangle bounds = item != null && item.getParent() instanceof Control
+            ? ((Control) item.getParent()).getDisplayBounds() : new Rectangle();
+      this.applyTransition_Absolute(bounds, current, target, directJump, layout);
+   }
+
+   public void applyTransition(Control previous, Control current, Control target, Layout layout) {
+      this.applyTransition(previous, current, target, false, layout);
    }
 
    private void constructHideAnimation(LinkedList items, float speed) {

@@ -1,6 +1,6 @@
 package com.lorlelin.menu.extras;
 
-import app.base.stream.AudioStreamInfo;
+import app.core.stream.AudioStreamInfo;
 import app.playback.state.DiscManager2;
 import app.ui.Screen;
 import app.ui.ScreenManager;

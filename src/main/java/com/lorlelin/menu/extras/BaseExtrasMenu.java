@@ -1,6 +1,6 @@
 package com.lorlelin.menu.extras;
 
-import app.config.AppConfig;
+import app.core.AppConfig;
 import app.ui.Screen;
 import app.ui.ScreenManager;
 import app.ui.widget.ArrowControl;
@@ -259,7 +259,7 @@ public abstract class BaseExtrasMenu extends BaseMenuController {
             if (timeBox != null)
                 ((PageTransition) ((TransitionContainer) getMainContainer()).getTransition())
                         .setTimeBox(timeBox);
-            ((TransitionContainer) getMainContainer()).getTransition().applyTransition(
+            ((PageTransition) ((TransitionContainer) getMainContainer()).getTransition()).applyTransition(
                     getMainContainer().getPreviousSelection(),
                     getMainContainer().getSelectedChild(),
                     getMainContainer().getSelectedChild(),

@@ -78,7 +78,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
         timeBox = (Control) presentation.getControl("tcButton");
         if (timeBox != null) {
             if (timeBox instanceof SkinnedWidget) {
-                MenuUtility.setupTimeBox(((SkinnedWidget) timeBox));
+                MenuUtility.captureTimecodePrefix(((SkinnedWidget) timeBox));
             }
         }
 
@@ -210,11 +210,11 @@ public class FeatureBonusMenu extends FirstTierMenu {
 
         // The selector is positioned even when there is no remembered item and the method returns
         // early.
-        if (!MenuUtility.selectedItemMap.containsKey(presentation.getId())) {
+        if (!MenuUtility.savedMenus.containsKey(presentation.getId())) {
             return;
         }
 
-        String currentItem = (String) MenuUtility.selectedItemMap.get(presentation.getId());
+        String currentItem = (String) MenuUtility.savedMenus.get(presentation.getId());
         Control menu = (Control) presentation.getControl(currentItem);
         if(menu == null || menu.getParent() == null || !(menu.getParent() instanceof ControlContainer)) {
             return;
@@ -235,13 +235,13 @@ public class FeatureBonusMenu extends FirstTierMenu {
 
         // If this menu is also the last history entry while a commentary play-all is running,
         // focus moves to the first commentary button. The remembered item is then re-read.
-        final String lastItem = (String) MenuUtility.menuHistory.getLast();
+        final String lastItem = (String) MenuUtility.savedMenuOrder.getLast();
 		/* if in Play All Feature i.e. Special Features only commentary is running
 		   Go into Special Features menu i.e. show Comment buttons
 		   bring focus to first commentary button */
         if (lastItem.equals(presentation.getId()) && MenuUtility.commentaryPlayAllActive) {
             MenuUtility.focusFirstCommentary(parentFeat);
-            String currentItem2 = (String) MenuUtility.selectedItemMap.get(presentation.getId());
+            String currentItem2 = (String) MenuUtility.savedMenus.get(presentation.getId());
             menu = (Control) presentation.getControl(currentItem2);
         }
         if (menu instanceof ControlContainer) {
@@ -437,10 +437,10 @@ public class FeatureBonusMenu extends FirstTierMenu {
     public void tm_SetupButton_onOK(Object sender, Object d) {
         String menuType = MenuNames.AUDIO_MENU;
         // Falls back to the subtitle menu when no audio menu screen is registered.
-        if (ScreenManager.getInstance().findScreen(menuType) == null) {
+        if (ScreenManager.getInstance().getScreen(menuType) == null) {
             menuType = MenuNames.SUBTITLE_MENU;
         }
-        MenuUtility.openMenu(menuType, presentation, sender, d);
+        MenuUtility.openMenuItem(menuType, presentation, sender, d);
     }
 
     // -------------------------------------------------------------------------
@@ -452,7 +452,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
     public void tm_ExtrasButton_onOK(Object sender, Object d) {
         if (featureBonusContainer != null) {
 
-            VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getTrackingEvent(featBonusContainerbdTrackName));
+            VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(featBonusContainerbdTrackName));
             presentation.setFocus(featureBonusContainer);
 
             if (commIsFirstButton) {
@@ -498,7 +498,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
                     ((VamPlayAll) playAllState).setPlayAllFromButton(false);
                 }
 
-                MenuUtility.playState(sender, playAllState);
+                MenuUtility.applyPlayAllGroup(sender, playAllState);
             }
             ((FeatureMedia) DiscManager2.getInstance().getState( "MAIN_FEATURE")).setCompleted();
             DiscManager2.getInstance().startState("VAM_PLAY_ALL");
@@ -512,7 +512,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
             if (featureBonusContainer != null) {
                 // here we allow user to navigate directly to the comm buttons from top level.
                 if (mainMenuContainer.getId().equals(control.getId()) && mainMenuContainer.getSelectedControl().getId().equals(topMenuRightMostButtonID)) {
-                    VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getTrackingEvent(featBonusContainerbdTrackName));
+                    VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(featBonusContainerbdTrackName));
                     setSelectorOpacity(0.5f);
                     setBackArrowVisibility(false);
                     if (commIsFirstButton) {
@@ -532,7 +532,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
                             if (gid.equals("OPEN_MENU_GROUP") ) {
                                 String itm = (String) getControlInfoFromMap(listControl.getId());
                                 Tracker.trackActivate();
-                                MenuUtility.openMenu(itm, presentation, (Object) listControl, (Object) null); // open the menu mapped to this control
+                                MenuUtility.openMenuItem(itm, presentation, (Object) listControl, (Object) null); // open the menu mapped to this control
                             }
                         }
                         highlightControl = featureBonusContainer;
@@ -560,7 +560,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
                 pt.applyTransition(featureBonusContainer.getPreviousSelectedControl(), featureBonusContainer.getSelectedControl(),
                                  (Control) featureBonusContainer.getControlAt(0), true, ((TransitionContainer) featureBonusContainer).getLayout());
                 featureBonusContainer.resetSelection();
-                VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getTrackingEvent(bdTrackName));
+                VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(bdTrackName));
                 updateTimeBox(null, true);
                 setSelectorOpacity(1.0f);
                 setBackArrowVisibility(true);
@@ -615,7 +615,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
 
         final boolean menuState = MenuUtility.isMenuStateActive();
         if (menuState) {
-            VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getTrackingEvent(bdTrackName));
+            VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(bdTrackName));
             return;
         } else if (cameFromResumeMenu) {
             // The flag set by a RepeatMarker user event is used once. The next focus skips
@@ -636,7 +636,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
 
             if( featureBonusContainer.isSelected())
             {
-                VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getTrackingEvent(featBonusContainerbdTrackName));
+                VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(featBonusContainerbdTrackName));
                 Control selectedButton = featureBonusContainer.getSelectedControl();
                 MenuUtility.markItemActive(selectedButton);
                 featureBonusContainer.setSelectedControl(selectedButton);
@@ -644,7 +644,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
             }
             else
             {
-                VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getTrackingEvent(bdTrackName));
+                VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(bdTrackName));
                 MenuUtility.markItemActive(getMainContainer().getSelectedControl());
                 presentation.setFocus(getMainContainer());
             }
@@ -884,7 +884,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
         if (featureBonusContainer == null || comm1ButtonID == null || presentation.getControl(comm1ButtonID) == null) {
             return;
         }
-        if (MenuUtility.isExtendedFeature()) {
+        if (MenuUtility.isUnratedFeature()) {
             hideAllCommentaryButtons();
         }
     }
@@ -893,7 +893,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
         if (featureBonusContainer == null || comm1ButtonID == null || presentation.getControl(comm1ButtonID) == null) {
             return;
         }
-        if (MenuUtility.isTheatricalFeature()) {
+        if (MenuUtility.isRatedFeature()) {
             hideAllCommentaryButtons();
         }
     }

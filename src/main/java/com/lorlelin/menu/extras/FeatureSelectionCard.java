@@ -146,7 +146,7 @@ public class FeatureSelectionCard extends BaseMenuController {
 		
 		MenuUtility.setFeatureIdAndTitle(feature+MenuUtility.playlistSuffix, false);
 		
-		AnalyticsReporter.setFeature(MenuUtility.getFeatureMetricsId(feature));
+		AnalyticsReporter.setFeature(MenuUtility.getFeatureRegionKey(feature));
 	}
 	
 	// Static

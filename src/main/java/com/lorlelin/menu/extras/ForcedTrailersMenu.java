@@ -1,6 +1,6 @@
 package com.lorlelin.menu.extras;
 
-import app.base.AppConfig;
+import app.core.AppConfig;
 import app.playback.state.DiscManager2;
 import app.ui.widget.Control;
 import app.ui.widget.ControlContainer;
@@ -81,7 +81,7 @@ public class ForcedTrailersMenu extends BaseMenuController {
 	}
     //=====Events/==== onOK
 	public void playMovieButton_onOK(Object sender, Object data) {
-		MenuUtility.selectMenuItemDefault((Control)sender, data);
+		MenuUtility.activateHighlightDefault((Control)sender, data);
 		MenuUtility.sleep(350);
 
 		if (MenuUtility.isTriviaFeature()) {
@@ -96,7 +96,7 @@ public class ForcedTrailersMenu extends BaseMenuController {
 		mainMenuButton_onOK(source, data);
 	}
 	public void mainMenuButton_onOK(Object sender, Object data) {
-		MenuUtility.selectMenuItemDefault((Control)sender, data);
+		MenuUtility.activateHighlightDefault((Control)sender, data);
 		MenuUtility.sleep(350);
 		DiscManager2.getInstance().goToState("TOP_MENU_CHECKPOINT");
 	}

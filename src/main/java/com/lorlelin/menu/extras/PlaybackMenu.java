@@ -1,7 +1,7 @@
 package com.lorlelin.menu.extras;
 
-import app.base.AppConfig;
-import app.base.Logger;
+import app.core.AppConfig;
+import app.core.Logger;
 import app.playback.state.DiscManager2;
 import app.ui.Screen;
 import app.ui.ScreenManager;

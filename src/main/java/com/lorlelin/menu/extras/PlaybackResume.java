@@ -1,11 +1,11 @@
 package com.lorlelin.menu.extras;
 
-import app.base.AppConfig;
-import app.playback.GraphicsConfig;
+import app.core.AppConfig;
+import app.playback.ResolutionHelper;
 import app.playback.MediaClock;
 import app.ui.ScreenManager;
 import com.lorlelin.menu.MenuUtility2;
-import com.lorlelin.common.stereo.Stereo3DController;
+import com.lorlelin.menu.stereo.Stereo3DController;
 import com.lorlelin.value.BooleanFlags;
 import com.lorlelin.value.RepeatMarker;
 import com.lorlelin.gallery.ResumeMenu;
@@ -35,7 +35,7 @@ public class PlaybackResume extends ResumeMenu {
 		if (resetGraphicsOnExit) { 
 			resetGraphicsOnExit = false;
 			if(!AppConfig.isOnPC) {
-				GraphicsConfig.getInstance().setResolution(lastWidth, lastHeight, lastIsWideScreen); 
+				ResolutionHelper.getInstance().restoreGraphics(lastWidth, lastHeight, lastIsWideScreen); 
 			}
 		}
 		

@@ -1,6 +1,6 @@
 package com.lorlelin.menu.extras;
 
-import app.i18n.Languages;
+import app.lang.Languages;
 import app.media.stream.StreamInfo;
 import app.playback.MediaClock;
 import app.playback.state.DiscManager2;
@@ -333,7 +333,7 @@ public class SubtitleMenu extends BaseExtrasMenu {
 
   protected void onKeyPressed(Object sender, Object data) {
     // Key events are ignored until the presentation is ready.
-    if (!presentation.isReady())
+    if (!presentation.isActive())
       return;
     KeyEvent evt = (KeyEvent) data;
     if (evt.getKeyCode() == KeyEvent.VK_LEFT) {
@@ -377,7 +377,7 @@ public class SubtitleMenu extends BaseExtrasMenu {
         if (keyCode == KeyEvent.VK_UP) {
           if (audioButtonSelector != null)
             audioButtonSelector.setVisible(false);
-          presentation.setFocusedControl(subtitleList);
+          presentation.focusControl(subtitleList);
           subtitleList.setActiveItem(null);
           subtitleList.selectItem(getBottonVisibleChild(subtitleList));
           return subtitleList;
@@ -415,7 +415,7 @@ public class SubtitleMenu extends BaseExtrasMenu {
         if (keyCode == KeyEvent.VK_UP) {
           if (dataOptionsButtonSelector != null)
             dataOptionsButtonSelector.setVisible(false);
-          presentation.setFocusedControl(subtitleList);
+          presentation.focusControl(subtitleList);
           subtitleList.setActiveItem(null);
           subtitleList.selectItem(getBottonVisibleChild(subtitleList));
           return subtitleList;

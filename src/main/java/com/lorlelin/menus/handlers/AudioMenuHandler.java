@@ -1,7 +1,7 @@
 package com.lorlelin.menus.handlers;
 
 import app.ui.widget.ControlContainer;
-import com.lorlelin.common.menus.AudioMenu;
+import com.lorlelin.menu.extras.AudioMenu;
 
 /**
  * Maps the audioMenu_* event names onto AudioMenu's generic lifecycle methods. audiolist_onOK and

@@ -1,7 +1,7 @@
 package com.lorlelin.menus.handlers;
 
 import app.ui.widget.ControlContainer;
-import com.lorlelin.common.menus.SubtitleMenu;
+import com.lorlelin.menu.extras.SubtitleMenu;
 
 public class SubtitleMenuHandler extends SubtitleMenu {	
 	

@@ -3,12 +3,12 @@ package com.lorlelin.state.vam;
 import com.lorlelin.menu.MenuNames;
 import com.lorlelin.menu.MenuUtility2;
 import com.lorlelin.menu3.PlaybackSubtitleState;
-import core.lang.Languages;
-import core.media.ChapterProvider;
+import app.lang.Languages;
+import app.playback.ChapterProvider;
 import app.playback.state.ChapterMediaStore;
 import app.playback.state.Playlist;
 import app.ui.ScreenManager;
-import core.util.Logger;
+import app.core.Logger;
 
 public class Play3DErrorState extends PlaybackSubtitleState {
 

@@ -3,7 +3,7 @@ package com.lorlelin.state.vam;
 import com.lorlelin.menu.MenuUtility2;
 import com.lorlelin.menu.stereo.Stereo3DController;
 import com.lorlelin.menu3.PlaybackSubtitleState;
-import core.media.ChapterProvider;
+import app.playback.ChapterProvider;
 import app.playback.state.ChapterMediaStore;
 import app.playback.state.DiscManager2;
 import app.playback.state.Playlist;

@@ -1,0 +1,10 @@
+// Stand-in of the BD-J platform for running on a desktop (not the player's implementation).
+package javax.media;
+
+public class NoPlayerException extends Exception
+{
+	public NoPlayerException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in of the BD-J platform for running on a desktop (not the player's implementation).
+package org.dvb.media;
+
+import java.util.EventObject;
+
+public class SubtitleNotSelectedEvent extends EventObject
+{
+	public SubtitleNotSelectedEvent(Object source)
+	{
+		super(source);
+	}
+}

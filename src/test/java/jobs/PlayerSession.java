@@ -1,0 +1,111 @@
+package jobs;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import app.playback.state.DiscManager2;
+import app.playback.state.PlaybackState;
+import app.ui.Screen;
+import app.ui.ScreenManager;
+import bdjhost.Player;
+
+/**
+ * Starts the menu xlet in the stand-in player as a user does (one per test JVM: the pom runs
+ * each test class in a fresh JVM), then presses remote keys and waits for what the user sees.
+ */
+public final class PlayerSession
+{
+	private PlayerSession()
+	{
+	}
+
+	/** A copy of the sample disc that a test may change, e.g. its configuration. */
+	public static File copyDisc() throws IOException
+	{
+		final Path from = new File("disc").toPath();
+		final Path to = Files.createTempDirectory("disc");
+		try(Stream<Path> all = Files.walk(from))
+		{
+			for(Path p : (Iterable<Path>) all::iterator)
+			{
+				Path target = to.resolve(from.relativize(p).toString());
+				if(Files.isDirectory(p))
+					Files.createDirectories(target);
+				else
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		return to.toFile();
+	}
+
+	/** Sets a configuration value of a disc copy (an element of projectsettings.xml). */
+	public static void configure(File disc, String key, String value) throws IOException
+	{
+		Path settings = new File(disc, "BDMV/JAR/03001/projectsettings.xml").toPath();
+		String xml = new String(Files.readAllBytes(settings), "UTF-8");
+		xml = xml.replaceAll("\\s*<" + key + ">[^<]*</" + key + ">", "");
+		xml = xml.replace("</projectsettings>", "  <" + key + ">" + value + "</" + key + ">\n</projectsettings>");
+		Files.write(settings, xml.getBytes("UTF-8"));
+	}
+
+	/** Starts the player on a disc folder with fresh (or the given) storage. */
+	public static void start(File disc, File storage) throws Exception
+	{
+		System.setProperty("bdjhost.storage", storage.getPath());
+		Player.start(disc.getPath());
+	}
+
+	public static void start() throws Exception
+	{
+		start(new File("disc"), Files.createTempDirectory("bdjhost").toFile());
+	}
+
+	public static String state()
+	{
+		PlaybackState s = DiscManager2.getInstance().getCurrentState();
+		return s == null ? null : s.getStateName();
+	}
+
+	public static String screen()
+	{
+		Screen s = ScreenManager.getInstance().getCurrentScreen();
+		return s == null ? null : s.getId();
+	}
+
+	public static void press(int... codes) throws Exception
+	{
+		for(int code : codes)
+		{
+			Player.press(code);
+			Thread.sleep(300);
+		}
+	}
+
+	/** Waits up to the given seconds for the condition; fails with the message otherwise. */
+	public static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while(System.currentTimeMillis() < end)
+		{
+			if(Boolean.TRUE.equals(condition.call()))
+				return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out waiting for " + what + " (state " + state() + ", screen " + screen() + ")");
+	}
+
+	public static void waitForState(final String name, int seconds) throws Exception
+	{
+		waitFor("state " + name, seconds, () -> name.equals(state()));
+	}
+
+	public static void waitForScreen(final String id, int seconds) throws Exception
+	{
+		waitFor("screen " + id, seconds, () -> id.equals(screen()));
+	}
+}

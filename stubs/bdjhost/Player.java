@@ -27,7 +27,8 @@ import org.havi.ui.HScene;
  * Starts the menu xlet as a Blu-ray player would: java bdjhost.Player [disc folder, default "disc"].
  * Keyboard = remote: arrows, Enter, digits as they are; F1-F4 colour keys (403-406); F5/Esc pop-up
  * menu (461); F6 play (415); F7 pause (19); F8 stop (413); F9 fast-forward (417); F10 rewind
- * (412); PgUp/PgDn previous/next (424/425). Writable storage goes under the property
+ * (412); PgUp/PgDn previous/next (424/425); F11 TOP MENU (the player starts title 0, see
+ * Titles). Writable storage goes under the property
  * bdjhost.storage (default <java.io.tmpdir>/bdjhost).
  */
 public final class Player
@@ -228,6 +229,12 @@ public final class Player
 		{
 			public boolean dispatchKeyEvent(KeyEvent e)
 			{
+				if(e.getKeyCode() == KeyEvent.VK_F11)
+				{
+					if(e.getID() == KeyEvent.KEY_PRESSED)
+						Titles.topMenu();
+					return true;
+				}
 				int code = remoteKey(e.getKeyCode());
 				char ch = code == e.getKeyCode() ? e.getKeyChar() : KeyEvent.CHAR_UNDEFINED;
 				deliver(e.getID(), code, ch, e.getModifiers());

@@ -98,10 +98,14 @@ public class ChapterProvider
 		return readPsr(4);
 	}
 
-	/** Current chapter (PSR5). */
-	public int getChapter(boolean b)
+	/**
+	 * Current chapter (PSR5, numbered from 1); zeroBased gives its index instead, as
+	 * MenuUtility.getChapterIndex does from the media time (the callers' PC branch).
+	 */
+	public int getChapter(boolean zeroBased)
 	{
-		return readPsr(5);
+		int chapter = readPsr(5);
+		return zeroBased && chapter > 0 ? chapter - 1 : chapter;
 	}
 
 	public int getCurrentChapter(boolean b)

@@ -57,6 +57,8 @@ public class MediaClock extends app.ui.EventBus implements TransactionListener, 
 	private int pendingSubtitle = -1;
 	private int pendingAngle = -1;
 	private Boolean pendingSubtitleFlag;
+	/** A rate set while no player exists (the resume prompt starts its state paused). */
+	private Float pendingRate;
 
 	private boolean forceSDScaling;
 	private Rectangle videoSource;
@@ -218,7 +220,10 @@ public class MediaClock extends app.ui.EventBus implements TransactionListener, 
 			}
 			else if (time > 0)
 				p.setMediaTime(new Time(time));
-			// A new playlist plays at normal speed.
+			// A new playlist plays at normal speed, or at the rate set while no player existed.
+			if (pendingRate != null)
+				p.setRate(pendingRate.floatValue());
+			pendingRate = null;
 			rate = p.getRate();
 			isPaused = rate == 0;
 			p.start();
@@ -290,7 +295,10 @@ public class MediaClock extends app.ui.EventBus implements TransactionListener, 
 	public synchronized float setRate(float rate)
 	{
 		if (player == null)
+		{
+			pendingRate = new Float(rate);
 			return this.rate;
+		}
 		isPaused = rate == 0;
 		return player.setRate(rate);
 	}

@@ -184,7 +184,8 @@ public class DiscManager2
 		{
 			cur.stop();
 			cur.exitState();
-			stateMap.put(PlaybackState.PREVIOUS_STATE, cur.getStateName());
+			// "previousState" is not the state just left: the menus set it (MAIN_MENU /
+			// MAIN_FEATURE) for the warning and VAM states to return to.
 		}
 		Logger.debug("DiscManager2: " + (cur == null ? "-" : cur.getStateName()) + " -> " + next.getStateName());
 		current = next;

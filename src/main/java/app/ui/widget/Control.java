@@ -525,9 +525,13 @@ public class Control extends Drawable implements Timed
 		return pressed;
 	}
 
+	/**
+	 * Active or not (the items of the page shown, the current choice...). The control stays
+	 * dynamic either way: the old render path clears a changed static control without drawing it
+	 * again, so a deactivated item would wipe what is drawn over its place.
+	 */
 	public void setActive(boolean active)
 	{
-		isDynamic = active;
 		setDirty(true);
 	}
 

@@ -694,9 +694,26 @@ public class ControlContainer extends Control
 	{
 		boolean changed = focused != focus;
 		super.setFocused(focus);
-		if (changed && selectedItem != null && focusEnabled)
+		if (focus && selectedItem == null && focusEnabled)
+		{
+			resetSelection();
+		}
+		else if (changed && selectedItem != null && focusEnabled)
 		{
 			selectedItem.setFocused(focus);
+		}
+	}
+
+	/**
+	 * A container selected or focused (e.g. as the screen's first control) with nothing selected
+	 * yet selects its first selectable child: the menus read the container's selection on load.
+	 */
+	public void setSelected(boolean select)
+	{
+		super.setSelected(select);
+		if (select && selectedItem == null && focusEnabled)
+		{
+			resetSelection();
 		}
 	}
 

@@ -19,7 +19,7 @@ public class DiscInitializer extends MenuUtility2
       if (IS_BRANCHING_DISC)
       {
          // Must be set before FEATURE_1 is copied from it below.
-         FeatureKeys.mainFeatureName = "FPL_MainFeature_R";
+         FeatureKeys.featurePlaylist = "FPL_MainFeature_R";
       }
 
       if (IS_VAM_NO_MENU_DISC)
@@ -33,7 +33,7 @@ public class DiscInitializer extends MenuUtility2
 
       if (IS_BRANCHING_DISC)
       {
-         FEATURE_1 = FeatureKeys.mainFeatureName;
+         FEATURE_1 = FeatureKeys.featurePlaylist;
          FEATURE_2 = "FPL_MainFeature_UR";
          FEATURE_NAME_DEFAULT = FEATURE_1;
          switchToRated();

@@ -1,9 +1,9 @@
 package com.lorlelin.menu;
 
 /**
- * Names of the feature playlists. The fields are assigned at run time: MenuUtility2 sets the
- * feature playlist (region suffix, episodic "EPL_" names), MenuUtility the selected feature key,
- * the chapter menu the chosen feature version and DiscInitializer the branching main feature name.
+ * Names of the feature playlists. The fields are assigned at run time: the feature playlist by
+ * MenuUtility2 (region suffix, episodic "EPL_" names), MenuUtility (the selected feature) and
+ * DiscInitializer (branching disc), the chosen feature version by the chapter menu.
  */
 public class FeatureKeys {
 
@@ -16,11 +16,13 @@ public class FeatureKeys {
 	/** Feature playlist whose streams the stream settings describe. */
 	public static String DEFAULT_PLAYLIST = "FPL_MainFeature";
 
-	/** Main feature playlist name (MenuUtility2.FEATURE_1 copies it at class init). */
+	/**
+	 * The current feature playlist (with region suffix), never null: the main feature
+	 * (MenuUtility2.FEATURE_1 copies it at class init; the rated cut on branching discs) until
+	 * another version, language or part is chosen. MenuUtility's "feature key" and
+	 * DiscInitializer's "main feature name" are this field.
+	 */
 	public static String featurePlaylist = "FPL_MainFeature";
-
-	/** Id of the currently selected feature playlist (with suffix). Never null. */
-	public static String featureKey = "";
 
 	/** Feature version chosen in the chapter menu. */
 	public static String currentFeature = "";
@@ -31,6 +33,4 @@ public class FeatureKeys {
 	/** Playlist a pending multi-disc jump goes to. */
 	public static String jumpPlaylist = "";
 
-	/** Main feature name; branching discs set it to the rated cut. */
-	public static String mainFeatureName = "FPL_MainFeature";
 }

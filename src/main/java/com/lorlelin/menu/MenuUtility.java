@@ -2389,28 +2389,28 @@ public class MenuUtility {
     }	
 	 
 	public static boolean isGipFeature() {
-		if (FeatureKeys.featureKey.indexOf("_GIP") != -1) { 
+		if (FeatureKeys.featurePlaylist.indexOf("_GIP") != -1) { 
 			return true;
 		}
 		return false;
 	}
 	
 	public static boolean isVamFeature() {
-		if (FeatureKeys.featureKey.indexOf("_VAM") != -1) {
+		if (FeatureKeys.featurePlaylist.indexOf("_VAM") != -1) {
 			return true;
 		}
 		return false;
 	}	
 	
 	public static boolean isTriviaFeature() {
-		if (FeatureKeys.featureKey.indexOf("_TRIVIA") != -1) {
+		if (FeatureKeys.featurePlaylist.indexOf("_TRIVIA") != -1) {
 			return true;
 		}
 		return false;
 	}
 	
 	public static boolean isJpnFeature() {
-		return FeatureKeys.featureKey.endsWith(JPN_SUFFIX);
+		return FeatureKeys.featurePlaylist.endsWith(JPN_SUFFIX);
 	}
 
 	/**
@@ -2422,8 +2422,8 @@ public class MenuUtility {
 		// "FPL_MainFeature_R_GIP", "_UR" gives "_UR_GIP", and "FPL_MainFeature_2_A" gives
 		// "FPL_MainFeature_2_GIP".
 		String featureId = "FPL_MainFeature_GIP";
-		if(!FeatureKeys.featureKey.equals(MenuUtility2.FEATURE_1)){
-			String featureKey = FeatureKeys.featureKey;
+		if(!FeatureKeys.featurePlaylist.equals(MenuUtility2.FEATURE_1)){
+			String featureKey = FeatureKeys.featurePlaylist;
         	// "FPL_MainFeature" is 15 characters, so this guarantees at least two suffix
         	// characters before charAt(1) is read.
         	if(featureKey.length() >= "FPL_MainFeature".length() + 2){
@@ -2657,16 +2657,16 @@ public class MenuUtility {
 	 * The cached playlist is dropped only when the key actually changes.
 	 */
 	public static void setFeatureId(String featureId) {
-		if (!FeatureKeys.featureKey.equals(featureId)) {
+		if (!FeatureKeys.featurePlaylist.equals(featureId)) {
 			clearCachedPlaylist();
 		}
 		
-		FeatureKeys.featureKey = featureId;
+		FeatureKeys.featurePlaylist = featureId;
 	} 
 	 
 	public static void 		setFeatureIdAndTitle(String featureId, boolean setFeature) {
 		
-		FeatureKeys.featureKey = featureId;
+		FeatureKeys.featurePlaylist = featureId;
 		// featureId must name a playlist in the store, or this throws. The playlist id is narrowed
 		// to a short.
 		AnalyticsReporter.setFeatureSerial((short) ChapterMediaStore.getInstance().getPlaylist(featureId).getId());
@@ -2683,13 +2683,13 @@ public class MenuUtility {
 		return getFeatureIdBase(false);
 	}
 	
-	/** getter for {@link FeatureKeys#featureKey}
+	/** getter for {@link FeatureKeys#featurePlaylist}
 	 * 
 	 * @param stripSuffixes strip the region suffix when true
 	 * @return
 	 */
 	public static String getFeatureIdBase(boolean stripSuffixes){
-		String featureKey = FeatureKeys.featureKey;
+		String featureKey = FeatureKeys.featurePlaylist;
 		if(!stripSuffixes) {
 			return featureKey;
 		}
@@ -2814,7 +2814,7 @@ public class MenuUtility {
 	            Iterator i = DiscDataStore.objFromBin.plMap.keySet().iterator();
 	            while (i.hasNext()) {
 	                String s = (String)i.next();
-	                if(s.equals(FeatureKeys.featureKey)) {
+	                if(s.equals(FeatureKeys.featurePlaylist)) {
 	                	cachedPlaylist = ChapterMediaStore.getInstance().getPlaylist(s);
 						if (cachedPlaylist == null) {	
 							// Falls back to disc 0 when the store has no playlist for the key. The
@@ -2856,7 +2856,7 @@ public class MenuUtility {
 	            Iterator i = DiscDataStore.objFromBin.plMap.keySet().iterator();
 	            while (i.hasNext()) {
 	                String s = (String)i.next();
-	                if(s.equals(FeatureKeys.featureKey)) {
+	                if(s.equals(FeatureKeys.featurePlaylist)) {
 	                	cachedPlaylist = ChapterMediaStore.getInstance().getPlaylist(s);
 	                	break;
 	                }

@@ -21,6 +21,7 @@ import app.ui.widget.TickTimer;
 import org.xml.sax.SAXException;
 import org.xml.sax.InputSource;
 
+import com.lorlelin.bdtrack.VenueClientWrapper;
 import com.lorlelin.connections.MenuConnections;
 import com.lorlelin.connections.TvConnections;
 import com.lorlelin.menus.handlers.PlainMenuHandler;
@@ -287,6 +288,7 @@ public class StandardMenuXlet implements Xlet
 		AppConfig.drawWithShadows = true;
 
 		DiscInitializer.init();
+		VenueClientWrapper.getInstance().init2(SceneManager.xletContext);
 
 		// Must run before setSimulatorDiscId, which reads DiscDataStore.objFromBin.
 		DiscDataStore.loadProject(AppConfig.RESOURCES_PATH + "bluray_project.bin");

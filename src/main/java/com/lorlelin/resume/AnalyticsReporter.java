@@ -81,13 +81,14 @@ public final class AnalyticsReporter {
 	/** Bits 0-7 chapter C, bit 8 resume flag. */
 	private static final int GPR_DISC_STATE = 603;
 
-	// GPR_STATUS bits. Bits 0-7 form the status byte of the resume record (bit 5 = resume enabled,
-	// bits 1-2 = status mode).
+	// GPR_STATUS bits. Bits 0-7 form the status byte of the resume record (bit 5 = resume
+	// disabled by the disc, so a player whose GPRs start at 0 keeps resume points; bits 1-2 =
+	// status mode).
 	private static final int ST_BIT0 = 0;
 	private static final int ST_MODE = 1;
 	private static final int ST_BIT3 = 3;
 	private static final int ST_BIT4 = 4;
-	private static final int ST_RESUME_ENABLED = 5;
+	private static final int ST_RESUME_DISABLED = 5;
 	private static final int ST_BIT6 = 6;
 	private static final int ST_BIT7 = 7;
 	private static final int ST_FLAG_A = 8;
@@ -234,7 +235,7 @@ public final class AnalyticsReporter {
 
 	/** false: saveResumeInfo saves nothing. */
 	public static boolean isResumeEnabled() {
-		return getBit(GPR_STATUS, ST_RESUME_ENABLED);
+		return !getBit(GPR_STATUS, ST_RESUME_DISABLED);
 	}
 
 	public static byte getFeatureState() {

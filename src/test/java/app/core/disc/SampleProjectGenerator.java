@@ -82,12 +82,13 @@ public class SampleProjectGenerator
 		g.card(3, "BD Logo");
 		g.card(4, "Region Card");
 		g.card(5, "Parental Card");
-		g.card(6, "BDTrack Card");
+		// The two choice cards wait for the answer over a longer background.
+		g.add(6, "BDTrack Card", new float[] { 20 }, new float[] { 0 }, null, g.englishAudio(), new SubtitleStreamInfo[0], 1);
 		g.card(7, "4K Card");
 		g.card(8, "3D World Logo");
 		g.card(9, "German Rating Insert");
 		g.card(10, "Language Select Menu");
-		g.card(11, "Feature Select Card");
+		g.add(11, "Feature Select Card", new float[] { 20 }, new float[] { 0 }, null, g.englishAudio(), new SubtitleStreamInfo[0], 1);
 		g.card(12, "Interpol");
 		g.card(13, "PIP Copyright");
 		g.card(14, "Test Patterns");
@@ -99,12 +100,24 @@ public class SampleProjectGenerator
 		g.card(20, "SF_MenuTrailers_0");
 		g.card(21, "eng Dub FPL_MainFeature");
 
+		// The two versions of a branching disc (IS_BRANCHING_DISC: FEATURE_1/FEATURE_2), only
+		// played when the configuration says so: rated as the feature, unrated longer with one mark more.
+		g.add(22, "FPL_MainFeature_R", new float[] { 4, 4, 4 }, new float[] { 0, 3, 6, 9, 11.5f }, null, g.featureAudio(), g.featureSubtitles(), 1);
+		g.add(23, "FPL_MainFeature_UR", new float[] { 4, 4, 6 }, new float[] { 0, 3, 6, 9, 12, 13.5f }, null, g.featureAudio(), g.featureSubtitles(), 1);
+
 		// Extras.
 		g.add(30, "SF_MakingOf", new float[] { 3, 3 }, new float[] { 0, 3, 5.5f }, "MKOF", g.englishAudio(), g.extrasSubtitles(), 1);
 		g.add(31, "SF_DeletedScenes", new float[] { 4 }, new float[] { 0, 2, 3.5f }, "", g.englishAudio(), g.extrasSubtitles(), 1);
 		g.add(32, "SF_PlayAll_0", new float[] { 3 }, new float[] { 0 }, null, g.englishAudio(), g.extrasSubtitles(), 1);
 		g.add(33, "SF_PlayAll_1", new float[] { 3 }, new float[] { 0 }, null, g.englishAudio(), g.extrasSubtitles(), 1);
 		g.add(34, "Gallery", new float[] { 2, 2, 2 }, new float[] { 0, 2, 4 }, null, new AudioStreamInfo[0], new SubtitleStreamInfo[0], 3);
+		// The pieces of the extras list (named as its buttons) and a still gallery played as an
+		// extras piece (browsable slideshow: one still per mark, the last mark is the end).
+		g.add(40, "SF_Aronofsky_The_Real_Deal", new float[] { 3 }, new float[] { 0 }, null, g.englishAudio(), g.extrasSubtitles(), 1);
+		g.add(41, "SF_Casting_Criminals_Chaos_and_a_Cat", new float[] { 3 }, new float[] { 0 }, null, g.englishAudio(), g.extrasSubtitles(), 1);
+		g.add(42, "SF_Dont_Drive", new float[] { 3 }, new float[] { 0 }, null, g.englishAudio(), g.extrasSubtitles(), 1);
+		g.add(43, "SF_New_York_Story", new float[] { 3 }, new float[] { 0 }, null, g.englishAudio(), g.extrasSubtitles(), 1);
+		g.add(44, "SF_Stills_Gallery", new float[] { 30, 30, 30 }, new float[] { 0, 30, 60, 89 }, null, new AudioStreamInfo[0], new SubtitleStreamInfo[0], 3);
 
 		BinDisc disc = new BinDisc();
 		disc.id = DISC_ID;

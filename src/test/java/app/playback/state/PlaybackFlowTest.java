@@ -81,7 +81,6 @@ public class PlaybackFlowTest
 		assertEquals(3, MediaClock.getInstance().getPlaylist());
 
 		waitFor("TEST_EXTRA", 3000);
-		assertEquals("TEST_LOGO", dm.getValue("previousState"));
 		assertTrue(logo.isCompleted());
 		assertEquals(31, MediaClock.getInstance().getPlaylist());
 

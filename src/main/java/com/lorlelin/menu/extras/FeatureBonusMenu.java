@@ -193,6 +193,8 @@ public class FeatureBonusMenu extends FirstTierMenu {
             featurePUContainer.setVisible(false);
         }
         currentContainer = PopupContainerCredits;
+        // The keys go to the credits bar, not to the hidden feature popup focused on load.
+        presentation.focusControl(currentContainer);
         selector = (Control)PopupContainerCredits_selector;
         centerBingeMainMenuButtons(selector);
 

@@ -83,6 +83,21 @@ public class FirstTierMenu extends Screen {
 			featureBonusContainer.addItem(listItem("SF_Casting_Criminals_Chaos_and_a_Cat", "Casting Criminals,\nChaos, and a Cat", 322, 76));
 			featureBonusContainer.addItem(listItem("SF_Dont_Drive", "I Don't Drive", 231, 41));
 			featureBonusContainer.addItem(listItem("SF_New_York_Story", "New York Story", 285, 41));
+			// Commentary on/off container, as FeatureBonusMenu expects in this panel: child 0 the
+			// title, child 1 the "on" button, child 2 the "off" button, named after the audio
+			// streams (eng_ACOM_ / eng_ADLG_ handlers).
+			ControlContainer commentary = new ControlContainer("Commentary", 420, 82);
+			ArrowControl commentaryTitle = new ArrowControl("Commentary_title", 420, 41, label("Commentary", 420, "text_normal_hdr"));
+			commentaryTitle.setFocusable(false);
+			commentary.addControl(commentaryTitle);
+			commentary.addControl(streamItem("eng_ACOM_", "On", 140, 0, 41));
+			commentary.addControl(streamItem("eng_ADLG_", "Off", 140, 160, 41));
+			// no view places it: second page, under "New York Story"
+			commentary.setLocation(16, 260);
+			featureBonusContainer.addItem(commentary);
+			// The panel starts on its first item (FeatureBonusMenu.prepareKlist re-inserts the
+			// selected item into the list layout when the menu opens).
+			featureBonusContainer.selectItem(featureBonusContainer.getChildAt(0));
 			addControl(featureBonusContainer);
 
 			addControl(new ArrowControl("right_bar", 801, 1080, new ColorImage(801, 1080, "#000000")));
@@ -150,6 +165,33 @@ public class FirstTierMenu extends Screen {
 		highlighted.addNamedControl(id + "_hl", marker);
 
 		return new SkinnedWidget(id, width, height, text, highlighted);
+	}
+
+	/**
+	 * A stream choice button as in the audio menu: the label and a "stream_indicator" (hidden
+	 * until the stream is the active one) in both faces, the highlighted face also square_hl.
+	 */
+	private static SkinnedWidget streamItem(String id, String label, int width, int x, int y) {
+		ControlOwner normal = new ControlOwner(width, 41);
+		ControlOwner highlighted = new ControlOwner(width, 41);
+		ControlOwner[] faces = { normal, highlighted };
+		for (int i = 0; i < faces.length; i++) {
+			RichText text = new RichText(label, FontLoader.getFont("text_normal_hdr"), width - 36, 41);
+			text.setPosition(36, 0);
+			text.setVerticalAlignment(RichText.MIDDLE);
+			faces[i].addNamedControl(id + "_text", text);
+			GlyphImage indicator = ResourceLoader.loadImage("stream_indicator");
+			indicator.setPosition(0, 14);
+			indicator.setAlpha(0f);
+			faces[i].addNamedControl("indicator", indicator);
+		}
+		GlyphImage marker = ResourceLoader.loadImage("square_hl");
+		marker.setPosition(16, 13);
+		highlighted.addNamedControl(id + "_hl", marker);
+
+		SkinnedWidget button = new SkinnedWidget(id, width, 41, normal, highlighted);
+		button.setLocation(x, y);
+		return button;
 	}
 
 	private static RichText runTimeText() {

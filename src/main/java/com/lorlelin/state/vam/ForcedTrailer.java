@@ -54,6 +54,8 @@ public class ForcedTrailer extends PlaybackSubtitleState {
 	public boolean isValid() {
 		if (MenuUtility2.CURRENT_MENU_LANGUAGE == Languages.JAPANESE && MenuUtility2.JPN_DISABLE_FORCED_TRAILERS)
 			return false;
+		// Asked while a trailer plays (the self-transition): is there a next one?
+		if (stateStarted) return getTrailerName() != null && playlistMap.get(new Integer(index + 1)) != null;
 		return getTrailerName() != null;
 	}
 

@@ -1,0 +1,54 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import app.playback.MediaClock;
+import app.playback.state.DiscManager2;
+
+/**
+ * Job 9 during the feature: pop-up menu, EXTRAS opens the extras menu (the registered
+ * "extrasMenu" screen); ENTER plays the piece, and after it the feature goes on where it was left.
+ */
+public class ExtrasPopupJobTest
+{
+	@Test
+	public void extraFromThePopupReturnsToTheFeature() throws Exception
+	{
+		System.setProperty("bdjhost.playlist.seconds.1", "600"); // the menu background keeps looping
+		System.setProperty("bdjhost.playlist.seconds.2", "120"); // the feature
+		System.setProperty("bdjhost.playlist.seconds.17", "1"); // the warning before it
+		System.setProperty("bdjhost.playlist.seconds.40", "2"); // the piece
+		System.setProperty("bdjhost.playlist.seconds.16", "1"); // the disclaimer after it
+		PlayerSession.start();
+		PlayerSession.waitForScreen("firstTierMenu", 60);
+		PlayerSession.waitForState("MAIN_MENU", 10);
+		Thread.sleep(1000);
+		PlayerSession.press(10); // PLAY
+		PlayerSession.waitForState("MAIN_FEATURE", 15);
+		PlayerSession.waitFor("the feature past 5 s", 15, () -> MediaClock.getInstance().getMediaTime() > 5000000000L);
+		PlayerSession.press(461);
+		PlayerSession.waitForScreen("firstTierMenu", 10);
+		PlayerSession.waitFor("the pop-up bar", 10, () -> "PopupContainer".equals(MenuFocus.focused()));
+		Thread.sleep(500);
+		MenuFocus.pressTo(39, "fpu_SetupButton");
+		MenuFocus.pressTo(39, "fpu_Scenes");
+		MenuFocus.pressTo(39, "fpu_ExtrasButton");
+		PlayerSession.press(10);
+		PlayerSession.waitForScreen("extrasMenu", 10);
+		PlayerSession.waitFor("the list on its first piece", 10, () -> "SF_Aronofsky_The_Real_Deal".equals(MenuFocus.selected()));
+		assertEquals("sflist", MenuFocus.focused());
+		long left = MediaClock.getInstance().getMediaTime();
+		Thread.sleep(500);
+
+		PlayerSession.press(10);
+		PlayerSession.waitForState("VAM", 10);
+		assertEquals("SF_Aronofsky_The_Real_Deal", DiscManager2.getInstance().getValue("vamPieceName"));
+		PlayerSession.waitForState("MAIN_FEATURE", 20);
+		PlayerSession.waitFor("the feature playing", 10, () -> MediaClock.getInstance().getMediaTime() > left);
+		long t = MediaClock.getInstance().getMediaTime();
+		assertTrue("feature at " + t + " after leaving it at " + left, t < left + 3000000000L);
+	}
+}

@@ -35,6 +35,13 @@ public class BdTrackCardJobTest
 		PlayerSession.press(KeyEvent.VK_ENTER);
 		PlayerSession.waitForState("FORCED_TRAILER", 20);
 		assertEquals(3, RegisterAccess.getInstance().getGPR(701));
+		// and in the preference file, read at the next start when the registers are new
+		java.util.Properties pref = new java.util.Properties();
+		try(java.io.FileInputStream in = new java.io.FileInputStream(new java.io.File(System.getProperty("dvb.persistent.root"), "7fff3630/" + (app.core.AppConfig.IS_UHD_DISC ? "udt" : "bdt") + "_pref.prp")))
+		{
+			pref.load(in);
+		}
+		assertEquals("true", pref.getProperty("opt_in"));
 		assertFalse("asked again", DiscManager2.getInstance().getState("BDTRACK_CARD").isValid());
 		PlayerSession.waitFor("app start sent", 10, () -> venue.saw("/a/application/start"));
 		assertTrue(venue.requests().toString(), venue.saw("/a/application/log"));

@@ -40,6 +40,19 @@ public class ExtrasPopupJobTest
 		PlayerSession.waitForScreen("extrasMenu", 10);
 		PlayerSession.waitFor("the list on its first piece", 10, () -> "SF_Aronofsky_The_Real_Deal".equals(MenuFocus.selected()));
 		assertEquals("sflist", MenuFocus.focused());
+		// the list moves down and back up (each key after the page animation)
+		for(int key : new int[] { 40, 40 })
+		{
+			Thread.sleep(1200);
+			PlayerSession.press(key);
+		}
+		PlayerSession.waitFor("the third piece", 5, () -> "SF_Dont_Drive".equals(MenuFocus.selected()));
+		for(int key : new int[] { 38, 38 })
+		{
+			Thread.sleep(1200);
+			PlayerSession.press(key);
+		}
+		PlayerSession.waitFor("the first piece again", 5, () -> "SF_Aronofsky_The_Real_Deal".equals(MenuFocus.selected()));
 		long left = MediaClock.getInstance().getMediaTime();
 		Thread.sleep(500);
 

@@ -62,10 +62,18 @@ public class ControlContainer extends Control
 		appendItem(item);
 	}
 
+	/**
+	 * The first selectable item appended to a container with nothing selected becomes its
+	 * selection (the layouts and the menus' list updates lay out around it).
+	 */
 	private void appendItem(Control item)
 	{
 		items.add(item);
 		adopt(item);
+		if (selectedItem == null && focusEnabled && selectable(item))
+		{
+			changeSelection(item, items.size() - 1);
+		}
 	}
 
 	public void insertItem(int index, Control item)

@@ -209,9 +209,8 @@ public class ControlToolkitTest
 		pages.setNavigationMode(0);
 		Control p1 = button("p1", 0, 0);
 		Control p2 = button("p2", 0, 0);
-		pages.addControl(p1);
-		pages.addControl(p2);
-		pages.selectItem(p1);
+		pages.addItem(p1); // the first item added becomes the selection
+		pages.addItem(p2);
 		screen.addControl(pages);
 		screen.open();
 

@@ -95,9 +95,6 @@ public class FirstTierMenu extends Screen {
 			// no view places it: second page, under "New York Story"
 			commentary.setLocation(16, 260);
 			featureBonusContainer.addItem(commentary);
-			// The panel starts on its first item (FeatureBonusMenu.prepareKlist re-inserts the
-			// selected item into the list layout when the menu opens).
-			featureBonusContainer.selectItem(featureBonusContainer.getChildAt(0));
 			addControl(featureBonusContainer);
 
 			addControl(new ArrowControl("right_bar", 801, 1080, new ColorImage(801, 1080, "#000000")));

@@ -49,16 +49,19 @@ public class BdTrackBaseMenu extends BaseMenuController {
 
 	public void accept_onOK(Object source, Object data) {
 		VenueClient.getInstance().setOptInChange(true, false);
+		VenueClient.getInstance().savePreference(true);
 		okAndExit(source, data);
 	}
 
 	public void disable_onOK(Object source, Object data) {
 		VenueClient.getInstance().setOptInChange(false, true);
+		VenueClient.getInstance().savePreference(false);
 		okAndExit(source, data);
 	}
 
 	public void skip_onOK(Object source, Object data) {
 		VenueClient.getInstance().setOptInChange(false, false);
+		VenueClient.getInstance().savePreference(false);
 		okAndExit(source, data);
 	}
 

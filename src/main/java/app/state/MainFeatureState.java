@@ -80,7 +80,7 @@ public class MainFeatureState extends FeatureMedia {
             AnalyticsReporter.setDiscIndex(currentTrack.getDiscIndex());
             long mTime = AnalyticsReporter.getMediaTime();
             if(mTime > 0)
-                DiscManager.getInstance().putValue("mediaTime", new Long(mTime));
+                DiscManager.getInstance().setValue("mediaTime", new Long(mTime));
         }
         else
             startMediaTimeFromBeginning(currentTrack);
@@ -95,7 +95,7 @@ public class MainFeatureState extends FeatureMedia {
         AnalyticsReporter.setPlaylistId((short)currentTrack.getPlaylist().getId());
         AnalyticsReporter.setDiscIndex(currentTrack.getDiscIndex());
         AnalyticsReporter.setMediaTime(0);
-        DiscManager.getInstance().putValue("mediaTime", new Long(0));
+        DiscManager.getInstance().setValue("mediaTime", new Long(0));
     }
 
     private void setChapterPoint() {
@@ -214,12 +214,12 @@ public class MainFeatureState extends FeatureMedia {
             String audType = (String)DiscManager.getInstance().getValue("audioSetting");
             if(audType.equals("ACOM")) {
                 if (MenuUtility.triviaLangOverride!= null && MenuUtility.vamLangOverride!=null){
-                    DiscManager.getInstance().putValue("audioSetting_back", MenuUtility.triviaLangOverride);
-                    DiscManager.getInstance().putValue("lang_aud_back", MenuUtility.vamLangOverride);
+                    DiscManager.getInstance().setValue("audioSetting_back", MenuUtility.triviaLangOverride);
+                    DiscManager.getInstance().setValue("lang_aud_back", MenuUtility.vamLangOverride);
                 }
             }
             else{
-                DiscManager.getInstance().putValue("audioSetting_back", null);
+                DiscManager.getInstance().setValue("audioSetting_back", null);
             }
         }
 
@@ -244,8 +244,8 @@ public class MainFeatureState extends FeatureMedia {
             if(nextTrack != null && nextTrack.isOnDisc()){
                 Logger.log(nextTrack.getName());
                 if(currentTrack != null)
-                    DiscManager.getInstance().putValue(EpisodeInfo.PREV_EP_NAME_KEY, currentTrack.getName());
-                DiscManager.getInstance().putValue(EpisodeInfo.EPISODE_NAME_KEY, nextTrack.getName());
+                    DiscManager.getInstance().setValue(EpisodeInfo.PREV_EP_NAME_KEY, currentTrack.getName());
+                DiscManager.getInstance().setValue(EpisodeInfo.EPISODE_NAME_KEY, nextTrack.getName());
                 return "MAIN_FEATURE";
             }
         }

@@ -113,11 +113,6 @@ public class DiscManager2
 		list.add(to);
 	}
 
-	public void linkStates(PlaybackState from, PlaybackState to)
-	{
-		addTransition(from, to);
-	}
-
 	public void addHandler(StreamSettingsBase settings)
 	{
 		handler = settings;
@@ -128,25 +123,10 @@ public class DiscManager2
 			stateMap.put(PlaybackState._SP_AREG, getRegionCode(getString(PlaybackState.SP_ADLG)));
 	}
 
-	public void setListener(StreamSettingsBase settings)
-	{
-		addHandler(settings);
-	}
-
-	public void setStreamSettings(StreamSettingsBase settings)
-	{
-		addHandler(settings);
-	}
-
 	public void setStartState(PlaybackState state)
 	{
 		register(state);
 		startState = state;
-	}
-
-	public void setInitialState(PlaybackState state)
-	{
-		setStartState(state);
 	}
 
 	/**
@@ -202,41 +182,11 @@ public class DiscManager2
 		return true;
 	}
 
-	public boolean jumpTo(String name)
-	{
-		return changeState(name);
-	}
-
 	public void gotoState(String name)
 	{
 		PlaybackState state = getState(name);
 		if (state != null)
 			switchTo(state);
-	}
-
-	public void goToState(String name)
-	{
-		gotoState(name);
-	}
-
-	public void enterState(String name)
-	{
-		gotoState(name);
-	}
-
-	public void startState(String name)
-	{
-		gotoState(name);
-	}
-
-	public void returnToState(String name)
-	{
-		gotoState(name);
-	}
-
-	public void resumeToState(String name)
-	{
-		gotoState(name);
 	}
 
 	/** Goes to the state that follows the current one; stops when there is none. */
@@ -281,11 +231,6 @@ public class DiscManager2
 			cur.stop();
 			cur.exitState();
 		}
-	}
-
-	public void playNextState()
-	{
-		moveToNextState();
 	}
 
 	public void queueState(String name)
@@ -377,16 +322,6 @@ public class DiscManager2
 		return (PlaybackState) states.get(name);
 	}
 
-	public PlaybackState getStateObject(String name)
-	{
-		return getState(name);
-	}
-
-	public PlaybackState getMedia(String name)
-	{
-		return getState(name);
-	}
-
 	/* ---------------------------------------------------------------------------------------
 	 * State map
 	 */
@@ -396,31 +331,6 @@ public class DiscManager2
 		return stateMap.get(key);
 	}
 
-	public Object getProperty(String key)
-	{
-		return getValue(key);
-	}
-
-	public Object getSetting(String key)
-	{
-		return getValue(key);
-	}
-
-	public Object getStateValue(String key)
-	{
-		return getValue(key);
-	}
-
-	public Object getAttribute(String key)
-	{
-		return getValue(key);
-	}
-
-	public Object getSessionProperty(String key)
-	{
-		return getValue(key);
-	}
-
 	/** Sets a value; null removes the key. */
 	public void setValue(String key, Object value)
 	{
@@ -428,36 +338,6 @@ public class DiscManager2
 			stateMap.remove(key);
 		else
 			stateMap.put(key, value);
-	}
-
-	public void setProperty(String key, Object value)
-	{
-		setValue(key, value);
-	}
-
-	public void setSetting(String key, Object value)
-	{
-		setValue(key, value);
-	}
-
-	public void setStateValue(String key, Object value)
-	{
-		setValue(key, value);
-	}
-
-	public void setAttribute(String key, Object value)
-	{
-		setValue(key, value);
-	}
-
-	public void setParameter(String key, Object value)
-	{
-		setValue(key, value);
-	}
-
-	public void putValue(String key, Object value)
-	{
-		setValue(key, value);
 	}
 
 	public Object consumeValue(String key)

@@ -804,7 +804,7 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 				// audio language; it is then switched on, and the rest of the method is skipped.
 				if (!persistPlayerChanges
 						&& (!getSubtitleFlag(playlistAttribsMap)
-						   || "YES".equals(DiscManager2.getInstance().getSetting(SP_VAM_SUBS_MATCH_AUDIO)))
+						   || "YES".equals(DiscManager2.getInstance().getValue(SP_VAM_SUBS_MATCH_AUDIO)))
 						&& !DiscManager2.getInstance().getAudioLanguage().equals(audioLang)) {
 					
 					StreamInfo sub = getSubtitleStreamObject(playlistAttribsMap, DiscManager2.getInstance().getAudioLanguage());
@@ -832,8 +832,8 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 				String currSubLang = ChapterProvider.getInstance().getLanguage(true);
 				String currAudLang = DiscManager2.getInstance().getAudioLanguage();
 				String currAudRegion = DiscManager2.getInstance().getLanguageRegion();
-				String currSubRegion = (String) DiscManager2.getInstance().getSetting(SP_SREG);
-				boolean forceMatchPlayerSubs = "YES".equals(DiscManager2.getInstance().getSetting(SP_FORCE_MATCH_PLAYER_SUBS));
+				String currSubRegion = (String) DiscManager2.getInstance().getValue(SP_SREG);
+				boolean forceMatchPlayerSubs = "YES".equals(DiscManager2.getInstance().getValue(SP_FORCE_MATCH_PLAYER_SUBS));
 
 				// Subtitles are wanted when three things hold. First: the audio language keeps its
 				// settings, the player's audio is unavailable, or matching is forced. Second: the
@@ -844,7 +844,7 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 						|| forceMatchPlayerSubs)
 						&& (!keepSubtitlesSettings(currSubLang) || forceMatchPlayerSubs)
 						&& DiscManager2.getInstance().isSubtitleAvailable(currSubLang, currSubRegion)) {
-					if (!"YES".equals(DiscManager2.getInstance().getSetting(SP_DEFAULT_SUBS_OFF))) {
+					if (!"YES".equals(DiscManager2.getInstance().getValue(SP_DEFAULT_SUBS_OFF))) {
 						playlistAttribsMap.put(SP_SUB_FLAG, "true");
 					}
 					// Recorded even when default-subs-off blocks the flag, so later steps treat
@@ -893,8 +893,8 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 	 * True only while neither a subtitle nor an audio choice is marked YES in the shared settings.
 	 */
 	protected boolean isInitialize() {
-		if ((!("YES".equals(DiscManager2.getInstance().getSetting(SP_SUB_SET))))
-				&& (!("YES".equals(DiscManager2.getInstance().getSetting(SP_AUDIO_SET))))) {
+		if ((!("YES".equals(DiscManager2.getInstance().getValue(SP_SUB_SET))))
+				&& (!("YES".equals(DiscManager2.getInstance().getValue(SP_AUDIO_SET))))) {
 			return true;
 		} else {
 			return false;
@@ -911,15 +911,15 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 				String currSubLang = ChapterProvider.getInstance().getLanguage(true);
 				String currAudLang = DiscManager2.getInstance().getAudioLanguage();
 				String currAudRegion = DiscManager2.getInstance().getLanguageRegion();
-				String currSubRegion = (String) DiscManager2.getInstance().getSetting(SP_SREG);
-				boolean forceMatchPlayerSubs = "YES".equals(DiscManager2.getInstance().getSetting(SP_FORCE_MATCH_PLAYER_SUBS));
+				String currSubRegion = (String) DiscManager2.getInstance().getValue(SP_SREG);
+				boolean forceMatchPlayerSubs = "YES".equals(DiscManager2.getInstance().getValue(SP_FORCE_MATCH_PLAYER_SUBS));
 
 				if ((keepSubtitlesSettings(currAudLang)
 						|| !DiscManager2.getInstance().isAudioAvailable(currAudLang, currAudRegion)
 						|| forceMatchPlayerSubs)
 						&& (!keepSubtitlesSettings(currSubLang) || forceMatchPlayerSubs)
 						&& DiscManager2.getInstance().isSubtitleAvailable(currSubLang, currSubRegion)
-						&& !"YES".equals(DiscManager2.getInstance().getSetting(SP_DEFAULT_SUBS_OFF))) {
+						&& !"YES".equals(DiscManager2.getInstance().getValue(SP_DEFAULT_SUBS_OFF))) {
 					playlistAttribsMap.put(SP_SUB_FLAG, "true");
 				}
 			}
@@ -994,7 +994,7 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 					&& SP_SUB_TYPE_TXT.equals(subObj.subtitleStreamSetting)
 					&& !SP_SUBTITLE.equals(playlistAttributesMap.get(SP_LAST_SET_STREAM))
 					&& subObj.language.equals(_audioLang)
-					&& !"YES".equals(DiscManager2.getInstance().getSetting(SP_KEEP_OFF_SUBS)))
+					&& !"YES".equals(DiscManager2.getInstance().getValue(SP_KEEP_OFF_SUBS)))
 			{
 				playlistAttributesMap.put(SP_SUB_FLAG, "false");
 				this.updateSubtitleFlag(false);
@@ -1112,7 +1112,7 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 				// stream if its stored language equals the audio language. Otherwise use a dialog
 				// stream in the audio language, or the fallback stream with the map rewritten to
 				// its language and NOR.
-				if ("YES".equals(DiscManager2.getInstance().getSetting(SP_KEEP_OFF_SUBS))
+				if ("YES".equals(DiscManager2.getInstance().getValue(SP_KEEP_OFF_SUBS))
 					&& !subFlag
 					&& ("YES".equals(playlistAttributesMap.get(SP_SUB_SET))
 							|| "YES".equals(playlistAttributesMap.get(SP_AUDIO_SET)))) {
@@ -1154,7 +1154,7 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 						if (!subFlag
 								|| (_playlistObj.subtitleStreams[subtitleSet - 1].isForcedOnly && !SP_ACOM.equals(playlistAttributesMap.get(SP_AUDIO_SETTING)))) {
 							subtitleFlagSet = false;
-							if (!"YES".equals(DiscManager2.getInstance().getSetting(SP_KEEP_OFF_SUBS))) {
+							if (!"YES".equals(DiscManager2.getInstance().getValue(SP_KEEP_OFF_SUBS))) {
 								
 								// The fallback is returned and subtitles stay off unless changes
 								// are not persisted, the setting is TXT and a stream of this type,
@@ -1207,7 +1207,7 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 					if (useRegionMatchSDH) {
 						subStreamLangRegion = DiscManager2.getInstance().getLanguageRegion();
 					} else {
-						subStreamLangRegion = (String) DiscManager2.getInstance().getSetting(SP_SREG);
+						subStreamLangRegion = (String) DiscManager2.getInstance().getValue(SP_SREG);
 					}
 					subRegObjs = checkSubsRegionLanguage(subStreamLangRegion, subObjs);
 					if (subRegObjs.size() == 0) {
@@ -1779,9 +1779,9 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 				Map.Entry overrideEntry = (Map.Entry)stateOverrideSet.next();
 				String key = (String)overrideEntry.getKey();
 				//	Store the original values for restoring when we leave the state
-				Object originalValue = DiscManager2.getInstance().getSetting(key);
+				Object originalValue = DiscManager2.getInstance().getValue(key);
 				stateSpecificOverridesOriginalValues.put(key, originalValue);
-				DiscManager2.getInstance().setSetting(key, overrideEntry.getValue());				
+				DiscManager2.getInstance().setValue(key, overrideEntry.getValue());				
 			}
 		}
 	}
@@ -1801,7 +1801,7 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 		while(originalValuesSet.hasNext()) {
 			Map.Entry overrideEntry = (Map.Entry)originalValuesSet.next();
 			String key = (String)overrideEntry.getKey();
-			DiscManager2.getInstance().setSetting(key, overrideEntry.getValue());
+			DiscManager2.getInstance().setValue(key, overrideEntry.getValue());
 		}
 		stateSpecificOverridesOriginalValues.clear();
 	}
@@ -2077,9 +2077,9 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 	 * True whenever keep-off-subs is YES, or when the language is eng in any case.
 	 */
 	protected boolean keepSubtitlesSettings(String audioSetting) {
-		if ("YES".equals(DiscManager2.getInstance().getSetting(SP_KEEP_OFF_SUBS))) {
+		if ("YES".equals(DiscManager2.getInstance().getValue(SP_KEEP_OFF_SUBS))) {
 			return true;
-		} else if ("eng".equalsIgnoreCase(audioSetting) && !"YES".equals(DiscManager2.getInstance().getSetting(SP_KEEP_OFF_SUBS))) {
+		} else if ("eng".equalsIgnoreCase(audioSetting) && !"YES".equals(DiscManager2.getInstance().getValue(SP_KEEP_OFF_SUBS))) {
 			return true;
 		} else {
 			return false;

@@ -559,7 +559,7 @@ public class ChapterSelectScene extends SelectorMenu{
 				setFeatureID(); 
 				AnalyticsReporter.setVersionId(versionID);
 				
-				DiscManager2.getInstance().setProperty("startMark",new Integer(thumbList.getSelectedIndex()).toString());
+				DiscManager2.getInstance().setValue("startMark",new Integer(thumbList.getSelectedIndex()).toString());
 				// Starting at chapter 0 clears the resume time, so playback begins from the top.
 				if (thumbList.getSelectedIndex()==0 ) 
 					AnalyticsReporter.setResumeTime(0);
@@ -814,7 +814,7 @@ public class ChapterSelectScene extends SelectorMenu{
 		} else {
 			// Outside the main feature, the chapter is passed as the "startMark" property and the
 			// feature is started.
-			DiscManager2.getInstance().setProperty("startMark",new Integer(thumbList.getSelectedIndex()).toString());
+			DiscManager2.getInstance().setValue("startMark",new Integer(thumbList.getSelectedIndex()).toString());
 			if (thumbList.getSelectedIndex()==0 ) 
 				AnalyticsReporter.setResumeTime(0);
 			boolean enable = VenueClientWrapper.getInstance().isEnabled();

@@ -113,12 +113,12 @@ public class SimpleSubtitleMenuController extends SecondTierMenu {
         // Refreshed first so the properties read below reflect the current disc state.
         DiscManager2.getInstance().refreshStreams();
         DiscManager2.getInstance().refreshSettings();
-        String subType = (String)DiscManager2.getInstance().getProperty("subType");
+        String subType = (String)DiscManager2.getInstance().getValue("subType");
         String subtitleLanguage = DiscManager2.getInstance().getSubtitleLanguage();
         // VAM discs with a non-"eng" subtitle language turn subtitles on in both DiscManager2 and
         // MediaClock ahead of reading the flag. subtitleLanguage has to be non-null.
         if(MenuUtility2.IS_VAM_DISC && !subtitleLanguage.equals("eng")) {
-            DiscManager2.getInstance().setProperty("subFlag", "true");
+            DiscManager2.getInstance().setValue("subFlag", "true");
             MediaClock.getInstance().setSubtitleFlag(true);
         }
 
@@ -129,7 +129,7 @@ public class SimpleSubtitleMenuController extends SecondTierMenu {
             // init.
             if(subType.equals("SCOM")) {
                 if(MenuUtility2.CURRENT_MENU_LANGUAGE != Languages.DEFAULT) {
-                    this.activatedButtonID = this.getCommSubMatchLangBtnID(subtitleLanguage, (String)DiscManager2.getInstance().getProperty("SREG"));
+                    this.activatedButtonID = this.getCommSubMatchLangBtnID(subtitleLanguage, (String)DiscManager2.getInstance().getValue("SREG"));
                 } else {
                     this.activatedButtonID = "none";
                 }

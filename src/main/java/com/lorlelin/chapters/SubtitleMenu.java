@@ -103,7 +103,7 @@ public class SubtitleMenu extends TieredMenuController {
 		DiscManager2.getInstance().updateSubtitleSettings();
 		// The "subType" setting must be non-null, or the equals call below throws.
 		String subtitle_setting = (String) DiscManager2
-				.getInstance().getSetting("subType");
+				.getInstance().getValue("subType");
 		boolean subFlag = DiscManager2.getInstance().getSubtitleFlag();
 		current = null;
 		// In SCOM mode, a subtitle matching the language setting is tried first. The player's
@@ -115,8 +115,8 @@ public class SubtitleMenu extends TieredMenuController {
 				current = DiscManager2.getInstance().getCurrentSubtitleStream(streamProperties);
 
 			if (current != null && (current.name.equals("none"))) {
-				String language = (String) DiscManager2.getInstance().getSetting(subtitle_setting);
-				String subSetting = (String) DiscManager2.getInstance().getSetting("subSetting");
+				String language = (String) DiscManager2.getInstance().getValue(subtitle_setting);
+				String subSetting = (String) DiscManager2.getInstance().getValue("subSetting");
 				// Applies only when the language setting is "eng" and "subSetting" is "SDH".
 				if ("eng".equals(language) && "SDH".equals(subSetting)) {
 					// fall back to an English stream
@@ -199,10 +199,10 @@ public class SubtitleMenu extends TieredMenuController {
 	 * and first angle carry a primary audio stream in it. Otherwise returns null.
 	 */
 	protected Stream getAudioStreamSettings() {
-		String subtitle_type = (String) DiscManager2.getInstance().getSetting("subType");
+		String subtitle_type = (String) DiscManager2.getInstance().getValue("subType");
 		String language;
 		language = (String) DiscManager2
-                .getInstance().getSetting(subtitle_type);
+                .getInstance().getValue(subtitle_type);
 
 		AudioStreamInfo[] audio_streams = 
 		ChapterMediaStore.getInstance().getTitle(FeatureKeys.MAIN_FEATURE).getPlayList().PlayItem[0].Angle[0].PrimaryAudioStream;

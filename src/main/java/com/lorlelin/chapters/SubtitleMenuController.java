@@ -110,13 +110,13 @@ public class SubtitleMenuController extends TieredMenuController {
         // Streams and settings are refreshed before the subtitle properties below are read.
         DiscManager2.getInstance().refreshStreams();
         DiscManager2.getInstance().refreshSettings();
-        String subType = (String)DiscManager2.getInstance().getProperty("subType");
+        String subType = (String)DiscManager2.getInstance().getValue("subType");
         String subtitleLanguage = DiscManager2.getInstance().getSubtitleLanguage();
         // On a VAM disc, any subtitle language other than "eng" forces the subtitle flag on in
         // both DiscManager2 and MediaClock before it is read below. subtitleLanguage must not be
         // null here.
         if(MenuUtility2.IS_VAM_DISC && !subtitleLanguage.equals("eng")) {
-            DiscManager2.getInstance().setProperty("subFlag", "true");
+            DiscManager2.getInstance().setValue("subFlag", "true");
             MediaClock.getInstance().setSubtitleFlag(true);
         }
 
@@ -127,7 +127,7 @@ public class SubtitleMenuController extends TieredMenuController {
             // indicator, since none is drawn here.
             if(subType.equals("SCOM")) {
                 if(MenuUtility2.CURRENT_MENU_LANGUAGE != Languages.DEFAULT) {
-                    this.activatedButtonID = this.getCommSubMatchLangBtnID(subtitleLanguage, (String)DiscManager2.getInstance().getProperty("SREG"));
+                    this.activatedButtonID = this.getCommSubMatchLangBtnID(subtitleLanguage, (String)DiscManager2.getInstance().getValue("SREG"));
                 } else {
                     this.activatedButtonID = "none";
                 }

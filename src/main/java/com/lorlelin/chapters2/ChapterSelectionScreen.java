@@ -515,7 +515,7 @@ public class ChapterSelectionScreen extends SelectorMenu {
 			} else {
 			// Outside the main feature the chapter goes in as the start mark and playback starts
 			// through a state change. Starting chapter 0 also resets the resume time.
-			DiscManager2.getInstance().setParameter("startMark", new Integer(thumbList.getSelectedIndex()).toString());
+			DiscManager2.getInstance().setValue("startMark", new Integer(thumbList.getSelectedIndex()).toString());
 			if (thumbList.getSelectedIndex() == 0) {
 				AnalyticsReporter.setResumeTime(0);
 			}

@@ -127,7 +127,7 @@ public class SubtitleMenu extends AbstractMenuController
 		DiscManager2.getInstance().refreshSubtitleSettings();
 		
 		// A null "subType" property throws here.
-		String subType = (String)DiscManager2.getInstance().getProperty("subType");
+		String subType = (String)DiscManager2.getInstance().getValue("subType");
 		boolean forcedSubs = DiscManager2.getInstance().getSubtitleFlag();
 		// For "SCOM", candidates are tried in order: a subtitle in the preferred audio language,
 		// then the disc's selected subtitle, then the English SDH fallback.
@@ -141,8 +141,8 @@ public class SubtitleMenu extends AbstractMenuController
 			// If no StreamInfo has language "eng", the loop ends holding the last StreamInfo in
 			// the list.
 			if ( (selectedSubtitle != null) && selectedSubtitle.name.equals("none")){
-				String lang = (String)DiscManager2.getInstance().getProperty(subType);
-				String subSetting = (String)DiscManager2.getInstance().getProperty("subSetting");
+				String lang = (String)DiscManager2.getInstance().getValue(subType);
+				String subSetting = (String)DiscManager2.getInstance().getValue("subSetting");
 				if ("eng".equals(lang) && "SDH".equals(subSetting)){
 					for (Object t : streamProperties){
 						if (!(t instanceof StreamInfo)) continue;
@@ -249,8 +249,8 @@ public class SubtitleMenu extends AbstractMenuController
 	 * language throws.
 	 */
 	protected Stream getAudioStreamSettings() {
-		String audio1st = (String)DiscManager2.getInstance().getProperty("subType");
-		String langPrefer = (String)DiscManager2.getInstance().getProperty(audio1st);
+		String audio1st = (String)DiscManager2.getInstance().getValue("subType");
+		String langPrefer = (String)DiscManager2.getInstance().getValue(audio1st);
 		
 		//only the first play item and angle are considered
 		AudioStreamInfo[] audioStreams = ChapterMediaStore.getInstance().getTitle(FeatureKeys.MAIN_FEATURE).getPlayList().PlayItem[0].Angle[0].PrimaryAudioStream;

@@ -107,7 +107,7 @@ public class SubtitleMenuController extends AbstractMenuController {
         // Stream and subtitle info are refreshed before subType and the flag are read.
         DiscManager2.getInstance().updateStreamInfo();
         DiscManager2.getInstance().updateSubtitleInfo();
-        String subType = (String) DiscManager2.getInstance().getProperty("subType");
+        String subType = (String) DiscManager2.getInstance().getValue("subType");
         boolean subtitleFlag = DiscManager2.getInstance().getSubtitleFlag();
         if (subtitleFlag) {
             if (subType.equals("SCOM")) { // commentary_subtitle

@@ -1160,7 +1160,7 @@ public void Data_Options_onOK(Object sender, Object eventData) {
 		if ((DiscManager2.getInstance().getState("BDTRACK_CARD")).isValid()) {
 			// previousState must be set before entering the card state.
 			DiscManager2.getInstance().setValue("previousState", "MAIN_MENU");
-			DiscManager2.getInstance().enterState("BDTRACK_CARD");
+			DiscManager2.getInstance().gotoState("BDTRACK_CARD");
 		} else {
 			DiscManager2.getInstance().clearValue("BDTRACK_CARD_FROM_MENU");
 		}

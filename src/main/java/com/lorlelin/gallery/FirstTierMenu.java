@@ -240,7 +240,7 @@ public class FirstTierMenu extends SelectorMenu {
 	 * initCurrentContainer only calls this with a non-null current state.
 	 */
 	protected void initVamPUContainer() {
-		String vamPlaylistName = (String) DiscManager2.getInstance().getAttribute("vamPieceName");
+		String vamPlaylistName = (String) DiscManager2.getInstance().getValue("vamPieceName");
 		Playlist nextVAMPiece = MenuUtility.findPlaylist(vamPlaylistName);
 
 		if (null != DiscManager2.getInstance().getCurrentState().getPreferredNextState() && DiscManager2.getInstance().getCurrentState().getPreferredNextState().equals("MAIN_FEATURE")) {
@@ -869,7 +869,7 @@ public class FirstTierMenu extends SelectorMenu {
 		if(isResumeMenuShowing()) {
 			return;
 		}
-		DiscManager2.getInstance().enterState("TEST_PATTERNS");
+		DiscManager2.getInstance().gotoState("TEST_PATTERNS");
 	}
 
 	/**
@@ -977,7 +977,7 @@ public class FirstTierMenu extends SelectorMenu {
 
 		String prevState = DiscManager2.getInstance().getCurrentState().getStateName();
 		if ("MAIN_FEATURE".equals(prevState) || "MAIN_MENU".equals(prevState))
-			DiscManager2.getInstance().setAttribute("previousState", prevState);
+			DiscManager2.getInstance().setValue("previousState", prevState);
 
         DiscManager2.getInstance().changeState("MAIN_FEATURE");
 	}

@@ -700,7 +700,7 @@ public class GalleryScreen extends PresentationController {
 
 		// Send log
 		if (DiscManager2.getInstance().getState().getStateName().equals("VAM")) {
-			Playlist vamPlaylist = MenuUtility.findPlaylist((String) DiscManager2.getInstance().getProperty("vamPieceName"));
+			Playlist vamPlaylist = MenuUtility.findPlaylist((String) DiscManager2.getInstance().getValue("vamPieceName"));
 			VenueClientWrapper.getInstance().sendStartAtIndex(vamPlaylist, newMark);
 		} else if (DiscManager2.getInstance().getState().getStateName().equals("GALLERY")) {
 			final Gallery galleryState = (Gallery) DiscManager2.getInstance().getState();

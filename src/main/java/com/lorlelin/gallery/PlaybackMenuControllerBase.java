@@ -405,12 +405,12 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 						// when that jump returns false.
 						if (MenuUtility2.CURRENT_MENU_LANGUAGE == Languages.DEFAULT_LANGUAGE)
 						{
-							DiscManager2.getInstance().jumpTo("MAIN_FEATURE");
+							DiscManager2.getInstance().changeState("MAIN_FEATURE");
 						}
 						else
 						{
-							if (!DiscManager2.getInstance().jumpTo("PRE_FEATURE_WARNINGS"))
-								DiscManager2.getInstance().jumpTo("MAIN_FEATURE");
+							if (!DiscManager2.getInstance().changeState("PRE_FEATURE_WARNINGS"))
+								DiscManager2.getInstance().changeState("MAIN_FEATURE");
 						}
 					}
 					else
@@ -2136,13 +2136,13 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 		if ("VAM".equals(branchName)
 				&& MenuUtility.getMenuDepth() > 0)
 		{
-			DiscManager2.getInstance().jumpTo("GALLERY");
+			DiscManager2.getInstance().changeState("GALLERY");
 			return;
 		}
 
 		if ("FORCED_TRAILER".equals(branchName))
 		{
-			DiscManager2.getInstance().jumpTo("TOP_MENU_CHECKPOINT");
+			DiscManager2.getInstance().changeState("TOP_MENU_CHECKPOINT");
 			return;
 		}
 

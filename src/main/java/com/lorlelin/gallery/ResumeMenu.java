@@ -207,7 +207,7 @@ public class ResumeMenu extends BaseMenuController {
 		}
 		
 		// Started last, after overrides, playlist indexes and video size are in place.
-		DiscManager2.getInstance().startState(stateToResume.getStateName());
+		DiscManager2.getInstance().gotoState(stateToResume.getStateName());
 	}
 
 	public void playbackListener_onMediaPresented(Object obj, Object param) {
@@ -325,7 +325,7 @@ public class ResumeMenu extends BaseMenuController {
 	{
 		//start runstate 
 		ScreenManager.getInstance().openScreenChain(ScreenManager.getInstance().getRunStateScreen(), null, false);
-		DiscManager2.getInstance().startState("MAIN_MENU");
+		DiscManager2.getInstance().gotoState("MAIN_MENU");
 		ScreenManager.getInstance().closeScreen(presentation, new BooleanFlags(true));
 	}
 
@@ -468,7 +468,7 @@ public class ResumeMenu extends BaseMenuController {
 		ScreenManager.getInstance().openScreenChain(ScreenManager.getInstance().getRunStateScreen(), null, false);
 		
 		ScreenManager.getInstance().deactivateScreenFrom(presentation, presentation, null, false);
-		DiscManager2.getInstance().startState("POST_RESUME_DUMMY");
+		DiscManager2.getInstance().gotoState("POST_RESUME_DUMMY");
 		MediaClock.getInstance().setRate(1.0f);
 		ScreenManager.getInstance().closeScreen(presentation, new BooleanFlags(false));
 		

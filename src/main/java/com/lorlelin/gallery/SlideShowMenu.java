@@ -229,10 +229,10 @@ public class SlideShowMenu extends PresentationController {
 		// Returns to the main feature only when previousState says so; otherwise it goes to the
 		// main menu in trailer mode.
 		if("MAIN_FEATURE".equals(discManager.getValue("previousState"))) {
-			discManager.startState("MAIN_FEATURE");
+			discManager.gotoState("MAIN_FEATURE");
 		} else {
 			MenuUtility.trailerMode = true;
-			discManager.startState("MAIN_MENU");
+			discManager.gotoState("MAIN_MENU");
 		}
 
 	}

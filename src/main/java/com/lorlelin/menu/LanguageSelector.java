@@ -30,7 +30,7 @@ public class LanguageSelector
          return LanguageSelector.MODE_NONE;
       
       int currentMenuLanguage = MenuUtility2.CURRENT_MENU_LANGUAGE;
-      FeatureMedia mainFeature = (FeatureMedia) DiscManager2.getInstance().getMedia("MAIN_FEATURE");
+      FeatureMedia mainFeature = (FeatureMedia) DiscManager2.getInstance().getState("MAIN_FEATURE");
       boolean isSubPresent = false;
       
       String subSetting = null;

@@ -580,7 +580,7 @@ public class MenuUtility {
 		// leave the old value.
 		if ("MAIN_FEATURE".equals(stateName) || "MAIN_MENU".equals(stateName) ) 
 		{
-			DiscManager2.getInstance().setProperty(  "previousState", stateName);
+			DiscManager2.getInstance().setValue(  "previousState", stateName);
 		}
 	}
 
@@ -879,12 +879,12 @@ public class MenuUtility {
         if (isCommentaryOn && MenuUtility2.CURRENT_MENU_LANGUAGE == Languages.JAPANESE && !isCommentaryOn()) {
         	// Set only when commentary is requested with a Japanese menu and commentary is not
         	// already on.
-        	DiscManager2.getInstance().setProperty("DISABLE_COM_BYPASS_JPN_LOGIC", "YES");
+        	DiscManager2.getInstance().setValue("DISABLE_COM_BYPASS_JPN_LOGIC", "YES");
         }
     	
 		// YES only when commentary is off and the menu is not Japanese.
 		int DISABLE_COM_SUB_ONLY = ((isCommentaryOn() || (MenuUtility2.CURRENT_MENU_LANGUAGE == Languages.JAPANESE)) ? 0:1);
-    	DiscManager2.getInstance().setProperty( "DISABLE_COM_SUB_ONLY", DISABLE_COM_SUB_ONLY != 0? "YES" : "NO");
+    	DiscManager2.getInstance().setValue( "DISABLE_COM_SUB_ONLY", DISABLE_COM_SUB_ONLY != 0? "YES" : "NO");
     	DiscManager2.getInstance().resetStreamSettings();
 		
 		// A running main feature (for a different feature) gets its streams reapplied in place.
@@ -894,14 +894,14 @@ public class MenuUtility {
 		}		
 		else{
 			DiscManager2.getInstance().queueState("MAIN_FEATURE");	
-		   	DiscManager2.getInstance().setProperty( "audioSet", null );
+		   	DiscManager2.getInstance().setValue( "audioSet", null );
 		}
 
 		saveAudioSettingOverride();
 
 		captureCurrentSubs();
 		
-		DiscManager2.getInstance().getSessionProperty("COMMENTARY_RESTORE");
+		DiscManager2.getInstance().getValue("COMMENTARY_RESTORE");
     }
 	
 	
@@ -987,9 +987,9 @@ public class MenuUtility {
 		if( state instanceof PlaybackSubtitleState ) {
 			PlaybackSubtitleState sst = (PlaybackSubtitleState) state;
 			if( sst.allowsStateOverride() ) {
-				String previousAudioSetting = (String) DiscManager2.getInstance().getProperty("audioSetting");
+				String previousAudioSetting = (String) DiscManager2.getInstance().getValue("audioSetting");
 				sst.setOriginalStateValue("audioSetting", previousAudioSetting);
-				sst.setOriginalStateValue(previousAudioSetting, (String) DiscManager2.getInstance().getProperty(previousAudioSetting));
+				sst.setOriginalStateValue(previousAudioSetting, (String) DiscManager2.getInstance().getValue(previousAudioSetting));
 			}
 		}
 	}
@@ -1038,9 +1038,9 @@ public class MenuUtility {
 		
 		// Compared before the episode name is overwritten, so "equals" means the same episode was
 		// already set.
-		boolean equals = pieceName.equals(DiscManager2.getInstance().getProperty(EpisodeInfo.EPISODE_NAME_KEY));
+		boolean equals = pieceName.equals(DiscManager2.getInstance().getValue(EpisodeInfo.EPISODE_NAME_KEY));
 		
-		DiscManager2.getInstance().setProperty(EpisodeInfo.EPISODE_NAME_KEY, pieceName);
+		DiscManager2.getInstance().setValue(EpisodeInfo.EPISODE_NAME_KEY, pieceName);
 		
 		// Template mode 2 starts commentary from the button's suffix. Other modes only reset the
 		// commentary stream state.
@@ -1259,7 +1259,7 @@ public class MenuUtility {
 			try {
 				buttonAngle = Integer.parseInt(angleValue);
 				if( buttonAngle >= 1 && buttonAngle <= 9 ) {
-					DiscManager2.getInstance().setProperty( "angle", angleValue );
+					DiscManager2.getInstance().setValue( "angle", angleValue );
 				} else {
 					isAngleError = true;
 				}	
@@ -1287,7 +1287,7 @@ public class MenuUtility {
 		 * Check if the VAM is already playing
 		 */
 		if( "VAM".equals(currentFeature.getStateName()) &&
-			pieceName.equals( DiscManager2.getInstance().getProperty( "vamPieceName" )) ) {
+			pieceName.equals( DiscManager2.getInstance().getValue( "vamPieceName" )) ) {
 			
 			// restart only when a different angle is selected
        	 	if ( found && buttonAngle > 0 && currentAngle > 0 && 
@@ -1314,7 +1314,7 @@ public class MenuUtility {
 		VenueClientWrapper.getInstance().setEnabled(false);		
 		
 		// Stored before openStateMenu runs. Later calls compare against it to detect the same VAM.
-		DiscManager2.getInstance().setProperty( "vamPieceName", pieceName );
+		DiscManager2.getInstance().setValue( "vamPieceName", pieceName );
 		
 		if( "MAIN_FEATURE".equals(DiscManager2.getInstance().getCurrentState().getStateName()) ) { 
 			AnalyticsReporter.setFromMainFeature(true);
@@ -1329,7 +1329,7 @@ public class MenuUtility {
 			pieceName.indexOf(MenuUtility2.PRE_VAM_SPECIAL_WARNING_PREFIX) >= 0 &&
 			MenuUtility2.PRE_VAM_SPECIAL_WARNING != null &&
 			ChapterMediaStore.getInstance().getPlaylist(MenuUtility2.PRE_VAM_SPECIAL_WARNING) != null &&
-			!"true".equals((String)DiscManager2.getInstance().getProperty("playedDSDisclaimer"))) {
+			!"true".equals((String)DiscManager2.getInstance().getValue("playedDSDisclaimer"))) {
 			
 			openStateMenu( "PRE_VAM_SPECIAL_WARNING", lastButton, currentChoice, isCurrentFeature ); 
 		} else {
@@ -1819,7 +1819,7 @@ public class MenuUtility {
 		
 		if( stateName.equals( "VAM" ) )
 		{
-			Object obj = DiscManager2.getInstance().getProperty( "vamPieceName" );
+			Object obj = DiscManager2.getInstance().getValue( "vamPieceName" );
 			
 			if( obj != null) {
 				currentPlaylist = (String) obj;
@@ -1842,7 +1842,7 @@ public class MenuUtility {
 	
 	public static boolean isVamMomentPlaylist(){
 		
-		Object obj = DiscManager2.getInstance().getProperty( "vamPieceName" );		
+		Object obj = DiscManager2.getInstance().getValue( "vamPieceName" );		
 		if (obj == null)
 			return false;
 		
@@ -1865,7 +1865,7 @@ public class MenuUtility {
 	
 	public static boolean isVamEePiece(){
 		
-		Object obj = DiscManager2.getInstance().getProperty( "vamPieceName" );		
+		Object obj = DiscManager2.getInstance().getValue( "vamPieceName" );		
 		if (obj == null)
 			return false;
 		
@@ -1885,7 +1885,7 @@ public class MenuUtility {
 	 * Trailer pieces are names ending "_TR" plus two fixed names.
 	 */
 	public static boolean isVamTrailerPiece(){
-		Object obj = DiscManager2.getInstance().getProperty( "vamPieceName" );
+		Object obj = DiscManager2.getInstance().getValue( "vamPieceName" );
 		
 		if (obj == null)
 		{
@@ -1977,7 +1977,7 @@ public class MenuUtility {
 	   */
 	  public static String buildAudioSettingKey() {
 		  String lang = DiscManager2.getInstance().getAudioRegion();
-		  String star = (String) DiscManager2.getInstance().getProperty("audioSetting");
+		  String star = (String) DiscManager2.getInstance().getValue("audioSetting");
 		  String codec = DiscManager2.getInstance().getAudioCodec();
 		  
 		  return "_" + star + "_"+ lang + "_"+ codec;
@@ -2082,9 +2082,9 @@ public class MenuUtility {
 						!DiscManager2.getInstance().getSubtitleFlag())) && 
 			state != null && state.hasSubtitleStreamWithSetting( "DUB", "jpn", "DM" ) ) 
 		{
-		    DiscManager2.getInstance().setProperty( "subSetting", "DUB" );
-			DiscManager2.getInstance().setProperty( "subFlag", selectionMode ? "true" : "false" );
-		    DiscManager2.getInstance().setProperty( "SDLG", "jpn" );
+		    DiscManager2.getInstance().setValue( "subSetting", "DUB" );
+			DiscManager2.getInstance().setValue( "subFlag", selectionMode ? "true" : "false" );
+		    DiscManager2.getInstance().setValue( "SDLG", "jpn" );
 		}
 	}
 	
@@ -2108,11 +2108,11 @@ public class MenuUtility {
 		}
 		
 		if(status) {
-			DiscManager2.getInstance().setProperty( "DELETED_SCENES_COMMENTARY", "YES");
+			DiscManager2.getInstance().setValue( "DELETED_SCENES_COMMENTARY", "YES");
 			enableCommentaryOverrides(state);
 		}
 		else {
-			DiscManager2.getInstance().setProperty( "DELETED_SCENES_COMMENTARY", "NO");
+			DiscManager2.getInstance().setValue( "DELETED_SCENES_COMMENTARY", "NO");
 			disableCommentaryOverrides(state);
 		}
 		
@@ -2121,7 +2121,7 @@ public class MenuUtility {
         {
         	// Overrides are re-added and streams reapplied only when the VAM state is playing a
         	// piece listed in VamsWithComm.
-        	String streamName = (String) DiscManager2.getInstance().getProperty( "vamPieceName" );
+        	String streamName = (String) DiscManager2.getInstance().getValue( "vamPieceName" );
         	
     		if (streamName != null && MenuUtility2.VamsWithComm.contains(streamName)){
     			state.addStateOverrides();
@@ -2212,7 +2212,7 @@ public class MenuUtility {
 	private static String getAdlgCommentaryLang( PlaybackState state ) {
 		
 		//Check if we have a commentary subtitle for the audio language
-		String audioLang = (String) DiscManager2.getInstance().getProperty("ADLG");
+		String audioLang = (String) DiscManager2.getInstance().getValue("ADLG");
 		// English audio never qualifies here, so English falls through to the subtitle-language
 		// check.
 		if( state.hasSubtitleStream( "SCOM", audioLang, DiscManager2.getInstance().getAudioRegion() ) && !audioLang.equals("eng") ) {
@@ -2225,11 +2225,11 @@ public class MenuUtility {
 	private static String getSdlgSubtitleLang( PlaybackState state, boolean bSubFlag ) {
 
 		//Check if we have a commentary subtitle for the subtitle language
-		String subLang = (String) DiscManager2.getInstance().getProperty("SDLG");
+		String subLang = (String) DiscManager2.getInstance().getValue("SDLG");
 		// With bSubFlag, a match counts only while subFlag is "true".
-		if( state.hasSubtitleStream( "SCOM", subLang, (String) DiscManager2.getInstance().getProperty("SREG") ) ) {
+		if( state.hasSubtitleStream( "SCOM", subLang, (String) DiscManager2.getInstance().getValue("SREG") ) ) {
 			if( bSubFlag ) {
-				if( ((String)DiscManager2.getInstance().getProperty("subFlag")).equals("true") ) {
+				if( ((String)DiscManager2.getInstance().getValue("subFlag")).equals("true") ) {
 					return subLang;
 				}				
 				return null;
@@ -2260,7 +2260,7 @@ public class MenuUtility {
 	
 	public static boolean isDeletedScenesCommentary() {
 		
-		Object value = DiscManager2.getInstance().getProperty("DELETED_SCENES_COMMENTARY");		
+		Object value = DiscManager2.getInstance().getValue("DELETED_SCENES_COMMENTARY");		
 		if( value != null ) {
 			return value.equals("YES");
 		}
@@ -2273,13 +2273,13 @@ public class MenuUtility {
 	 */
 	public static void applyDefaultSubsSettings() {
 		
-		DiscManager2.getInstance().setProperty( "defaultingSubsOff",		"YES");
-		DiscManager2.getInstance().setProperty( "resetSubsOff",			"YES");
-		DiscManager2.getInstance().setProperty( "vamSubsMatchAudio",		"YES");
-		DiscManager2.getInstance().setProperty( "keepPreComOnchange",		"YES");
+		DiscManager2.getInstance().setValue( "defaultingSubsOff",		"YES");
+		DiscManager2.getInstance().setValue( "resetSubsOff",			"YES");
+		DiscManager2.getInstance().setValue( "vamSubsMatchAudio",		"YES");
+		DiscManager2.getInstance().setValue( "keepPreComOnchange",		"YES");
 		
 		if (MenuUtility2.TEMPLATE_TYPE == 3){
-			DiscManager2.getInstance().setProperty( "dontResetSubsOnCommChange",	"YES");
+			DiscManager2.getInstance().setValue( "dontResetSubsOnCommChange",	"YES");
 		}
 	}
 
@@ -2565,14 +2565,14 @@ public class MenuUtility {
 		
 		Logger.debug("MenuUtility.patchGiPFeatureStreams(): Remapped streams: audioLang = "+ audioLang +", subLang = "+ subLang +", subFlag = "+ subFlag +", setJpnDubSub = "+ foreignAudio);
 		
-		DiscManager2.getInstance().setProperty( "ADLG", audioLang );
-		DiscManager2.getInstance().setProperty( "ACOM", audioLang );
-		DiscManager2.getInstance().setProperty( "ATRI", audioLang );
-		DiscManager2.getInstance().setProperty( "ADES", audioLang );
+		DiscManager2.getInstance().setValue( "ADLG", audioLang );
+		DiscManager2.getInstance().setValue( "ACOM", audioLang );
+		DiscManager2.getInstance().setValue( "ATRI", audioLang );
+		DiscManager2.getInstance().setValue( "ADES", audioLang );
 		
-		DiscManager2.getInstance().setProperty( "SDLG", subLang );
-		DiscManager2.getInstance().setProperty( "SCOM", subLang );
-		DiscManager2.getInstance().setProperty( "STRI", subLang );
+		DiscManager2.getInstance().setValue( "SDLG", subLang );
+		DiscManager2.getInstance().setValue( "SCOM", subLang );
+		DiscManager2.getInstance().setValue( "STRI", subLang );
 		
 		String regionAudio = DiscManager2.getInstance().getRegionForLanguage( audioLang );
 		DiscManager2.getInstance().setStreamRegion( "ADLG", regionAudio );
@@ -2581,20 +2581,20 @@ public class MenuUtility {
 		DiscManager2.getInstance().setStreamRegion( "ADES", regionAudio );			
 		
  		String regionSubs  = DiscManager2.getInstance().getRegionForLanguage( subLang );
-		DiscManager2.getInstance().setProperty( "SREG", regionSubs );
+		DiscManager2.getInstance().setValue( "SREG", regionSubs );
 
-		DiscManager2.getInstance().setProperty("subType", 		"SDLG");
-		DiscManager2.getInstance().setProperty("audioSetting",	"ADLG");
-		DiscManager2.getInstance().setProperty("subFlag", 		subFlag+"");
+		DiscManager2.getInstance().setValue("subType", 		"SDLG");
+		DiscManager2.getInstance().setValue("audioSetting",	"ADLG");
+		DiscManager2.getInstance().setValue("subFlag", 		subFlag+"");
 		// Japanese audio taken from the resume data gets the DUB subtitle setting. Everything else
 		// gets NOR.
 		if (foreignAudio) {
-			DiscManager2.getInstance().setProperty( "subSetting", "DUB");
+			DiscManager2.getInstance().setValue( "subSetting", "DUB");
 		} else {
-			DiscManager2.getInstance().setProperty( "subSetting", "NOR");
+			DiscManager2.getInstance().setValue( "subSetting", "NOR");
 		}
 		
-		DiscManager2.getInstance().setProperty("lastStream", "audio");
+		DiscManager2.getInstance().setValue("lastStream", "audio");
 	}
 	
 	/**
@@ -2622,7 +2622,7 @@ public class MenuUtility {
 		String COMMENTARY_KEY = DiscManager2.getInstance().getCurrentState().getOriginalStateValue("audioSetting");
 		
 		if( COMMENTARY_KEY == null ) {
-			COMMENTARY_KEY = (String) DiscManager2.getInstance().getProperty("audioSetting");
+			COMMENTARY_KEY = (String) DiscManager2.getInstance().getValue("audioSetting");
 		}
 
 		// With a key given, COM_TYPE must also equal it. Without one, any ACOM setting counts as
@@ -2632,7 +2632,7 @@ public class MenuUtility {
 			if( old_COMMENTARY_KEY == null ) {
 				return true;
 			}
-			String newKey = (String) DiscManager2.getInstance().getProperty("COM_TYPE");
+			String newKey = (String) DiscManager2.getInstance().getValue("COM_TYPE");
 	        if (newKey != null && newKey.equals( old_COMMENTARY_KEY )) {
 	            return true;
 	        }		
@@ -2967,9 +2967,9 @@ public class MenuUtility {
 	 * that is absent.
 	 */
 	private static StreamInfo pickSubsFromList(ArrayList l, boolean select) {
-	    String subSetting = (String) DiscManager2.getInstance().getProperty("subSetting");
-	    String subType = (String) DiscManager2.getInstance().getProperty("subType");
-	    String subLang = (String) DiscManager2.getInstance().getProperty(subType);
+	    String subSetting = (String) DiscManager2.getInstance().getValue("subSetting");
+	    String subType = (String) DiscManager2.getInstance().getValue("subType");
+	    String subLang = (String) DiscManager2.getInstance().getValue(subType);
 	
 	    Iterator i = l.iterator();
 	    // The matching pass runs when subtitles are on or when the caller passes select.
@@ -2999,7 +2999,7 @@ public class MenuUtility {
 		    	Iterator i2 = list.iterator();
 		    	// SREG must be set once any candidate exists. A null region throws at the equals
 		    	// call below.
-		    	String subRegion = (String) DiscManager2.getInstance().getProperty("SREG");
+		    	String subRegion = (String) DiscManager2.getInstance().getValue("SREG");
 		    	while (i2.hasNext()) {
 		    		Stream stream = (StreamInfo) i2.next();
 		    		// A stream is kept when its region equals SREG, when the stream's region is
@@ -3071,8 +3071,8 @@ public class MenuUtility {
 				}
 			}
 		}
-		return DiscManager2.getInstance().getSubtitleLanguage().equals(replacement) && DiscManager2.getInstance().getProperty("SREG").equals(region)
-			&& DiscManager2.getInstance().getProperty("subSetting").equals(subSetting) && DiscManager2.getInstance().getProperty("subType").equals(subType);
+		return DiscManager2.getInstance().getSubtitleLanguage().equals(replacement) && DiscManager2.getInstance().getValue("SREG").equals(region)
+			&& DiscManager2.getInstance().getValue("subSetting").equals(subSetting) && DiscManager2.getInstance().getValue("subType").equals(subType);
 	}
 	
 	/**
@@ -3103,14 +3103,14 @@ public class MenuUtility {
 	 */
 	public static void applyCommentaryPlayback(String name) {
 		boolean checkEnglishSubs = false;
-		String audioLang = (String) DiscManager2.getInstance().getProperty("ADLG");
-		String audioRegion = (String) DiscManager2.getInstance().getProperty("ADLG_AREG");
-		String subLang = (String) DiscManager2.getInstance().getProperty("SDLG");
+		String audioLang = (String) DiscManager2.getInstance().getValue("ADLG");
+		String audioRegion = (String) DiscManager2.getInstance().getValue("ADLG_AREG");
+		String subLang = (String) DiscManager2.getInstance().getValue("SDLG");
 		boolean subtitleFlag = DiscManager2.getInstance().getSubtitleFlag();
 		StreamInfo currentSubsStream = getCurrentSubsStream();
 		boolean forcedOnly = currentSubsStream == null ? false : currentSubsStream.isForcedOnly;
-		String subSetting = (String) DiscManager2.getInstance().getProperty("subSetting");
-		String comType = (String) DiscManager2.getInstance().getProperty("COM_TYPE");
+		String subSetting = (String) DiscManager2.getInstance().getValue("subSetting");
+		String comType = (String) DiscManager2.getInstance().getValue("COM_TYPE");
 		
 		// Catalan audio falls back to Spanish commentary subtitles when the flag is on and the
 		// playlist has no Catalan commentary subtitle of the current COM_TYPE.
@@ -3130,28 +3130,28 @@ public class MenuUtility {
 		// First choice: commentary subtitles in the non-English audio language, always switched
 		// on. SREG takes the audio region, ADLG_AREG.
 		if (!"eng".equals(audioLang) && hasCommentaryFor(name, audioLang, comType) && MenuUtility2.CURRENT_MENU_LANGUAGE != Languages.JAPANESE) {
-			DiscManager2.getInstance().setProperty("SCOM", audioLang);
-			DiscManager2.getInstance().setProperty("SREG", audioRegion);
-			DiscManager2.getInstance().setProperty("subType", "SCOM");
-			DiscManager2.getInstance().setProperty("subSetting", "NOR");
+			DiscManager2.getInstance().setValue("SCOM", audioLang);
+			DiscManager2.getInstance().setValue("SREG", audioRegion);
+			DiscManager2.getInstance().setValue("subType", "SCOM");
+			DiscManager2.getInstance().setValue("subSetting", "NOR");
 			if (comType != null) {
-				DiscManager2.getInstance().setProperty("SCOM_TYPE", comType);
+				DiscManager2.getInstance().setValue("SCOM_TYPE", comType);
 			}
-			DiscManager2.getInstance().setProperty("subFlag", "true");
+			DiscManager2.getInstance().setValue("subFlag", "true");
 		} else if (checkEnglishSubs && "eng".equals(audioLang) && "eng".equals(subLang) && !subtitleFlag && !"TXT".equals(subSetting)
 				&& !"DUB".equals(subSetting)) {
-			DiscManager2.getInstance().setProperty("subFlag", "false");
+			DiscManager2.getInstance().setValue("subFlag", "false");
 		} else if (hasCommentaryFor(name, subLang, comType)) {
 			if (MenuUtility2.CURRENT_MENU_LANGUAGE == Languages.JAPANESE) {
 				subtitleFlag = true;
 			}
-			DiscManager2.getInstance().setProperty("SCOM", subLang);
-			DiscManager2.getInstance().setProperty("subType", "SCOM");
-			DiscManager2.getInstance().setProperty("subSetting", "NOR");
+			DiscManager2.getInstance().setValue("SCOM", subLang);
+			DiscManager2.getInstance().setValue("subType", "SCOM");
+			DiscManager2.getInstance().setValue("subSetting", "NOR");
 			if (comType != null) {
-				DiscManager2.getInstance().setProperty("SCOM_TYPE", comType);
+				DiscManager2.getInstance().setValue("SCOM_TYPE", comType);
 			}
-			DiscManager2.getInstance().setProperty("subFlag", subtitleFlag ? "true" : "false");
+			DiscManager2.getInstance().setValue("subFlag", subtitleFlag ? "true" : "false");
 		} else if (!subtitleFlag || "TXT".equals(subSetting) && forcedOnly || "DUB".equals(subSetting)) {
 			Playlist playlist = ChapterMediaStore.getInstance().getPlaylist(name);
 			if (playlist != null && ("TXT".equals(subSetting) || "DUB".equals(subSetting) || MenuUtility2.CURRENT_MENU_LANGUAGE == Languages.JAPANESE)) {
@@ -3159,35 +3159,35 @@ public class MenuUtility {
 				if (subStreams != null && subStreams.length > 0) {
 					Stream commentaryStream = findCommentarySubStream(subStreams, comType);
 					if (commentaryStream != null) {
-						DiscManager2.getInstance().setProperty("subType", "SCOM");
-						DiscManager2.getInstance().setProperty("SCOM", commentaryStream.language);
+						DiscManager2.getInstance().setValue("subType", "SCOM");
+						DiscManager2.getInstance().setValue("SCOM", commentaryStream.language);
 						if (comType != null) {
-							DiscManager2.getInstance().setProperty("SCOM_TYPE", comType);
+							DiscManager2.getInstance().setValue("SCOM_TYPE", comType);
 						}
 					} else if ("eng".equals(subStreams[0].language) && "SDH".equals(subStreams[0].subtitleStreamSetting)
 							|| subStreams.length > 1 && "eng".equals(subStreams[1].language) && "SDH".equals(subStreams[1].subtitleStreamSetting)) {
 						// Only the first two subtitle streams are examined for English SDH, and
 						// then for English NOR.
-						DiscManager2.getInstance().setProperty("subSetting", "SDH");
-						DiscManager2.getInstance().setProperty("subType", "SDLG");
-						DiscManager2.getInstance().setProperty("SDLG", "eng");
+						DiscManager2.getInstance().setValue("subSetting", "SDH");
+						DiscManager2.getInstance().setValue("subType", "SDLG");
+						DiscManager2.getInstance().setValue("SDLG", "eng");
 					} else if ("eng".equals(subStreams[0].language) && "NOR".equals(subStreams[0].subtitleStreamSetting)
 							|| subStreams.length > 1 && "eng".equals(subStreams[1].language) && "NOR".equals(subStreams[1].subtitleStreamSetting)) {
-						DiscManager2.getInstance().setProperty("subSetting", "NOR");
-						DiscManager2.getInstance().setProperty("subType", "SDLG");
-						DiscManager2.getInstance().setProperty("SDLG", "eng");
+						DiscManager2.getInstance().setValue("subSetting", "NOR");
+						DiscManager2.getInstance().setValue("subType", "SDLG");
+						DiscManager2.getInstance().setValue("SDLG", "eng");
 					} else {
 						// The last resort is the first NOR or SDH stream in any language. Its own
 						// type becomes subType.
 						Stream normalStream = findNormalSubStream(subStreams);
 						if (normalStream != null) {
-							DiscManager2.getInstance().setProperty("subSetting", "NOR");
-							DiscManager2.getInstance().setProperty("subType", normalStream.streamType);
-							DiscManager2.getInstance().setProperty(normalStream.streamType, normalStream.language);
+							DiscManager2.getInstance().setValue("subSetting", "NOR");
+							DiscManager2.getInstance().setValue("subType", normalStream.streamType);
+							DiscManager2.getInstance().setValue(normalStream.streamType, normalStream.language);
 						}
 					}
 					// Whatever was chosen in this branch, subtitles are left switched off.
-					DiscManager2.getInstance().setProperty("subFlag", "false");
+					DiscManager2.getInstance().setValue("subFlag", "false");
 				}
 			}
 		}
@@ -3674,7 +3674,7 @@ public class MenuUtility {
         	// For episodic main features, the previous episode's playlist from the session is
         	// reported when it resolves.
         	if (main instanceof MainFeatureState) {
-        		String lastPlaylist = (String) DiscManager2.getInstance().getSessionProperty(EpisodeInfo.PREV_EP_NAME_KEY);
+        		String lastPlaylist = (String) DiscManager2.getInstance().getValue(EpisodeInfo.PREV_EP_NAME_KEY);
         		if (lastPlaylist != null) {
 	        		Playlist lastPlaylistObj = ChapterMediaStore.getInstance().getPlaylist(lastPlaylist);
 					if (lastPlaylistObj != null) {
@@ -3685,14 +3685,14 @@ public class MenuUtility {
         	
     		VenueClientWrapper.getInstance().sendBounded(currentPlaylist, progress, mediaTimeMs, main.getLength(), wasCompleted);
     	} else if( "VAM".equals( stateLabel ) ) {
-    		String vamName = (String) DiscManager2.getInstance().getProperty( "vamPieceName" );
+    		String vamName = (String) DiscManager2.getInstance().getValue( "vamPieceName" );
     		
     		Playlist playlist = findPlaylist(vamName);
     	
     		// Falls back to the backed-up VAM name in the session when the current name no longer
     		// resolves.
     		if (playlist == null) {
-        		vamName = (String) DiscManager2.getInstance().getSessionProperty( "vamPieceName_back" );
+        		vamName = (String) DiscManager2.getInstance().getValue( "vamPieceName_back" );
         		playlist = findPlaylist(vamName);
     		}
 
@@ -3740,7 +3740,7 @@ public class MenuUtility {
 		
 		if ("VAM".equals(streamName) )
 		{
-			Object obj = DiscManager2.getInstance().getProperty( "vamPieceName" );			
+			Object obj = DiscManager2.getInstance().getValue( "vamPieceName" );			
 			
 			if (obj != null && obj instanceof String)
 			{

@@ -1376,7 +1376,7 @@ public class MenuUtility2 extends AppConfig
    {
 	   boolean hasLang = false;
 	   // MAIN_FEATURE must exist and be a FeatureMedia, or the cast or the calls below fail.
-	   FeatureMedia feat = (FeatureMedia)DiscManager2.getInstance().getMedia("MAIN_FEATURE");
+	   FeatureMedia feat = (FeatureMedia)DiscManager2.getInstance().getState("MAIN_FEATURE");
 	   
 	   // A language counts when it has an audio or a subtitle stream with region "DM".
 	   if(feat.hasAudioStreamWithRegion(lang, "DM"))

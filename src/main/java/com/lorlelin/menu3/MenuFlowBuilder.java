@@ -88,7 +88,7 @@ public class MenuFlowBuilder {
 		final DiscManager2 discManager = DiscManager2.getInstance();
 
 		// The listener is attached before any state or transition is registered.
-		discManager.setListener(new StreamSettingsHandler());
+		discManager.addHandler(new StreamSettingsHandler());
 		
 		final DummyState initDummy = new DummyState("INIT_DUMMY");
 		

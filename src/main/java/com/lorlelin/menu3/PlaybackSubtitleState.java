@@ -197,11 +197,11 @@ public class PlaybackSubtitleState extends PlaybackState
     protected void setVAMSubtitles(int i)
     {
         featureCommentaryEnabled = DiscManager2.getInstance().getCurrentAudioType().equals("ACOM");
-        featureCommentarySubtitleEnabled = ((String)DiscManager2.getInstance().getStateValue("subType")).equals("SCOM");
+        featureCommentarySubtitleEnabled = ((String)DiscManager2.getInstance().getValue("subType")).equals("SCOM");
         
         // Bypass the Japanese exception logic for Vam Moment playlists with commentary
         if(MenuUtility.isVamMomentPlaylist() && featureCommentaryEnabled) {
-            DiscManager2.getInstance().setStateValue(DISABLE_COM_BYPASS_JPN_LOGIC, "YES");
+            DiscManager2.getInstance().setValue(DISABLE_COM_BYPASS_JPN_LOGIC, "YES");
             MenuUtility.applyDefaultCommentaryState();          
         }
         
@@ -234,7 +234,7 @@ public class PlaybackSubtitleState extends PlaybackState
         //  turn on subtitles at the start of the featurette
         if (MenuUtility2.IS_VAM_DISC && !getCurrentSubtitleLangauge().equals("eng") &&
             (MenuUtility2.CURRENT_MENU_LANGUAGE != Languages.JAPANESE) && getCurrentAudioLangauge().equals("eng")) {
-            DiscManager2.getInstance().setStateValue("subFlag", "true");
+            DiscManager2.getInstance().setValue("subFlag", "true");
             MediaClock.getInstance().setSubtitleFlag(true);
         }
     }
@@ -262,21 +262,21 @@ public class PlaybackSubtitleState extends PlaybackState
         }
         if (foundSCOMs)
         {   
-            DiscManager2.getInstance().setStateValue("SDLG", "jpn");
-            DiscManager2.getInstance().setStateValue("subType", "SDLG");
-            DiscManager2.getInstance().setStateValue("subSetting", forcedSetting);
-            DiscManager2.getInstance().setStateValue("subFlag", "true");
-            DiscManager2.getInstance().setStateValue("vamSubsMatchAudio", "NO");
+            DiscManager2.getInstance().setValue("SDLG", "jpn");
+            DiscManager2.getInstance().setValue("subType", "SDLG");
+            DiscManager2.getInstance().setValue("subSetting", forcedSetting);
+            DiscManager2.getInstance().setValue("subFlag", "true");
+            DiscManager2.getInstance().setValue("vamSubsMatchAudio", "NO");
         }
         else
         {
-        	DiscManager2.getInstance().setStateValue("subFlag", "false");
+        	DiscManager2.getInstance().setValue("subFlag", "false");
         	StreamInfo [] subStreams = pl != null ? pl.getSubtitleStreams() : null;
      	   if (subStreams != null && subStreams.length > 0){
      	    	String firstSetting = subStreams[0].subtitleStreamSetting;
-	        	DiscManager2.getInstance().setStateValue("subType", "SDLG");
-	        	DiscManager2.getInstance().setStateValue("SDLG", subStreams[0].language);
-	        	DiscManager2.getInstance().setStateValue("subSetting", firstSetting);
+	        	DiscManager2.getInstance().setValue("subType", "SDLG");
+	        	DiscManager2.getInstance().setValue("SDLG", subStreams[0].language);
+	        	DiscManager2.getInstance().setValue("subSetting", firstSetting);
 	        	subtitleSet = subStreams[0].number;
 	             subtitleFlagSet = false;
 	             Logger.log("Set subtitle to: "+subtitleSet, 50);
@@ -294,14 +294,14 @@ public class PlaybackSubtitleState extends PlaybackState
     protected void setVAMCommentary(boolean isPostFeature)
     {
     	ArrayList vamList = (isPostFeature) ? MenuUtility2.postFeatVamsWithComm : MenuUtility2.VamsWithComm;
-        String vamEntry = (String) DiscManager2.getInstance().getStateValue("vamPieceName");
+        String vamEntry = (String) DiscManager2.getInstance().getValue("vamPieceName");
     
         //Enable the listeners and force-set for the Featurette Vams with ACOM/SCOM 
         if (vamEntry != null && vamList != null && vamList.contains(vamEntry))
         {
         	isAllowingStateOverride = true;
 	      	   
-        	if (isPostFeature || !"YES".equals(DiscManager2.getInstance().getStateValue("DELETED_SCENES_COMMENTARY")))
+        	if (isPostFeature || !"YES".equals(DiscManager2.getInstance().getValue("DELETED_SCENES_COMMENTARY")))
 	       	{ 
         		//  disable commentary overrides and proceed accordingly	   
 	       		MenuUtility.disableCommentaryOverrides(this);
@@ -369,12 +369,12 @@ public class PlaybackSubtitleState extends PlaybackState
     {   
     	//Japanese exception is handled before disabling commentary overrides
     	if(MenuUtility2.CURRENT_MENU_LANGUAGE == Languages.JAPANESE && !MenuUtility.isVamMomentPlaylist())
-    		oldFlag = "true".equals(DiscManager2.getInstance().getStateValue("subFlag"));
+    		oldFlag = "true".equals(DiscManager2.getInstance().getValue("subFlag"));
     			
-        oldSubs = (String)DiscManager2.getInstance().getStateValue("SDLG");
-        oldSubsSettings = (String)DiscManager2.getInstance().getStateValue("subSetting");
-        oldSubsType = (String)DiscManager2.getInstance().getStateValue("subType");
-        oldSCOM = (String)DiscManager2.getInstance().getStateValue("SCOM");
+        oldSubs = (String)DiscManager2.getInstance().getValue("SDLG");
+        oldSubsSettings = (String)DiscManager2.getInstance().getValue("subSetting");
+        oldSubsType = (String)DiscManager2.getInstance().getValue("subType");
+        oldSCOM = (String)DiscManager2.getInstance().getValue("SCOM");
     }
     protected void disableCommentarySubtitles() {
     	// Applies only when all four remembered overrides exist. lastAudioOverride serves both as
@@ -383,10 +383,10 @@ public class PlaybackSubtitleState extends PlaybackState
   			MenuUtility.lastSubOverride != null && 
   			MenuUtility.lastLangOverride != null && 
   			MenuUtility.featureLangOverride != null) {
-    		DiscManager2.getInstance().setStateValue("subType", MenuUtility.lastAudioOverride);
-    		DiscManager2.getInstance().setStateValue("subSetting", MenuUtility.lastSubOverride);
-    		DiscManager2.getInstance().setStateValue("subFlag", MenuUtility.lastLangOverride);
-    		DiscManager2.getInstance().setStateValue(MenuUtility.lastAudioOverride, MenuUtility.featureLangOverride);
+    		DiscManager2.getInstance().setValue("subType", MenuUtility.lastAudioOverride);
+    		DiscManager2.getInstance().setValue("subSetting", MenuUtility.lastSubOverride);
+    		DiscManager2.getInstance().setValue("subFlag", MenuUtility.lastLangOverride);
+    		DiscManager2.getInstance().setValue(MenuUtility.lastAudioOverride, MenuUtility.featureLangOverride);
     	}
     }
     
@@ -510,15 +510,15 @@ public class PlaybackSubtitleState extends PlaybackState
                 // When player changes are not persisted and subs are off, or VAM subs follow
                 // audio, a stream is chosen from the current audio language. This applies when
                 // that language differs from the playlist's audio.
-                if ((!persistPlayerChanges &&  (!getSubtitleFlag(statemap) || "YES".equals(DiscManager2.getInstance().getStateValue("vamSubsMatchAudio")))) && !DiscManager2.getInstance().getCurrentAudioLanguage().equals(mdmPlaylistAudioLang))
+                if ((!persistPlayerChanges &&  (!getSubtitleFlag(statemap) || "YES".equals(DiscManager2.getInstance().getValue("vamSubsMatchAudio")))) && !DiscManager2.getInstance().getCurrentAudioLanguage().equals(mdmPlaylistAudioLang))
                 {
                     StreamInfo streamSettings;
                     streamSettings = getSubtitleStreamObject(statemap,DiscManager2.getInstance().getCurrentAudioLanguage()); 
-                    String subLang = (String) DiscManager2.getInstance().getStateValue("ADLG");
+                    String subLang = (String) DiscManager2.getInstance().getValue("ADLG");
                     if(streamSettings !=null && streamSettings.streamType.equals(statemap.get("subType"))
-                        && checkIfSubsMatchesAudio(streamSettings) && (((String) DiscManager2.getInstance().getStateValue("ADLG")).equals("cat") && mdmPlaylistAudioLang.equals("spa")) != true)
+                        && checkIfSubsMatchesAudio(streamSettings) && (((String) DiscManager2.getInstance().getValue("ADLG")).equals("cat") && mdmPlaylistAudioLang.equals("spa")) != true)
                     {
-                        if (DiscManager2.getInstance().getStateValue("ADLG") != null && !((String) DiscManager2.getInstance().getStateValue("ADLG")).equals("eng") 
+                        if (DiscManager2.getInstance().getValue("ADLG") != null && !((String) DiscManager2.getInstance().getValue("ADLG")).equals("eng") 
                         		&& !mdmPlaylistAudioLang.equals(streamSettings.language))
                         {
                         	// for Japanese the only logic should be to set commentary subs to automatically on given > 0 state items
@@ -544,9 +544,9 @@ public class PlaybackSubtitleState extends PlaybackState
                 String currAudioLanguage = DiscManager2.getInstance().getCurrentAudioLanguage();
 
                 String currAudioStreamRegion = DiscManager2.getInstance().getCurrentRegion(); // USA, JPN
-                String currentSubRegion = (String) DiscManager2.getInstance().getStateValue("SREG"); 
+                String currentSubRegion = (String) DiscManager2.getInstance().getValue("SREG"); 
 
-                boolean overrideAudioCheck = "YES".equals(DiscManager2.getInstance().getStateValue("forceMatchPlayerSubs")); 
+                boolean overrideAudioCheck = "YES".equals(DiscManager2.getInstance().getValue("forceMatchPlayerSubs")); 
 
                 if((keepSubtitlesSettings(currAudioLanguage) || !DiscManager2.getInstance().matchesLanguageRegion(currAudioLanguage,currAudioStreamRegion)) || overrideAudioCheck)
                 {
@@ -554,7 +554,7 @@ public class PlaybackSubtitleState extends PlaybackState
                     {
                         if(DiscManager2.getInstance().matchesRegionSetting(newStreamLanguage, currentSubRegion))
                         {
-                            if(!("YES".equals(DiscManager2.getInstance().getStateValue("defaultingSubsOff"))))
+                            if(!("YES".equals(DiscManager2.getInstance().getValue("defaultingSubsOff"))))
                             {
                                 statemap.put("subFlag","true");
                             }
@@ -653,7 +653,7 @@ public class PlaybackSubtitleState extends PlaybackState
                 if (subtitleFlagSet && "TXT".equals(subStream.subtitleStreamSetting)
                         && !"subtitle".equals(statemap.get("lastStream"))
                         && subStream.language.equals(currAudioLangPrefLanguage)
-                        && !"YES".equals(DiscManager2.getInstance().getStateValue("resetSubsOff")))
+                        && !"YES".equals(DiscManager2.getInstance().getValue("resetSubsOff")))
                 {
                     statemap.put("subFlag", "false");
                     updateSubtitleFlag(false);
@@ -764,7 +764,7 @@ public class PlaybackSubtitleState extends PlaybackState
             {
                 boolean languageReset = false;
                 //RESTORE SUBS (INCLUDE STREAM SETTINGS) TO LAST SETTINGS.
-                if("YES".equals(DiscManager2.getInstance().getStateValue("resetSubsOff")) && !subFlag)
+                if("YES".equals(DiscManager2.getInstance().getValue("resetSubsOff")) && !subFlag)
                     if("YES".equals(statemap.get("subsSet")) || "YES".equals(statemap.get("audioSet")))
                     {
                         StreamInfo streamInfo = pl.getSubtitleStreams()[subtitleSet -1];
@@ -796,10 +796,10 @@ public class PlaybackSubtitleState extends PlaybackState
                         }else{
                         	if(!isFraSpaPorAudWithDualSub(subLang) && !hasBothRegionsEngAudAndSub(subLang) && !subLang.equals("zho")){
                         		boolean hasText = hasSubtitleStreamWithSetting("TXT", subLang,
-                        				(String)DiscManager2.getInstance().getStateValue("SREG"));
+                        				(String)DiscManager2.getInstance().getValue("SREG"));
 	                        	if (!hasText)
 	                        		hasText = hasSubtitleStreamWithSetting("DUB", subLang,
-	                        				(String)DiscManager2.getInstance().getStateValue("SREG"));
+	                        				(String)DiscManager2.getInstance().getValue("SREG"));
                         		
 	                        	// With neither a TXT nor a DUB stream in the language and region,
 	                        	// the currently selected stream is kept as is.
@@ -823,7 +823,7 @@ public class PlaybackSubtitleState extends PlaybackState
                     	// when a DUB stream exists for the region.
                     	if(isInitialize() && subLang.equals("jpn")
                     			&& this.hasSubtitleStreamWithSetting("DUB", subLang,
-                    			(String)DiscManager2.getInstance().getStateValue("SREG")))
+                    			(String)DiscManager2.getInstance().getValue("SREG")))
                     	{
                     		forcedSubs = checkSubsLanguage(subLang, checkSubsStreamSetting("DUB", subTypes));
                     		statemap.put("subFlag", "true");
@@ -855,11 +855,11 @@ public class PlaybackSubtitleState extends PlaybackState
                     		subtitleFlagSet = false;
                     		if((MenuUtility2.CURRENT_MENU_LANGUAGE != Languages.JAPANESE || "audio".equals(statemap.get("lastStream")))
                     				&& this.persistPlayerChanges && statemap.get("subSetting").equals("DUB")
-                    				&& hasSubtitleStreamWithSetting("DUB", subLangNeeded, (String)DiscManager2.getInstance().getStateValue("SREG")))
+                    				&& hasSubtitleStreamWithSetting("DUB", subLangNeeded, (String)DiscManager2.getInstance().getValue("SREG")))
                     		{
                     			subtitleFlagSet = true;
                     		}
-                    		if(!"YES".equals(DiscManager2.getInstance().getStateValue("resetSubsOff")))
+                    		if(!"YES".equals(DiscManager2.getInstance().getValue("resetSubsOff")))
                     		{
                     			if(this.persistPlayerChanges || !"TXT".equals(statemap.get("subSetting"))
                     					|| !hasSubtitleStream(subsTypeNeeded, subLangNeeded, (String)statemap.get("SREG")))
@@ -907,7 +907,7 @@ public class PlaybackSubtitleState extends PlaybackState
                 {
                     String subLangRegion;
                     if(!regionCheck && !isFraSpaPorAudWithDualSub(subLang) && (!hasBothRegionsEngAudAndSub(subLang) || !subLangNeeded.equals("eng")) && !subLang.equals("zho")){
-                       	subLangRegion = (String)DiscManager2.getInstance().getStateValue("SREG");
+                       	subLangRegion = (String)DiscManager2.getInstance().getValue("SREG");
                     }
                     else{
                     	subLangRegion = DiscManager2.getInstance().getCurrentRegion();
@@ -970,7 +970,7 @@ public class PlaybackSubtitleState extends PlaybackState
                         // Assumes MAIN_FEATURE is registered as a FeatureMedia; the cast fails
                         // otherwise. When both PP and BP Portuguese exist, a stream of the other
                         // region's variant turns subs off and returns the default stream.
-                        PlaybackState mainFeature = (FeatureMedia) DiscManager2.getInstance().getStateObject("MAIN_FEATURE");
+                        PlaybackState mainFeature = (FeatureMedia) DiscManager2.getInstance().getState("MAIN_FEATURE");
                         if(mainFeature.hasSubtitleStreamWithRegion("por", "PP") && mainFeature.hasSubtitleStreamWithRegion("por", "BP"))
                         {
                             String streamLanguageRegion = ((StreamInfo)subTypes.get(0)).streamLanguageRegion;
@@ -1140,7 +1140,7 @@ public class PlaybackSubtitleState extends PlaybackState
     	{
     		return false;
     	}
-        String subLangRegion = (String) DiscManager2.getInstance().getStateValue("SREG");
+        String subLangRegion = (String) DiscManager2.getInstance().getValue("SREG");
 
         if(subFlag && subLang.equals("fra") && subLangRegion.equals("CF"))
         {
@@ -1447,8 +1447,8 @@ public class PlaybackSubtitleState extends PlaybackState
     protected String getCurrentSubtitleLangauge()
     {
         // Falls back to "eng" when the type key has no language stored.
-        String subType = (String)DiscManager2.getInstance().getStateValue("subType");
-        String currLang = (String)DiscManager2.getInstance().getStateValue(subType);
+        String subType = (String)DiscManager2.getInstance().getValue("subType");
+        String currLang = (String)DiscManager2.getInstance().getValue(subType);
         String returnString = "eng";
         if(currLang != null)
             returnString = currLang;
@@ -1458,8 +1458,8 @@ public class PlaybackSubtitleState extends PlaybackState
     //Return the current audio language based on the current audio setting
     protected String getCurrentAudioLangauge()
     {
-        String audType = (String)DiscManager2.getInstance().getStateValue("audioSetting");
-        String currLang = (String)DiscManager2.getInstance().getStateValue(audType);
+        String audType = (String)DiscManager2.getInstance().getValue("audioSetting");
+        String currLang = (String)DiscManager2.getInstance().getValue(audType);
         String returnString = "eng";
         if(currLang != null)
             returnString = currLang;
@@ -1556,10 +1556,10 @@ public class PlaybackSubtitleState extends PlaybackState
         StreamInfo dfsi = (StreamInfo)subTypes.get(0);
         si = dfsi;
         
-        String subsTypeNeeded = (String)DiscManager2.getInstance().getStateValue("subType");
+        String subsTypeNeeded = (String)DiscManager2.getInstance().getValue("subType");
         if(subsTypeNeeded != null)
         {
-        	DiscManager2.getInstance().setStateValue(subsTypeNeeded,dfsi.language);
+        	DiscManager2.getInstance().setValue(subsTypeNeeded,dfsi.language);
         }                                            
         // For Spanish with several candidates, region code 1 prefers LS and any other prefers CS.
         // With no break, the last match wins. SREG is set to that region even if no stream carries
@@ -1577,7 +1577,7 @@ public class PlaybackSubtitleState extends PlaybackState
         				}
         			}
         			
-        			DiscManager2.getInstance().setStateValue("SREG","LS");
+        			DiscManager2.getInstance().setValue("SREG","LS");
         			break;
         		}
         		default:
@@ -1589,7 +1589,7 @@ public class PlaybackSubtitleState extends PlaybackState
         					si = (StreamInfo)subTypes.get(j);
         				}
         			}
-        			DiscManager2.getInstance().setStateValue("SREG","CS");
+        			DiscManager2.getInstance().setValue("SREG","CS");
         			break;
         		}
         	}
@@ -1604,10 +1604,10 @@ public class PlaybackSubtitleState extends PlaybackState
         StreamInfo dfsi = pl.getSubtitleStreams()[defaultSubtitles - 1];
         StreamInfo si =  (StreamInfo)subTypes.get(0);
        
-        String subsTypeNeeded = (String)DiscManager2.getInstance().getStateValue("subType");
+        String subsTypeNeeded = (String)DiscManager2.getInstance().getValue("subType");
         if(subsTypeNeeded != null)
         {
-        	DiscManager2.getInstance().setStateValue(subsTypeNeeded,si.language);
+        	DiscManager2.getInstance().setValue(subsTypeNeeded,si.language);
         }    
                     
 		if(subLang.equals("zho") && si.language.equals("zho") && !persistPlayerChanges && subTypes.size() > 1 && subLangRegion.equals("CAN"))
@@ -1628,10 +1628,10 @@ public class PlaybackSubtitleState extends PlaybackState
     	StreamInfo si =  (StreamInfo)subTypes.get(0);
         StreamInfo dfsi = null;
        
-        String subsTypeNeeded = (String)DiscManager2.getInstance().getStateValue("subType");
+        String subsTypeNeeded = (String)DiscManager2.getInstance().getValue("subType");
         if(subsTypeNeeded != null)
         {
-        	DiscManager2.getInstance().setStateValue(subsTypeNeeded,si.language);
+        	DiscManager2.getInstance().setValue(subsTypeNeeded,si.language);
         }    
                     
 		if(subLang.equals("zho") && si.language.equals("zho") && !persistPlayerChanges && subTypes.size() > 1 && subLangRegion.equals("CAN"))
@@ -1757,7 +1757,7 @@ public class PlaybackSubtitleState extends PlaybackState
      */
     public void vamExitPatching()
     {
-    	DiscManager2.getInstance().setStateValue("vamSubsMatchAudio","YES");
+    	DiscManager2.getInstance().setValue("vamSubsMatchAudio","YES");
     	restoreAndResetVamOldSubs();
     	if (MenuUtility.isVamMomentPlaylist() && featureCommentaryEnabled) {
     		MenuUtility.startCommentaryPlaybackSimple(FeatureKeys.MAIN_FEATURE, false);
@@ -1767,7 +1767,7 @@ public class PlaybackSubtitleState extends PlaybackState
         featureCommentaryEnabled = false;
         
         if (MenuUtility2.CURRENT_MENU_LANGUAGE == Languages.JAPANESE && !MenuUtility.isVamMomentPlaylist()) {
-            DiscManager2.getInstance().setStateValue("subFlag", oldFlag ? "true" : "false");
+            DiscManager2.getInstance().setValue("subFlag", oldFlag ? "true" : "false");
         }
     }
 
@@ -1775,10 +1775,10 @@ public class PlaybackSubtitleState extends PlaybackState
     {
     	// Null fields are skipped, so this does nothing when nothing was captured. The fields are
     	// cleared afterwards, so a second call is also a no-op.
-    	if(oldSubs != null)DiscManager2.getInstance().setStateValue("SDLG", oldSubs);
-    	if(oldSubsSettings != null)DiscManager2.getInstance().setStateValue("subSetting", oldSubsSettings);
-        if(oldSubsType != null)DiscManager2.getInstance().setStateValue("subType", oldSubsType);
-        if(oldSCOM != null)DiscManager2.getInstance().setStateValue("SCOM", oldSCOM);
+    	if(oldSubs != null)DiscManager2.getInstance().setValue("SDLG", oldSubs);
+    	if(oldSubsSettings != null)DiscManager2.getInstance().setValue("subSetting", oldSubsSettings);
+        if(oldSubsType != null)DiscManager2.getInstance().setValue("subType", oldSubsType);
+        if(oldSCOM != null)DiscManager2.getInstance().setValue("SCOM", oldSCOM);
         
     	oldSubs = null;
         oldSubsSettings = null;
@@ -1790,10 +1790,10 @@ public class PlaybackSubtitleState extends PlaybackState
     {
     	// The subtitle flag is always written, as "false" when nothing was captured. subType and
     	// SCOM are neither restored nor cleared here.
-    	DiscManager2.getInstance().setStateValue("subFlag", oldFlag ? "true" : "false");
+    	DiscManager2.getInstance().setValue("subFlag", oldFlag ? "true" : "false");
     	oldFlag = false;
-    	if(oldSubs != null)DiscManager2.getInstance().setStateValue("SDLG", oldSubs);
-    	if(oldSubsSettings != null)DiscManager2.getInstance().setStateValue("subSetting", oldSubsSettings);
+    	if(oldSubs != null)DiscManager2.getInstance().setValue("SDLG", oldSubs);
+    	if(oldSubsSettings != null)DiscManager2.getInstance().setValue("subSetting", oldSubsSettings);
     	
     	oldSubs = null;
     	oldSubsSettings = null;
@@ -1950,7 +1950,7 @@ public class PlaybackSubtitleState extends PlaybackState
 
     protected boolean hasValidVAMDubCard()
     {
-        PlaybackState vamDubCard = DiscManager2.getInstance().getStateObject("VAM_DUB_CARD");
+        PlaybackState vamDubCard = DiscManager2.getInstance().getState("VAM_DUB_CARD");
         
         if (vamDubCard == null){
         	return false;

@@ -14,14 +14,14 @@ public class StreamSettingsInitializer {
 		MenuUtility2.PLAY_VAM_DISCLAIMER_AFTER_VAM = !(MenuUtility2.CURRENT_MENU_LANGUAGE == Languages.JAPANESE);
 		
 		DiscManager2 appContext = DiscManager2.getInstance();
-		appContext.setStreamSettings(new StreamSettingsHandler());
+		appContext.addHandler(new StreamSettingsHandler());
 		
 		PlaybackState assetLoader = new AssetLoader("ASSET_LOADER");
 		// The asset loader waits instead of advancing by itself to the gallery linked after it.
 		assetLoader.setAutoMoveToNextState(false);
 		Gallery gallery = new Gallery("GALLERY");
-		appContext.linkStates(assetLoader, gallery);
-		appContext.setInitialState(assetLoader);
+		appContext.addTransition(assetLoader, gallery);
+		appContext.setStartState(assetLoader);
 		
 	}
 }

@@ -237,13 +237,13 @@ public class MainMenuController extends FirstTierMenu
     	  // The current state must be non-null here, or getStateName throws.
     	  String previousStateName = playbackState.getStateName();
 		if("MAIN_FEATURE".equals(previousStateName) || "MAIN_MENU".equals(previousStateName)){
-			DiscManager2.getInstance().setProperty("previousState", previousStateName );
+			DiscManager2.getInstance().setValue("previousState", previousStateName );
 		}
 
 		EpisodeInfo currentEpisode = PlaylistRegistry.getInstance().getCurrentTrack();
 		// Stores the current track's name even when a different episode number is played below;
 		// getCurrentTrack must not be null.
-		DiscManager2.getInstance().setProperty( EpisodeInfo.EPISODE_NAME_KEY, currentEpisode.getName() );
+		DiscManager2.getInstance().setValue( EpisodeInfo.EPISODE_NAME_KEY, currentEpisode.getName() );
         String episodeName = "";
         // Episode number 0 means the current track; any other number must map to a track, or
         // getName throws.

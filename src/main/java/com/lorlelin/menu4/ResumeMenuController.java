@@ -35,10 +35,10 @@ public class ResumeMenuController extends ResumeMenu {
           Object[] keys = settingProperties.keySet().toArray();
           for( int i = 0; i < keys.length; ++i )
           {
-              DiscManager2.getInstance().setProperty( (String)keys[i], settingProperties.get( keys[i] ) );
+              DiscManager2.getInstance().setValue( (String)keys[i], settingProperties.get( keys[i] ) );
           }
           // restore commentary for deleted scenes
-          if ( "YES".equals( DiscManager2.getInstance().getProperty( "DELETED_SCENES_COMMENTARY" ) ) )
+          if ( "YES".equals( DiscManager2.getInstance().getValue( "DELETED_SCENES_COMMENTARY" ) ) )
             MenuUtility.setVAMCommentary( true );
 
           PlaybackState vamPlayBackState = DiscManager2.getInstance().getState("VAM");
@@ -46,14 +46,14 @@ public class ResumeMenuController extends ResumeMenu {
           if ( vamPlayBackState != null )
           {
               // Both VAM states get the restored subFlag; either one may be absent.
-              vamPlayBackState.addStateSpecificStreamOverride ("subFlag", (String)DiscManager2.getInstance().getProperty( "subFlag" ) );
+              vamPlayBackState.addStateSpecificStreamOverride ("subFlag", (String)DiscManager2.getInstance().getValue( "subFlag" ) );
           }
 
           vamPlayBackState = DiscManager2.getInstance().getState("VAM_PLAY_ALL");
           
           if ( vamPlayBackState != null )
           {
-              vamPlayBackState.addStateSpecificStreamOverride ("subFlag", (String)DiscManager2.getInstance().getProperty( "subFlag" ) );
+              vamPlayBackState.addStateSpecificStreamOverride ("subFlag", (String)DiscManager2.getInstance().getValue( "subFlag" ) );
           }
 
           // Branch order decides: a name matching both matchesPatternStrict and matchesPattern
@@ -133,10 +133,10 @@ public class ResumeMenuController extends ResumeMenu {
       AnalyticsReporter.setDiscardResume( false );
       
       ScreenManager.getInstance().postEventTo(presentation,(Object) new VolumeMarker(), "onUserEvent" );
-      Object currentEpisode = DiscManager2.getInstance().getProperty(EpisodeInfo.EPISODE_NAME_KEY);
+      Object currentEpisode = DiscManager2.getInstance().getValue(EpisodeInfo.EPISODE_NAME_KEY);
       // Must read the stored name before the next line overwrites it.
       boolean sameEpisode = newEpInfo.getName().equals(currentEpisode);
-      DiscManager2.getInstance().setProperty( EpisodeInfo.EPISODE_NAME_KEY, newEpInfo.getName() );
+      DiscManager2.getInstance().setValue( EpisodeInfo.EPISODE_NAME_KEY, newEpInfo.getName() );
 
       // Bookmark type 2 restores commentary with subtitles; uiKey stays null when no subCategory
       // is built.
@@ -161,7 +161,7 @@ public class ResumeMenuController extends ResumeMenu {
 	     AnalyticsReporter.setResumeTime(0L);
 
       // mediaTime 0 makes playback start at the beginning.
-      DiscManager2.getInstance().setProperty( "mediaTime", new Long(0) );
+      DiscManager2.getInstance().setValue( "mediaTime", new Long(0) );
 
       // When warnings block the feature, the state is not changed, but the properties above remain
       // set.
@@ -184,12 +184,12 @@ public class ResumeMenuController extends ResumeMenu {
       ScreenManager.getInstance().postEventTo(presentation,(Object) new VolumeMarker(), "onUserEvent" );
 
       // Set before changeState, so the new VAM state sees the piece name.
-      DiscManager2.getInstance().setProperty( "vamPieceName", MenuNavigation.pendingMenu );
+      DiscManager2.getInstance().setValue( "vamPieceName", MenuNavigation.pendingMenu );
 
       MenuUtility.clearSavedAudioSubs();
 
       // resume from the start, not from the saved position
-      DiscManager2.getInstance().setProperty( "mediaTime", new Long(0) );
+      DiscManager2.getInstance().setValue( "mediaTime", new Long(0) );
 
       DiscManager2.getInstance().changeState( vamType );
 

@@ -93,7 +93,7 @@ public class SubtitleMenu extends MenuController
 		initStreamProperties();
 		DiscManager2.getInstance().refreshPlaybackState();
 		DiscManager2.getInstance().refreshSubtitleState();
-		String subType = (String)DiscManager2.getInstance().getProperty("subType");
+		String subType = (String)DiscManager2.getInstance().getValue("subType");
 		boolean hasSubtitles = DiscManager2.getInstance().getSubtitleFlag();
 		if(hasSubtitles)
 		{

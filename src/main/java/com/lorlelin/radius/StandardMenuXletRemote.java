@@ -112,7 +112,7 @@ public class StandardMenuXletRemote implements EventListener, IXletMessenger
 							}
 
 							MenuUtility.forceSubsOff = false;
-							DiscManager2.getInstance().resumeToState("MAIN_MENU");
+							DiscManager2.getInstance().gotoState("MAIN_MENU");
 							return;
 						}
 				}

@@ -793,7 +793,7 @@ public class SaveResumeManager {
         
         String stateName = DiscManager2.getInstance().getCurrentState().getStateName();
         if (stateName != null && "VAM".equals(stateName)) {
-            String playlistName = (String)DiscManager2.getInstance().getAttribute("vamPieceName");
+            String playlistName = (String)DiscManager2.getInstance().getValue("vamPieceName");
             if (playlistName != null 
                     && !MenuUtility2.NONE_RESUMABLE_PLAYLIST_PREFIX.equals("") 
                     && playlistName.toLowerCase().startsWith(MenuUtility2.NONE_RESUMABLE_PLAYLIST_PREFIX.toLowerCase())) {
@@ -936,7 +936,7 @@ public class SaveResumeManager {
               && !"MAIN_MENU".equals(stateName)
               && !(MenuUtility2.PLAY_VAM_DISCLAIMER_AFTER_VAM && "VAM_DISCLAIMER".equals(stateName))) {
             // In any other state, clear the saved menus if we came here from the main feature
-            Object obj = DiscManager2.getInstance().getAttribute("previousState");
+            Object obj = DiscManager2.getInstance().getValue("previousState");
             if (obj != null && ((String)obj).equals("MAIN_FEATURE")) {
                 MenuUtility.resetSavedMenus();
             }
@@ -995,9 +995,9 @@ public class SaveResumeManager {
             // lastGalleryMark is always written, as "0" outside VAM, because the loader parses it
             // without checking.
             properties.put("lastGalleryMark", MenuUtility.getMenuDepth() + "");
-        	if ("MAIN_FEATURE".equals(DiscManager2.getInstance().getAttribute("previousState"))) {
+        	if ("MAIN_FEATURE".equals(DiscManager2.getInstance().getValue("previousState"))) {
         	    // Entered the VAM from the feature; resume into the main menu
-        	    DiscManager2.getInstance().setAttribute("previousState", "MAIN_MENU");
+        	    DiscManager2.getInstance().setValue("previousState", "MAIN_MENU");
         	}
             saveVamVariables(properties);
         } else {
@@ -1124,9 +1124,9 @@ public class SaveResumeManager {
             properties.put("vamPlayAllGroup", ((VamPlayAll)state).getPlayAllGroup());
             properties.put("vamPlayAllFromButton", ((VamPlayAll)state).getPlayAllFromButton()?"true":"false");
         }
-        if ("MAIN_FEATURE".equals(DiscManager2.getInstance().getAttribute("previousState"))) {
+        if ("MAIN_FEATURE".equals(DiscManager2.getInstance().getValue("previousState"))) {
                 // Entered from the feature; resume into the main menu
-                DiscManager2.getInstance().setAttribute("previousState", "MAIN_MENU");
+                DiscManager2.getInstance().setValue("previousState", "MAIN_MENU");
         }
     }
     
@@ -1135,9 +1135,9 @@ public class SaveResumeManager {
         if(state instanceof MenuTrailer) {
             properties.put("menuTrailerGroup", ((MenuTrailer)state).getPlayAllGroup());
         }
-        if ("MAIN_FEATURE".equals(DiscManager2.getInstance().getAttribute("previousState"))) {
+        if ("MAIN_FEATURE".equals(DiscManager2.getInstance().getValue("previousState"))) {
                 // Entered from the feature; resume into the main menu
-                DiscManager2.getInstance().setAttribute("previousState", "MAIN_MENU");
+                DiscManager2.getInstance().setValue("previousState", "MAIN_MENU");
         }
     }
 
@@ -1459,7 +1459,7 @@ public class SaveResumeManager {
             mediaTime = 0l;
         }
 
-        DiscManager2.getInstance().setAttribute("mediaTime", new Long(mediaTime));
+        DiscManager2.getInstance().setValue("mediaTime", new Long(mediaTime));
     }
 
     /**

@@ -1,23 +1,10 @@
 package com.lorlelin.scene;
 
-import app.ui.event.ListenerRegistry;
-import app.ui.widget.Control;
-
 /**
- * View of the loader screen (fill image clipped by the progress): the background "bg" (when present) under the "fillControl" control.
- * Neither takes focus. The loader controller places them.
+ * View of the loader screen (fill image clipped by the progress): "bg" under the "fillControl" control.
  */
-public class FillScene extends ListenerRegistry {
-	public void setUpLayout() {
-		Control bg = presentation.findControl("bg");
-		if (bg != null) {
-			bg.setFocusable(false);
-			bg.setLayer(1);
-		}
-		Control control = presentation.findControl("fillControl");
-		if (control != null) {
-			control.setFocusable(false);
-			control.setLayer(2);
-		}
+public class FillScene extends LoaderScene {
+	public FillScene() {
+		super("fillControl");
 	}
 }

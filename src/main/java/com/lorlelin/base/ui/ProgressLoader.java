@@ -1,31 +1,20 @@
 package com.lorlelin.base.ui;
 
-import app.ui.controller.PresentationController;
-import app.ui.widget.Control;
 import app.ui.widget.Renderer;
 import com.lorlelin.control.ProgressControl;
 
 /**
- * Controller of the loader screen with a progress bar ("progress" over "bg"). The controls are placed
- * at (x, y); -1 centres them on that axis. A reported progress of 1 is held at 0.8 until the load
- * completes.
+ * Controller of the loader screen with a progress bar ("progress" over "bg").
  */
-public class ProgressLoader extends PresentationController {
+public class ProgressLoader extends BarLoader {
 
-	private static final int SCREEN_WIDTH = 1920;
-	private static final int SCREEN_HEIGHT = 1080;
-
-	protected int posX;
-	protected int posY;
 	protected boolean isVertical;
 	protected boolean isLeftOrDown;
 
 	private ProgressControl progressControl;
 
 	public ProgressLoader(int x, int y) {
-		super();
-		posX = x;
-		posY = y;
+		super(x, y);
 	}
 
 	/**
@@ -47,30 +36,10 @@ public class ProgressLoader extends PresentationController {
 		Renderer.getInstance().refresh();
 	}
 
-	public void loader_onResourceProgressUpdated(Object sender, Object data) {
-		if (data instanceof Float && progressControl != null) {
-			float progress = ((Float) data).floatValue();
-			if (progress == 1) {
-				progress = 0.8f;
-			}
+	protected void setProgress(float progress) {
+		if (progressControl != null) {
 			progressControl.setProgress(progress);
 			Renderer.getInstance().refresh();
 		}
-	}
-
-	public void loader_onResourceProgressCompleted(Object sender, Object data) {
-		if (progressControl != null) {
-			progressControl.setProgress(1);
-			Renderer.getInstance().refresh();
-		}
-	}
-
-	protected void place(Control control) {
-		if (control == null) {
-			return;
-		}
-		int x = posX < 0 ? (SCREEN_WIDTH - control.getWidth()) / 2 : posX;
-		int y = posY < 0 ? (SCREEN_HEIGHT - control.getHeight()) / 2 : posY;
-		control.setLocation(x, y);
 	}
 }

@@ -454,7 +454,7 @@ public class ChapterSelectController extends SelectorMenu
 		{
 			// Outside the main feature, the chosen chapter is passed as a string parameter before
 			// the state change. Chapter 0 also resets the resume time to 0.
-			DiscManager2.getInstance().setParameter("startMark", new Integer(thumbList.getSelectedIndex()).toString());
+			DiscManager2.getInstance().setValue("startMark", new Integer(thumbList.getSelectedIndex()).toString());
 			if (thumbList.getSelectedIndex() == 0) AnalyticsReporter.setResumeTime(0);
 			DiscManager2.getInstance().gotoState("MAIN_FEATURE");
 		}

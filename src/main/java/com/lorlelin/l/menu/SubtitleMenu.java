@@ -91,7 +91,7 @@ public class SubtitleMenu extends ChildMenuBase {
         this.initStreamProperties();        
         DiscManager2.getInstance().initProperties();
         DiscManager2.getInstance().initSubtitleProperties();
-        String currActiveStreamType = (String) DiscManager2.getInstance().getProperty("subType");
+        String currActiveStreamType = (String) DiscManager2.getInstance().getValue("subType");
         boolean subtitleFlag = DiscManager2.getInstance().getSubtitleFlag();
     	if(subtitleFlag) {
     		if(currActiveStreamType.equals("SCOM")) {

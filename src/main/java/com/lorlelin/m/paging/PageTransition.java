@@ -545,12 +545,12 @@ public class PageTransition extends EventBus implements TransactionListener, Tra
 
             if (visible.size() == items.size()) {
                this.nextArrow.setVisible(false);
-            } else if (!this.isInLastPage(pages, index) && DiscManager2.getInstance().getAttribute("AO_RETURN_FROM_VAM") == null) {
+            } else if (!this.isInLastPage(pages, index) && DiscManager2.getInstance().getValue("AO_RETURN_FROM_VAM") == null) {
                this.nextArrow.setVisible(true);
             } else {
                this.nextArrow.setVisible(false);
-               if (DiscManager2.getInstance().getAttribute("AO_RETURN_FROM_VAM") != null) {
-                  DiscManager2.getInstance().setAttribute("AO_RETURN_FROM_VAM", null);
+               if (DiscManager2.getInstance().getValue("AO_RETURN_FROM_VAM") != null) {
+                  DiscManager2.getInstance().setValue("AO_RETURN_FROM_VAM", null);
                }
             }
 

@@ -503,7 +503,7 @@ public class FeatureBonusMenu extends FirstTierMenu {
                 MenuUtility.applyPlayAllGroup(sender, playAllState);
             }
             ((FeatureMedia) DiscManager2.getInstance().getState( "MAIN_FEATURE")).setCompleted();
-            DiscManager2.getInstance().startState("VAM_PLAY_ALL");
+            DiscManager2.getInstance().gotoState("VAM_PLAY_ALL");
         }
     }
 

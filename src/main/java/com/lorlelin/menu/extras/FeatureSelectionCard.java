@@ -80,7 +80,7 @@ public class FeatureSelectionCard extends BaseMenuController {
 	protected void showMenu() {
 		VenueClientWrapper.getInstance().sendAppLog("menu/feature_select");
 
-		Object previousState = DiscManager2.getInstance().getProperty("previousState");
+		Object previousState = DiscManager2.getInstance().getValue("previousState");
 		// returnToMain is only ever set to true here, when the "previousState" property is the
 		// String "MAIN_MENU".
 		if (previousState != null && previousState instanceof String && ((String)previousState).equals("MAIN_MENU")) {
@@ -181,9 +181,9 @@ public class FeatureSelectionCard extends BaseMenuController {
 		// state.
 		ScreenManager.getInstance().closeScreenFrom(presentation, presentation, null, false);
 		if (returnToMain) {
-			DiscManager2.getInstance().returnToState("MAIN_MENU");
+			DiscManager2.getInstance().gotoState("MAIN_MENU");
 		} else {
-			DiscManager2.getInstance().playNextState();
+			DiscManager2.getInstance().moveToNextState();
 		}
 	}
 	

@@ -89,7 +89,7 @@ public class ForcedTrailersMenu extends BaseMenuController {
 		}
 		AnalyticsReporter.setFeatureStarted(true);
 		VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath("play_feature"));
-		DiscManager2.getInstance().goToState("POST_FORCED_TRAILERS");
+		DiscManager2.getInstance().gotoState("POST_FORCED_TRAILERS");
 	}
 	
 	public void mainMenuButton_SDR_onOK(Object source, Object data) {
@@ -98,6 +98,6 @@ public class ForcedTrailersMenu extends BaseMenuController {
 	public void mainMenuButton_onOK(Object sender, Object data) {
 		MenuUtility.activateHighlightDefault((Control)sender, data);
 		MenuUtility.sleep(350);
-		DiscManager2.getInstance().goToState("TOP_MENU_CHECKPOINT");
+		DiscManager2.getInstance().gotoState("TOP_MENU_CHECKPOINT");
 	}
 }

@@ -50,7 +50,7 @@ public class PlaybackMenu extends PlaybackMenuControllerBase {
 			// When the feature-select card is enabled and valid, the pop-up key skips the trailers
 			// to that card.
 			if (MenuUtility2.FEAT_SELECT_CARD_AFTER_FORCED && DiscManager2.getInstance().getState("FEATURE_SELECT_CARD").isValid()) {
-				DiscManager2.getInstance().playNextState();
+				DiscManager2.getInstance().moveToNextState();
 				return;
 			}
 			// Toggle: close the popup and its countdown if one is already active. Otherwise open

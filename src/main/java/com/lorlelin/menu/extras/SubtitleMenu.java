@@ -98,13 +98,13 @@ public class SubtitleMenu extends BaseExtrasMenu {
     DiscManager2.getInstance().prepareStreams();
     DiscManager2.getInstance().prepareSubtitles();
     String subType =
-      (String) DiscManager2.getInstance().getProperty("subType");
+      (String) DiscManager2.getInstance().getValue("subType");
     String subLang = DiscManager2.getInstance().getSubtitleLang();
     // On a VAM disc, any subtitle language other than "eng" switches subtitles on in both the disc
     // property and the media clock before the flag is read below.
     if (MenuUtility2.IS_VAM_DISC) {
       if (!subLang.equals("eng")) {
-        DiscManager2.getInstance().setProperty("subFlag", "true");
+        DiscManager2.getInstance().setValue("subFlag", "true");
         MediaClock.getInstance().setSubtitleFlag(true);
       }
     }
@@ -117,7 +117,7 @@ public class SubtitleMenu extends BaseExtrasMenu {
         if (MenuUtility2.CURRENT_MENU_LANGUAGE != Languages.DEFAULT)
           activatedButtonID =
             getCommSubMatchLangBtnID(subLang, (String) DiscManager2
-              .getInstance().getProperty("SREG"));
+              .getInstance().getValue("SREG"));
         else
           activatedButtonID = "none";
         nothingIndicated = true;

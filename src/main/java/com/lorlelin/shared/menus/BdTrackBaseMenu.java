@@ -84,9 +84,9 @@ public class BdTrackBaseMenu extends BaseMenuController {
 		ScreenManager.getInstance().closeScreenFrom(presentation, presentation, null, false);
 		if (fromMenu) {
 			DiscManager2.getInstance().clearValue("BDTRACK_CARD_FROM_MENU");
-			DiscManager2.getInstance().returnToState("MAIN_MENU");
+			DiscManager2.getInstance().gotoState("MAIN_MENU");
 		} else {
-			DiscManager2.getInstance().playNextState();
+			DiscManager2.getInstance().moveToNextState();
 		}
 	}
 }

@@ -26,11 +26,11 @@ public class PreVamWarning extends PlaybackSubtitleState {
 
 	public boolean isValid() {
 		return getPlaylist() != null
-				&& !"true".equals(DiscManager2.getInstance().getProperty("playedDSDisclaimer"));
+				&& !"true".equals(DiscManager2.getInstance().getValue("playedDSDisclaimer"));
 	}
 
 	protected boolean onEntry() {
-		DiscManager2.getInstance().setProperty("playedDSDisclaimer", "true");
+		DiscManager2.getInstance().setValue("playedDSDisclaimer", "true");
 		if ( MenuUtility2.CAN_PLAY_3D )	Stereo3DController.getInstance().apply3D();
 		return true;
 	}

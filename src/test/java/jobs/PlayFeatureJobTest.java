@@ -38,6 +38,8 @@ public class PlayFeatureJobTest
 			return "MAIN_FEATURE".equals(s);
 		});
 		assertEquals("[MAIN_MENU, PRE_FEATURE_WARNINGS, MAIN_FEATURE]", seen.toString());
+		// the feature waited for its title to start
+		assertEquals(1, org.bluray.system.RegisterAccess.getInstance().getPSR(4));
 		assertEquals(2, MediaClock.getInstance().getPlaylist());
 		PlayerSession.waitForScreen("playbackMenu", 10);
 

@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +37,7 @@ public class StartUpJobTest
 		assertTrue(seen.toString(), seen.indexOf("BD_LOGO") > seen.indexOf("ASSET_LOADER"));
 		assertTrue(seen.toString(), seen.indexOf("FORCED_TRAILER") > seen.indexOf("BD_LOGO"));
 		assertNotNull(ScreenManager.getInstance().getCurrentScreen().getControl("tm_PlayButton"));
+		// the checkpoint before the menu waited for the top-menu title
+		assertEquals(0, org.bluray.system.RegisterAccess.getInstance().getPSR(4));
 	}
 }

@@ -5,6 +5,8 @@ import app.core.stream.AudioStreamInfo;
 import app.media.stream.StreamInfo;
 import app.playback.ChapterProvider;
 
+import org.bluray.system.RegisterAccess;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,6 +33,8 @@ public class DiscManager2
 
 	private PlaybackState startState;
 	private PlaybackState current;
+	/** The current state waits for the title it needs to start (see switchTo). */
+	private boolean waitingForTitle;
 	private String queuedState;
 
 	/** The shared settings. */
@@ -141,7 +145,7 @@ public class DiscManager2
 			if (startState != null)
 				switchTo(startState);
 		}
-		else if (!current.stateStarted)
+		else if (!current.stateStarted && !waitingForTitle)
 		{
 			moveToNextState();
 		}
@@ -169,7 +173,15 @@ public class DiscManager2
 		}
 		Logger.debug("DiscManager2: " + (cur == null ? "-" : cur.getStateName()) + " -> " + next.getStateName());
 		current = next;
+		waitingForTitle = false;
 		next.updateState(stateMap);
+		// A state of another title waits for it: its TITLE_START goes on with the chain.
+		if (next.getRequiredTitle() >= 0 && next.getRequiredTitle() != RegisterAccess.getInstance().getPSR(4))
+		{
+			waitingForTitle = true;
+			next.jumpToRequiredState();
+			return;
+		}
 		next.start();
 	}
 
@@ -241,7 +253,7 @@ public class DiscManager2
 	/** Stops the current state but keeps it as the current one. */
 	public void stopCurrentState()
 	{
-		if (current != null)
+		if (current != null && !waitingForTitle)
 		{
 			current.stop();
 			current.exitState();
@@ -257,6 +269,11 @@ public class DiscManager2
 		if (current == null)
 		{
 			start();
+		}
+		else if (waitingForTitle)
+		{
+			waitingForTitle = false;
+			current.start();
 		}
 		else if (current.isCompleted())
 		{

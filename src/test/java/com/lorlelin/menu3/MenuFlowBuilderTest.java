@@ -40,6 +40,9 @@ public class MenuFlowBuilderTest
 		System.setProperty("bdjhost.playlist.seconds", "0.3");
 		DiscDataStore.loadProject(AppConfig.RESOURCES_PATH + "bluray_project.bin");
 		TickTimer.startThread();
+		// no player starts titles here: the disc is already in its top-menu title, which the
+		// flow's TOP_MENU_CHECKPOINT needs
+		org.bluray.system.RegisterAccess.getInstance().setPSR(4, 0);
 	}
 
 	private DiscManager2 dm;
@@ -93,8 +96,9 @@ public class MenuFlowBuilderTest
 				assertEquals(seen.toString(), stateName, current());
 				return seen;
 			}
+			// a state is counted once its playlist plays
 			String step = state + "/" + MediaClock.getInstance().getPlaylist();
-			if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(step))
+			if (dm.getCurrentState().isStateMediaStarted() && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(step)))
 				seen.add(step);
 			Thread.sleep(5);
 		}

@@ -38,19 +38,9 @@ public class StreamTokenMatcher
 		return contains(STREAM_TYPES, token);
 	}
 
-	public boolean isType(String token)
-	{
-		return isStreamType(token);
-	}
-
 	public boolean isSubtitleSetting(String token)
 	{
 		return contains(SUBTITLE_SETTINGS, token);
-	}
-
-	public boolean isSubtitleFormat(String token)
-	{
-		return isSubtitleSetting(token);
 	}
 
 	public boolean isLanguageRegion(String token)
@@ -58,24 +48,9 @@ public class StreamTokenMatcher
 		return contains(REGIONS, token);
 	}
 
-	public boolean isRegion(String token)
-	{
-		return isLanguageRegion(token);
-	}
-
 	public boolean isEncodingType(String token)
 	{
 		return contains(CODECS, token);
-	}
-
-	public boolean isCodec(String token)
-	{
-		return isEncodingType(token);
-	}
-
-	public boolean isAudioFormat(String token)
-	{
-		return isEncodingType(token);
 	}
 
 	public boolean isCommentaryType(String token)

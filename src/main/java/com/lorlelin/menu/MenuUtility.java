@@ -2908,9 +2908,9 @@ public class MenuUtility {
 				
 				if( StreamTokenMatcher.getInstance().isStreamType(part) ) {
 					star = part;
-				} else if( StreamTokenMatcher.getInstance().isCodec(part) ) {
+				} else if( StreamTokenMatcher.getInstance().isEncodingType(part) ) {
 					codec = part;
-				} else if( StreamTokenMatcher.getInstance().isRegion(part) ) {
+				} else if( StreamTokenMatcher.getInstance().isLanguageRegion(part) ) {
 					lang = part;
 				} else if( StreamTokenMatcher.getInstance().isCommentaryType(part) ) {
 					subs = part;
@@ -3066,7 +3066,7 @@ public class MenuUtility {
 					subType = part;
 				} else if( StreamTokenMatcher.getInstance().isSubtitleSetting(part) ) {
 					subSetting = part;
-				} else if( StreamTokenMatcher.getInstance().isRegion(part) ) {
+				} else if( StreamTokenMatcher.getInstance().isLanguageRegion(part) ) {
 					region = part;
 				}
 			}

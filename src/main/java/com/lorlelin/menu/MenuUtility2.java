@@ -1172,11 +1172,11 @@ public class MenuUtility2 extends AppConfig
     				while(st.hasMoreTokens()) // remaining tokens hold region, type or format info
     				{
     					String cSPart = st.nextToken();
-    					if( StreamTokenMatcher.getInstance().isRegion(cSPart)){
+    					if( StreamTokenMatcher.getInstance().isLanguageRegion(cSPart)){
     						cSReg = cSPart;
-    					}else if( StreamTokenMatcher.getInstance().isType(cSPart)) {
+    					}else if( StreamTokenMatcher.getInstance().isStreamType(cSPart)) {
     						cSTyp = cSPart;
-    					}else if( StreamTokenMatcher.getInstance().isAudioFormat(cSPart)) {
+    					}else if( StreamTokenMatcher.getInstance().isEncodingType(cSPart)) {
     						cS3d = cSPart;
     					}
     				}
@@ -1240,11 +1240,11 @@ public class MenuUtility2 extends AppConfig
     				while(st.hasMoreTokens()) // remaining tokens hold region, type or format info
     				{
     					String cSPart = st.nextToken();
-    					if( StreamTokenMatcher.getInstance().isRegion(cSPart)){
+    					if( StreamTokenMatcher.getInstance().isLanguageRegion(cSPart)){
     						cSReg = cSPart;
-    					}else if( StreamTokenMatcher.getInstance().isType(cSPart)) {
+    					}else if( StreamTokenMatcher.getInstance().isStreamType(cSPart)) {
     						cSTyp = cSPart;
-    					}else if( StreamTokenMatcher.getInstance().isSubtitleFormat(cSPart)) {
+    					}else if( StreamTokenMatcher.getInstance().isSubtitleSetting(cSPart)) {
     						cSPos = cSPart;
     					}
     				}

@@ -49,6 +49,7 @@ public class SceneSelectionJobTest
 		PlayerSession.waitFor("focus on ss_1", 10, () -> "ss_1".equals(MenuFocus.selected()));
 		Screen scenes = ScreenManager.getInstance().getCurrentScreen();
 		assertEquals(16, ((ControlContainer) scenes.getControl("scene_thumbnail")).getItems().size());
+		assertEquals("the second page starts hidden", 0f, scenes.getControl("ss_5").getAlpha(), 0f);
 
 		// down to the second page: its thumbnails are shown, the first page's hidden
 		MenuFocus.pressTo(40, "ss_2");

@@ -153,6 +153,8 @@ public class VenueClientWrapper {
 				else
 					VenueClient.getInstance().setVenueEndpoint("https://current.venue.example/a");
 			}
+			if (MenuUtility2.BDTRACK_ENDPOINT != null)
+				VenueClient.getInstance().setVenueEndpoint(MenuUtility2.BDTRACK_ENDPOINT);
 
 			Logger.log("BDTrack: Venue Client Version: " + VERSION + " - URL: "+VenueClient.getInstance().getVenueEndpoint(), 50);
 

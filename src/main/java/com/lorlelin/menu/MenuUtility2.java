@@ -276,6 +276,8 @@ public class MenuUtility2 extends AppConfig
     public static boolean ENABLE_BDTRACK = true;
     public static boolean BDTRACK_LEGACY_MODE = false;
     public static boolean DEBUG_BDTRACK_ONLINE = false;
+    /** Venue server endpoint in place of the built-in one (e.g. a local stand-in); null keeps the built-in. */
+    public static String BDTRACK_ENDPOINT = null;
     public static boolean JPN_DISC_ONLY = false;
 
     public static boolean JPN_CHILD_DISC = false;

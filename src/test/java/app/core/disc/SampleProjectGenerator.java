@@ -75,8 +75,8 @@ public class SampleProjectGenerator
 		g.add(1, "TMPL Main Menu", new float[] { 6 }, new float[] { 0 }, null, g.englishAudio(), new SubtitleStreamInfo[0], 1);
 
 		// Main feature: three play items, four chapters and an end mark, several audio and
-		// subtitle streams.
-		g.add(2, "FPL_MainFeature", new float[] { 4, 4, 4 }, new float[] { 0, 3, 6, 9, 11.5f }, null, g.featureAudio(), g.featureSubtitles(), 1);
+		// subtitle streams; its BD-Track alpha id names it in the venue reports.
+		g.add(2, "FPL_MainFeature", new float[] { 4, 4, 4 }, new float[] { 0, 3, 6, 9, 11.5f }, "FEAT", g.featureAudio(), g.featureSubtitles(), 1);
 
 		// Start-up cards, logos, warnings and trailers named by the playback states.
 		g.card(3, "BD Logo");

@@ -75,6 +75,9 @@ public class HostAppProxy implements AppProxy
 			x.initXlet(context);
 			setState(PAUSED);
 		}
+		// -Dbdjhost.pc=true: the PC host's part, between initXlet and startXlet (PC preview mode)
+		if(Boolean.getBoolean("bdjhost.pc"))
+			app.core.AppConfig.isOnPC = true;
 		x.startXlet();
 		setState(STARTED);
 	}

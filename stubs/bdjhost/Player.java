@@ -27,7 +27,7 @@ import org.havi.ui.HScene;
  * Starts the menu xlet as a Blu-ray player would: java bdjhost.Player [disc folder, default "disc"].
  * Keyboard = remote: arrows, Enter, digits as they are; F1-F4 colour keys (403-406); F5/Esc pop-up
  * menu (461); F6 play (415); F7 pause (19); F8 stop (413); F9 fast-forward (417); F10 rewind
- * (412); PgUp/PgDn previous/next (424/425); F11 TOP MENU (the player starts title 0, see
+ * (412); PgUp/PgDn previous/next (424/425, as they are in PC mode); F11 TOP MENU (the player starts title 0, see
  * Titles). Writable storage goes under the property
  * bdjhost.storage (default <java.io.tmpdir>/bdjhost).
  */
@@ -149,8 +149,9 @@ public final class Player
 			case KeyEvent.VK_F8: return 413;
 			case KeyEvent.VK_F9: return 417;
 			case KeyEvent.VK_F10: return 412;
-			case KeyEvent.VK_PAGE_UP: return 424;
-			case KeyEvent.VK_PAGE_DOWN: return 425;
+			// PC mode (-Dbdjhost.pc=true): as they are, the playback keys' fast-forward / rewind
+			case KeyEvent.VK_PAGE_UP: return Boolean.getBoolean("bdjhost.pc") ? code : 424;
+			case KeyEvent.VK_PAGE_DOWN: return Boolean.getBoolean("bdjhost.pc") ? code : 425;
 			default: return code;
 		}
 	}

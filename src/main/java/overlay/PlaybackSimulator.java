@@ -264,7 +264,18 @@ public class PlaybackSimulator extends MediaClock implements PlaybackControl
 	protected void onStart(int i_markNumber)
 	{
 		this.mediaPresentedReceived = false;
-		super.onStart();
+		// The start (and mark 0 from the beginning) is posted after the start call returns, as a
+		// player reports its start event: the caller may hold locks the menus opened on it need.
+		final boolean fromBeginning = i_markNumber == -1;
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				PlaybackSimulator.super.onStart();
+				if (fromBeginning)
+					EventBus.getInstance().post(2007, new MarkChangeEvent(PlaybackSimulator.this, 0));
+			}
+		}, "simulator start").start();
 
 		if (!isPaused)
 		{
@@ -278,12 +289,11 @@ public class PlaybackSimulator extends MediaClock implements PlaybackControl
 		this.isPlPlaying = true;
 
 		this.currentMark = i_markNumber;
-		// -1 starts from the beginning and posts mark 0; a mark given by the caller is taken
-		// without an event.
+		// -1 starts from the beginning (mark 0 is posted above); a mark given by the caller is
+		// taken without an event.
 		if (this.currentMark == -1)
 		{
 			this.currentMark = 0;
-			EventBus.getInstance().post(2007, new MarkChangeEvent(this, this.currentMark));
 		}
 
 		// Changes requested while nothing played were only queued; they apply now that isPlPlaying

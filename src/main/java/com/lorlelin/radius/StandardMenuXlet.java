@@ -40,6 +40,7 @@ import com.lorlelin.resume.SaveResumeManager;
 import com.lorlelin.session.SessionManager;
 import com.lorlelin.menus.MenuRegistry;
 import com.lorlelin.menu.extras.PlaybackResume;
+import overlay.OverlayLogger;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -297,6 +298,7 @@ public class StandardMenuXlet implements Xlet
 		if(AppConfig.isOnPC)
 		{
 			setSimulatorDiscId();
+			OverlayLogger.getInstance().start();
 		}
 
 		SaveResumeManager.init();

@@ -118,7 +118,8 @@ public class Control extends Drawable implements Timed
 
 	public void detach(Renderer r)
 	{
-		r.addDirtyRect(getBounds());
+		// The renderer clears the area of a dirty dying item in its next frame, then drops it.
+		markDirty();
 		r.removeItem(this);
 		if (attachedTo == r)
 		{
@@ -195,6 +196,13 @@ public class Control extends Drawable implements Timed
 		if (!isVisible)
 		{
 			wasVisible = false;
+			dirty = false;
+			return;
+		}
+		if (stale || !isShown())
+		{
+			// removed, or in a hidden container: its area was cleared, nothing is painted
+			drawn = false;
 			dirty = false;
 			return;
 		}
@@ -306,6 +314,11 @@ public class Control extends Drawable implements Timed
 		{
 			markDirty();
 		}
+		else
+		{
+			// the renderer is done with it for this frame (also when it skipped drawing it)
+			redrawn = false;
+		}
 	}
 
 	public void setStale(boolean stale)
@@ -325,11 +338,12 @@ public class Control extends Drawable implements Timed
 	}
 
 	/**
-	 * Attached, shown and inside the scene bounds.
+	 * Attached, shown and inside the scene bounds; or drawn in the last frame and since hidden or
+	 * detached (dying): the renderer then clears its area once and skips drawing it.
 	 */
 	public boolean isOnScreen()
 	{
-		if (attachedTo == null || !isShown())
+		if (!(attachedTo != null && isShown()) && !(drawn && (attachedTo != null || stale)))
 		{
 			return false;
 		}

@@ -251,6 +251,51 @@ public class ControlToolkitTest
 		assertTrue(recorder.calls.contains("b_onOK"));
 	}
 
+	/** The scene as SceneManager sets it up, drawn into front; returns front. */
+	private static BufferedImage scene()
+	{
+		BufferedImage back = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage front = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
+		SceneManager.offscreenImage = back;
+		SceneManager.offscreenGraphics = back.createGraphics();
+		SceneManager.graphics = front.createGraphics();
+		SceneManager.graphics.setComposite(java.awt.AlphaComposite.Src);
+		SceneManager.bounds = new Rectangle(0, 0, 200, 100);
+		SceneManager.initialized = true;
+		return front;
+	}
+
+	/** The program's renderer (the old drawer): hidden and removed controls leave the screen. */
+	@Test
+	public void hiddenAndRemovedControlsAreClearedFromTheScreen()
+	{
+		try
+		{
+			BufferedImage front = scene();
+			Control red = button("red", 50, 20);
+			screen.addControl(red);
+			screen.open();
+			Renderer.getInstance().refresh();
+			assertEquals(Color.red.getRGB(), front.getRGB(60, 30));
+
+			red.setVisible(false);
+			Renderer.getInstance().refresh();
+			assertEquals(0, front.getRGB(60, 30));
+			red.setVisible(true);
+			Renderer.getInstance().refresh();
+			assertEquals(Color.red.getRGB(), front.getRGB(60, 30));
+
+			// the screen closes: its controls are detached
+			screen.disposeControls();
+			Renderer.getInstance().refresh();
+			assertEquals(0, front.getRGB(60, 30));
+		}
+		finally
+		{
+			SceneManager.initialized = false;
+		}
+	}
+
 	@Test
 	public void repaintDrawsControlIntoImage()
 	{
@@ -258,13 +303,7 @@ public class ControlToolkitTest
 		AppConfig.USE_NEW_DRAWER = true;
 		try
 		{
-			BufferedImage back = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
-			BufferedImage front = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
-			SceneManager.offscreenImage = back;
-			SceneManager.offscreenGraphics = back.createGraphics();
-			SceneManager.graphics = front.createGraphics();
-			SceneManager.bounds = new Rectangle(0, 0, 200, 100);
-			SceneManager.initialized = true;
+			BufferedImage front = scene();
 
 			ControlContainer box = new ControlContainer("box", 100, 50);
 			box.setLocation(50, 20);

@@ -36,6 +36,8 @@ public class CommentaryJobTest
 		// EXTRAS panel, down to "Commentary", right to "On", ENTER: focus back on PLAY
 		keys(RIGHT, RIGHT, RIGHT, RIGHT, DOWN, DOWN, DOWN, DOWN, RIGHT, ENTER);
 		assertEquals("eng_ACOM_", markedCommentaryButton());
+		// the panel is back on its first page, all of it shown
+		assertEquals(1f, ScreenManager.getInstance().getScreen("firstTierMenu").getControl("SF_Dont_Drive").getOpacity(), 0f);
 		keys(ENTER);
 		PlayerSession.waitForState("MAIN_FEATURE", 20);
 		waitForPsr(1, 5, 0xFF);

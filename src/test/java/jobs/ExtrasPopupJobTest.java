@@ -7,6 +7,8 @@ import org.junit.Test;
 
 import app.playback.MediaClock;
 import app.playback.state.DiscManager2;
+import app.ui.ScreenManager;
+import app.ui.widget.SkinnedWidget;
 
 /**
  * Job 9 during the feature: pop-up menu, EXTRAS opens the extras menu (the registered
@@ -40,6 +42,8 @@ public class ExtrasPopupJobTest
 		PlayerSession.waitForScreen("extrasMenu", 10);
 		PlayerSession.waitFor("the list on its first piece", 10, () -> "SF_Aronofsky_The_Real_Deal".equals(MenuFocus.selected()));
 		assertEquals("sflist", MenuFocus.focused());
+		// the run time of the focused piece (3 s on the sample disc)
+		assertEquals("Run Time: 0:03", ((SkinnedWidget) ScreenManager.getInstance().getCurrentScreen().getControl("tcButton")).getText());
 		// the list moves down and back up (each key after the page animation)
 		for(int key : new int[] { 40, 40 })
 		{

@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
@@ -28,6 +29,10 @@ public class ForcedTrailersJobTest
 		assertEquals("playMovieButton", selected());
 		PlayerSession.press(KeyEvent.VK_RIGHT);
 		assertEquals("mainMenuButton", selected());
+		// the highlight bar moves under the marked item, inside the popup bar
+		app.ui.Screen bar = ScreenManager.getInstance().getCurrentScreen();
+		java.awt.Rectangle hl = bar.getControl("selector").getBounds(), item = bar.getControl("mainMenuButton").getBounds();
+		assertTrue(hl + " " + item, bar.getControl("popupContainer").getBounds().contains(hl) && Math.abs(hl.getCenterX() - item.getCenterX()) <= 1);
 		PlayerSession.press(KeyEvent.VK_ENTER);
 		PlayerSession.waitForScreen("firstTierMenu", 20);
 		assertEquals("MAIN_MENU", PlayerSession.state());

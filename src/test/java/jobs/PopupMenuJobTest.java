@@ -40,6 +40,9 @@ public class PopupMenuJobTest
 		assertEquals("PopupContainer:fpu_TopMenuButton", selected());
 		PlayerSession.press(KeyEvent.VK_RIGHT);
 		assertEquals("PopupContainer:fpu_SetupButton", selected());
+		// its highlight bar lies in the pop-up bar
+		app.ui.Screen menu = ScreenManager.getInstance().getCurrentScreen();
+		assertTrue(menu.getControl("PopupContainer").getBounds().contains(menu.getControl("PopupContainer_selector").getBounds()));
 		PlayerSession.press(POPUP);
 		PlayerSession.waitForScreen("playbackMenu", 5);
 

@@ -81,6 +81,7 @@ public class ResumeJobTest
 		assertEquals("MAIN_FEATURE", seen.getProperty("prompt.state"));
 		assertEquals("0.0", seen.getProperty("prompt.rate"));
 		assertEquals("yesButton", seen.getProperty("prompt.highlighted"));
+		assertEquals("noButton", seen.getProperty("right.highlighted"));
 		long promptAt = Long.parseLong(seen.getProperty("prompt.time"));
 		assertTrue(stoppedAt + " / " + promptAt, Math.abs(promptAt - stoppedAt) < SECOND / 2);
 		// the saved state is started at the saved position with the saved streams
@@ -132,6 +133,10 @@ public class ResumeJobTest
 			seen.setProperty("prompt.highlighted", highlighted("resumecontainer"));
 			seen.setProperty("prompt.psr1", Integer.toString(RegisterAccess.getInstance().getPSR(1)));
 			seen.setProperty("prompt.psr2", Integer.toString(RegisterAccess.getInstance().getPSR(2)));
+			// RIGHT marks No, LEFT Yes again (the buttons stand side by side)
+			keys(KeyEvent.VK_RIGHT);
+			seen.setProperty("right.highlighted", highlighted("resumecontainer"));
+			keys(KeyEvent.VK_LEFT);
 			// YES: the prompt closes and the movie plays on from there
 			PlayerSession.press(KeyEvent.VK_ENTER);
 			PlayerSession.waitFor("the movie playing on", 10, () -> MediaClock.getInstance().getRate() == 1.0f && !"resumeMenu".equals(PlayerSession.screen()));

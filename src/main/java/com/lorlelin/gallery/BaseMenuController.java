@@ -494,7 +494,8 @@ public abstract class BaseMenuController extends PresentationController {
 				    menuContainer).getTransition()).setTimeBox(timeBox);
 
 			//Resetting index of the main container of current menu
-			if (getMainContainer() != null && (menuContainer instanceof TransitionContainer))
+			if (getMainContainer() != null && (menuContainer instanceof TransitionContainer)
+				&& !((TransitionContainer)menuContainer).getLayout().getItems().contains(menuContainer.getFocusedControl()))
 				((TransitionContainer)menuContainer).getLayout().insertAfter(menuContainer.getPreviousFocus(),
 				    menuContainer.getFocusedControl());
 
@@ -1345,8 +1346,8 @@ public void play_Movie_Trivia_onOK(Object sender, Object eventData) {
 			int selectorX = focusedControl.getX() + ((focusedControl.getWidth() -
 			    selector.getWidth()) / 2);
 
-			int selectorY = selector.getY();
-			selector.setPosition(selectorX, selectorY);
+			// getX is on the screen, the position set is in the container: move by the difference
+			selector.shift(selectorX - selector.getX(), 0);
 		}
 	}
 
@@ -1895,7 +1896,7 @@ public void play_Movie_Trivia_onOK(Object sender, Object eventData) {
 			if ((selector.getY() < selectorY)
 			    && (selectorBottom < (container.getY()
 			                          + container.getHeight()))) {
-				selector.setY(selectorY);
+				selector.shift(0, selectorY - selector.getY());
 			}
 	}
 

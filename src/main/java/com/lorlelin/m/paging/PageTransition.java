@@ -441,20 +441,15 @@ public class PageTransition extends EventBus implements TransactionListener, Tra
     * Control-first form, the menus' initializing call when a list opens: the area is the display
     * bounds of the container holding the items. previous is not used. When current is the target,
     * the pages are set up as a flip leaves them: the target's page shown, the other pages' items
-    * at opacity 0 (the container's own items are paged, the layout may hold one twice).
+    * at opacity 0.
     */
    public void applyTransition(Control previous, Control current, Control target, boolean directJump, Layout layout) {
       Control item = target != null ? target : current;
       Rectangle bounds = item != null && item.getParent() instanceof Control
             ? ((Control) item.getParent()).getDisplayBounds() : new Rectangle();
-      if (item != null && current == target && this.isPaging && item.getParent() instanceof ControlContainer) {
-         ListLayout pages = new ListLayout(0);
-         for(Object each : ((ControlContainer) item.getParent()).getItems()) {
-            pages.addItem((Control) each);
-         }
-
-         ArrayList page = pages.findGroup(pages.groupByRow(), item);
-         for(Object each : pages.getItems()) {
+      if (item != null && current == target && this.isPaging && layout instanceof ListLayout) {
+         ArrayList page = ((ListLayout) layout).findGroup(((ListLayout) layout).groupByRow(), item);
+         for(Object each : layout.getItems()) {
             ((Control) each).setOpacity(page.contains(each) ? 1.0F : 0.0F);
          }
       }

@@ -239,9 +239,10 @@ public abstract class BaseExtrasMenu extends BaseMenuController {
     }
     public void updateList(){
         ControlContainer container = getMainContainer();
-        // The selected child is moved right after the previous selection before the transition
-        // lays them out.
-        if (container != null && container instanceof TransitionContainer) {
+        // The selected child, when the layout lacks it, is put right after the previous selection
+        // before the transition lays them out.
+        if (container != null && container instanceof TransitionContainer
+                && !((TransitionContainer) container).getLayout().getItems().contains(container.getSelectedChild())) {
             ((TransitionContainer) container).getLayout().insertAfter(container.getPreviousSelection(),
                     container.getSelectedChild());
         }

@@ -25,6 +25,8 @@ public class CommentaryMenu extends BaseExtrasMenu {
 	 */
 	protected void onInit(Object source, Object data) {
 		initControls();
+		// the run time of the focused piece, as in the first-tier extras panel
+		timeBox = presentation.getControl("tcButton");
 
 		Screen firstTier = ScreenManager.getInstance().getScreen(MenuNames.FIRST_TIER_MENU);
 		firstTierController = (FeatureBonusMenu) firstTier.getController();

@@ -19,22 +19,9 @@ public class ExtrasPopupJobTest
 	@Test
 	public void extraFromThePopupReturnsToTheFeature() throws Exception
 	{
-		System.setProperty("bdjhost.playlist.seconds.1", "600"); // the menu background keeps looping
-		System.setProperty("bdjhost.playlist.seconds.2", "120"); // the feature
-		System.setProperty("bdjhost.playlist.seconds.17", "1"); // the warning before it
 		System.setProperty("bdjhost.playlist.seconds.40", "2"); // the piece
 		System.setProperty("bdjhost.playlist.seconds.16", "1"); // the disclaimer after it
-		PlayerSession.start();
-		PlayerSession.waitForScreen("firstTierMenu", 60);
-		PlayerSession.waitForState("MAIN_MENU", 10);
-		Thread.sleep(1000);
-		PlayerSession.press(10); // PLAY
-		PlayerSession.waitForState("MAIN_FEATURE", 15);
-		PlayerSession.waitFor("the feature past 5 s", 15, () -> MediaClock.getInstance().getMediaTime() > 5000000000L);
-		PlayerSession.press(461);
-		PlayerSession.waitForScreen("firstTierMenu", 10);
-		PlayerSession.waitFor("the pop-up bar", 10, () -> "PopupContainer".equals(MenuFocus.focused()));
-		Thread.sleep(500);
+		PlayerSession.popupDuringFeature(5);
 		MenuFocus.pressTo(39, "fpu_SetupButton");
 		MenuFocus.pressTo(39, "fpu_Scenes");
 		MenuFocus.pressTo(39, "fpu_ExtrasButton");

@@ -8,6 +8,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import app.playback.MediaClock;
 import app.playback.state.DiscManager2;
 import app.playback.state.PlaybackState;
 import app.ui.Screen;
@@ -107,5 +108,27 @@ public final class PlayerSession
 	public static void waitForScreen(final String id, int seconds) throws Exception
 	{
 		waitFor("screen " + id, seconds, () -> id.equals(screen()));
+	}
+
+	/**
+	 * Starts the player, plays the feature from the main menu's PLAY until it is past the given
+	 * second and opens the pop-up bar over it.
+	 */
+	static void popupDuringFeature(final int second) throws Exception
+	{
+		System.setProperty("bdjhost.playlist.seconds.1", "600"); // the menu background keeps looping
+		System.setProperty("bdjhost.playlist.seconds.2", "120"); // the feature
+		System.setProperty("bdjhost.playlist.seconds.17", "1"); // the warning before it
+		start();
+		waitForScreen("firstTierMenu", 60);
+		waitForState("MAIN_MENU", 10);
+		Thread.sleep(1000);
+		press(10); // PLAY
+		waitForState("MAIN_FEATURE", 15);
+		waitFor("the feature past " + second + " s", 15, () -> MediaClock.getInstance().getMediaTime() > second * 1000000000L);
+		press(461);
+		waitForScreen("firstTierMenu", 10);
+		waitFor("the pop-up bar", 10, () -> "PopupContainer".equals(MenuFocus.focused()));
+		Thread.sleep(500);
 	}
 }

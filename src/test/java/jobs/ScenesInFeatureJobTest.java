@@ -16,20 +16,7 @@ public class ScenesInFeatureJobTest
 	@Test
 	public void chosenThumbnailSeeksTheFeature() throws Exception
 	{
-		System.setProperty("bdjhost.playlist.seconds.1", "600"); // the menu background keeps looping
-		System.setProperty("bdjhost.playlist.seconds.2", "120"); // the feature
-		System.setProperty("bdjhost.playlist.seconds.17", "1"); // the warning before it
-		PlayerSession.start();
-		PlayerSession.waitForScreen("firstTierMenu", 60);
-		PlayerSession.waitForState("MAIN_MENU", 10);
-		Thread.sleep(1000);
-		PlayerSession.press(10); // PLAY
-		PlayerSession.waitForState("MAIN_FEATURE", 15);
-		PlayerSession.waitFor("the feature past 6 s", 15, () -> MediaClock.getInstance().getMediaTime() > 6000000000L);
-		PlayerSession.press(461);
-		PlayerSession.waitForScreen("firstTierMenu", 10);
-		PlayerSession.waitFor("the pop-up bar", 10, () -> "PopupContainer".equals(MenuFocus.focused()));
-		Thread.sleep(500);
+		PlayerSession.popupDuringFeature(6);
 		MenuFocus.pressTo(39, "fpu_SetupButton");
 		MenuFocus.pressTo(39, "fpu_Scenes");
 		PlayerSession.press(10);

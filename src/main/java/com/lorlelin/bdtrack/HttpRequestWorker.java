@@ -126,7 +126,7 @@ public class HttpRequestWorker implements Runnable
 
                     idleTime += (System.currentTimeMillis() - sleepBegin);
 
-                    if (idleTime > 5000)
+                    if (idleTime > 5000 && ! HttpRequestQueue.hasPendingRequests())
                     {
                         DebugLog.log("HttpRequestWorker: Exiting Idle worker");
                         break;

@@ -3,8 +3,6 @@ package app.core.stream;
 import app.core.data.StreamTokenMatcher;
 import app.media.stream.StreamInfo;
 
-import java.util.StringTokenizer;
-
 /**
  * An audio stream entry or an audio descriptor built from a button id.
  */
@@ -13,10 +11,11 @@ public class AudioStreamInfo extends StreamInfo
 	private static final long serialVersionUID = 1L;
 
 	/** AC3/DTS/MLP/DDL/WAV. */
-	public String audioCodecType = "AC3";
+	public String audioCodecType;
 
 	public AudioStreamInfo()
 	{
+		audioCodecType = "AC3";
 	}
 
 	/**
@@ -25,21 +24,14 @@ public class AudioStreamInfo extends StreamInfo
 	 */
 	public AudioStreamInfo(String name, String language)
 	{
-		super(name, language);
-		boolean typeGiven = false;
-		StreamTokenMatcher matcher = StreamTokenMatcher.getInstance();
-		StringTokenizer st = new StringTokenizer(name, "_", false);
-		if (st.hasMoreTokens())
-			st.nextToken();
-		while (st.hasMoreTokens())
-		{
-			String token = st.nextToken();
-			if (matcher.isStreamType(token))
-				typeGiven = true;
-			else if (matcher.isEncodingType(token))
-				audioCodecType = token;
-		}
-		if (!typeGiven)
-			streamType = "ADLG";
+		super(name, language, "ADLG");
+		if (audioCodecType == null)
+			audioCodecType = "AC3";
+	}
+
+	protected void otherToken(String token)
+	{
+		if (StreamTokenMatcher.getInstance().isEncodingType(token))
+			audioCodecType = token;
 	}
 }

@@ -30,9 +30,15 @@ public class StreamInfo extends Stream
 	 */
 	public StreamInfo(String name, String language)
 	{
+		this(name, language, "SDLG");
+	}
+
+	/** The same, with the stream type that an id naming none has. */
+	protected StreamInfo(String name, String language, String defaultStreamType)
+	{
 		this.name = name;
 		this.language = language;
-		this.streamType = "SDLG";
+		this.streamType = defaultStreamType;
 		this.subtitleStreamSetting = "NOR";
 		this.streamLanguageRegion = "DM";
 		this.commentaryType = null;
@@ -52,7 +58,14 @@ public class StreamInfo extends Stream
 				streamLanguageRegion = token;
 			else if (matcher.isCommentaryType(token))
 				commentaryType = token;
+			else
+				otherToken(token);
 		}
+	}
+
+	/** A token of the id that names no stream type, subtitle setting, region or commentary. */
+	protected void otherToken(String token)
+	{
 	}
 
 	public String toString()

@@ -31,69 +31,49 @@ public class AudioSubtitleSetupJobTest
 		System.setProperty("bdjhost.playlist.seconds.1", "600");
 		System.setProperty("bdjhost.playlist.seconds.2", "600");
 		PlayerSession.start();
-		shown("firstTierMenu");
+		PlayerSession.waitForScreen("firstTierMenu", 20);
 		PlayerSession.waitForState("MAIN_MENU", 10);
 
 		// main menu: SETUP, English DTS (feature audio stream 2), English SDH (subtitle stream 2)
-		keys(KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
-		shown("audioMenu");
-		keys(KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
-		shown("subtitleMenu");
+		PlayerSession.press(KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
+		PlayerSession.waitForScreen("audioMenu", 20);
+		PlayerSession.press(KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+		PlayerSession.waitForScreen("subtitleMenu", 20);
 		assertEquals("eng_DTS_ADLG_", marked("audioMenu", "audiolist"));
-		keys(KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
-		shown("firstTierMenu");
+		PlayerSession.press(KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+		PlayerSession.waitForScreen("firstTierMenu", 20);
 
 		// PLAY: the feature starts with the chosen streams
-		keys(KeyEvent.VK_ENTER);
+		PlayerSession.press(KeyEvent.VK_ENTER);
 		PlayerSession.waitForState("MAIN_FEATURE", 20);
 		waitForPsr(1, 2);
 		waitForPsr(2, 0x80000002);
 
 		// popup, SETUP: the menu marks the playing stream; English descriptive audio (stream 6)
 		// and French subtitles (stream 4) switch at once
-		keys(POPUP);
-		shown("firstTierMenu");
-		keys(KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
-		shown("audioMenu");
+		PlayerSession.press(POPUP);
+		PlayerSession.waitForScreen("firstTierMenu", 20);
+		PlayerSession.press(KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
+		PlayerSession.waitForScreen("audioMenu", 20);
 		assertEquals("eng_DTS_ADLG_", marked("audioMenu", "audiolist"));
-		keys(KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+		PlayerSession.press(KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
 		waitForPsr(1, 6);
-		shown("subtitleMenu");
+		PlayerSession.waitForScreen("subtitleMenu", 20);
 		assertEquals("eng_SDH_", marked("subtitleMenu", "subtitle_List"));
-		keys(KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+		PlayerSession.press(KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
 		waitForPsr(2, 0x80000004);
 
 		// the popup stays open on its first button (close): SETUP again, "Subtitles Off" turns
 		// the display off
-		shown("firstTierMenu");
-		keys(KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
-		shown("audioMenu");
-		keys(KeyEvent.VK_ENTER);
-		shown("subtitleMenu");
+		PlayerSession.waitForScreen("firstTierMenu", 20);
+		PlayerSession.press(KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
+		PlayerSession.waitForScreen("audioMenu", 20);
+		PlayerSession.press(KeyEvent.VK_ENTER);
+		PlayerSession.waitForScreen("subtitleMenu", 20);
 		assertEquals("fra_NOR_", marked("subtitleMenu", "subtitle_List"));
-		keys(KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_ENTER);
+		PlayerSession.press(KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_ENTER);
 		PlayerSession.waitFor("subtitle display off", 10, () -> (RegisterAccess.getInstance().getPSR(2) & 0x80000000) == 0);
 		assertEquals("MAIN_FEATURE", PlayerSession.state());
-	}
-
-	/**
-	 * Presses the keys as a user does: a list drops keys while its page transition runs
-	 * (BaseMenuController.transaction_onTransactionStart), so each key waits for it to end.
-	 */
-	private static void keys(int... codes) throws Exception
-	{
-		for(int code : codes)
-		{
-			PlayerSession.press(code);
-			Thread.sleep(700);
-		}
-	}
-
-	/** Waits for the screen and lets it finish opening before keys are pressed. */
-	private static void shown(String screen) throws Exception
-	{
-		PlayerSession.waitForScreen(screen, 20);
-		Thread.sleep(1000);
 	}
 
 	private static void waitForPsr(final int n, final int value) throws Exception

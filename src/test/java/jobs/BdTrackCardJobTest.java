@@ -32,7 +32,6 @@ public class BdTrackCardJobTest
 		VenueServer venue = start(VenueServer.start(0));
 		PlayerSession.waitForState("BDTRACK_CARD", 60);
 		PlayerSession.waitForScreen("bdTrackMenu", 10);
-		ForcedTrailersJobTest.waitForKeys();
 		ControlContainer group = (ControlContainer) ScreenManager.getInstance().getCurrentScreen().getFocusedControl();
 		assertEquals("bdt_skipMenu", group.getId());
 		assertEquals("bdt_accept_2", group.getSelectedChild().getId());
@@ -52,7 +51,6 @@ public class BdTrackCardJobTest
 
 		// playing the feature is reported with the disc's id and the playlist's alpha id
 		PlayerSession.waitForScreen("forcedTrailersMenu", 20);
-		ForcedTrailersJobTest.waitForKeys();
 		PlayerSession.press(KeyEvent.VK_ENTER);
 		PlayerSession.waitForState("MAIN_FEATURE", 20);
 		PlayerSession.waitFor("play report", 10, () -> saw(venue, "POST /a/progress/play "));

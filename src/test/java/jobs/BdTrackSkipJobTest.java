@@ -23,11 +23,10 @@ public class BdTrackSkipJobTest
 	{
 		VenueServer venue = BdTrackCardJobTest.start(VenueServer.start(0));
 		PlayerSession.waitForScreen("bdTrackMenu", 60);
-		ForcedTrailersJobTest.waitForKeys();
 		PlayerSession.press(KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
 		PlayerSession.waitForScreen("forcedTrailersMenu", 20);
 		assertEquals(2, RegisterAccess.getInstance().getGPR(701));
-		ForcedTrailersJobTest.waitForKeys();
+		PlayerSession.waitFor("the answer sent", 10, () -> venue.requests().size() >= 3);
 		PlayerSession.press(KeyEvent.VK_ENTER);
 		PlayerSession.waitForState("MAIN_FEATURE", 20);
 		Thread.sleep(3000);

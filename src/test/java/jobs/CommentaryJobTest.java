@@ -1,7 +1,5 @@
 package jobs;
 
-import static org.junit.Assert.assertEquals;
-
 import java.awt.event.KeyEvent;
 
 import org.bluray.system.RegisterAccess;
@@ -30,47 +28,31 @@ public class CommentaryJobTest
 		System.setProperty("bdjhost.playlist.seconds.1", "600");
 		System.setProperty("bdjhost.playlist.seconds.2", "600");
 		PlayerSession.start();
-		shown("firstTierMenu");
+		PlayerSession.waitForScreen("firstTierMenu", 20);
 		PlayerSession.waitForState("MAIN_MENU", 10);
 
 		// EXTRAS panel, down to "Commentary", right to "On", ENTER: focus back on PLAY
-		keys(RIGHT, RIGHT, RIGHT, RIGHT, DOWN, DOWN, DOWN, DOWN, RIGHT, ENTER);
-		assertEquals("eng_ACOM_", markedCommentaryButton());
+		PlayerSession.press(RIGHT, RIGHT, RIGHT, RIGHT, DOWN, DOWN, DOWN, DOWN, RIGHT, ENTER);
+		PlayerSession.waitFor("commentary on marked", 5, () -> "eng_ACOM_".equals(markedCommentaryButton()));
 		// the panel is back on its first page, all of it shown
-		assertEquals(1f, ScreenManager.getInstance().getScreen("firstTierMenu").getControl("SF_Dont_Drive").getOpacity(), 0f);
-		keys(ENTER);
+		PlayerSession.waitFor("the first page shown", 5, () -> ScreenManager.getInstance().getScreen("firstTierMenu").getControl("SF_Dont_Drive").getOpacity() == 1f);
+		PlayerSession.press(ENTER);
 		PlayerSession.waitForState("MAIN_FEATURE", 20);
 		waitForPsr(1, 5, 0xFF);
 		waitForPsr(2, 6, 0xFFF);
 
 		// popup MAIN MENU, commentary "Off", PLAY
-		keys(POPUP);
-		shown("firstTierMenu");
-		keys(ENTER);
+		PlayerSession.press(POPUP);
+		PlayerSession.waitForScreen("firstTierMenu", 20);
+		PlayerSession.press(ENTER);
 		PlayerSession.waitForState("MAIN_MENU", 10);
-		shown("firstTierMenu");
-		keys(RIGHT, RIGHT, RIGHT, RIGHT, DOWN, DOWN, DOWN, DOWN, RIGHT, ENTER);
-		assertEquals("eng_ADLG_", markedCommentaryButton());
-		keys(LEFT, LEFT, LEFT, ENTER);
+		PlayerSession.waitForScreen("firstTierMenu", 20);
+		PlayerSession.press(RIGHT, RIGHT, RIGHT, RIGHT, DOWN, DOWN, DOWN, DOWN, RIGHT, ENTER);
+		PlayerSession.waitFor("commentary off marked", 5, () -> "eng_ADLG_".equals(markedCommentaryButton()));
+		PlayerSession.press(LEFT, LEFT, LEFT, ENTER);
 		PlayerSession.waitForState("MAIN_FEATURE", 20);
 		waitForPsr(1, 1, 0xFF);
 		waitForPsr(2, 3, 0xFFF);
-	}
-
-	/** Presses the keys with time for the list transitions, which drop keys while they run. */
-	private static void keys(int... codes) throws Exception
-	{
-		for(int code : codes)
-		{
-			PlayerSession.press(code);
-			Thread.sleep(700);
-		}
-	}
-
-	private static void shown(String screen) throws Exception
-	{
-		PlayerSession.waitForScreen(screen, 20);
-		Thread.sleep(1000);
 	}
 
 	private static void waitForPsr(final int n, final int value, final int mask) throws Exception

@@ -15,8 +15,6 @@ import app.core.disc.DiscDataStore;
 import app.core.disc.PlaylistEntry;
 import app.core.disc.SampleProjectGenerator;
 import app.playback.MediaClock;
-import app.ui.ScreenManager;
-import app.ui.widget.ControlContainer;
 
 /**
  * Job 10, end credits: on a disc whose configuration enables the post-feature play-all
@@ -32,22 +30,19 @@ public class EndCreditsPopupJobTest
 		File disc = PlayerSession.copyDisc();
 		PlayerSession.configure(disc, "VAM_PLAY_ALL_POST_FEATURE", "true");
 		endCreditsMark(disc);
-		System.setProperty("bdjhost.playlist.seconds.2", "20");
+		System.setProperty("bdjhost.playlist.seconds.2", "60");
 		PlayerSession.start(disc, Files.createTempDirectory("bdjhost").toFile());
 		PlayerSession.waitForScreen("firstTierMenu", 60);
 		PlayerSession.waitForState("MAIN_MENU", 10);
-		ForcedTrailersJobTest.waitForKeys();
 		PlayerSession.press(KeyEvent.VK_ENTER);
 		PlayerSession.waitForState("MAIN_FEATURE", 20);
 		PlayerSession.waitForScreen("playbackMenu", 10);
 		PlayerSession.waitForScreen("firstTierMenu", 20);
-		ForcedTrailersJobTest.waitForKeys();
-		ControlContainer bar = (ControlContainer) ScreenManager.getInstance().getCurrentScreen().getFocusedControl();
-		assertEquals("PopupContainerCredits", bar.getId());
-		assertEquals("credit_pu_ExtrasButton", bar.getSelectedChild().getId());
+		PlayerSession.waitFor("the credits bar", 10, () -> "PopupContainerCredits".equals(MenuFocus.focused()));
+		assertEquals("credit_pu_ExtrasButton", MenuFocus.selected());
 		PlayerSession.press(KeyEvent.VK_ENTER);
 		PlayerSession.waitForState("VAM_PLAY_ALL", 10);
-		assertEquals(32, MediaClock.getInstance().getPlaylist());
+		PlayerSession.waitFor("the extras' play-all playlist", 5, () -> MediaClock.getInstance().getPlaylist() == 32);
 	}
 
 	/** The feature's last mark becomes a link point, in the project file and the player's table. */

@@ -31,7 +31,6 @@ public class FeatureSelectCardJobTest
 		PlayerSession.start(disc, Files.createTempDirectory("bdjhost").toFile());
 		PlayerSession.waitForState("FEATURE_SELECT_CARD", 60);
 		PlayerSession.waitForScreen("featureSelectionCard", 10);
-		ForcedTrailersJobTest.waitForKeys();
 		PlayerSession.waitFor("card shown", 10, () -> ScreenManager.getInstance().getCurrentScreen().isVisible());
 		ControlContainer list = (ControlContainer) ScreenManager.getInstance().getCurrentScreen().getControl("sflist");
 		assertEquals("tm_SelectFeature_R", list.getSelectedChild().getId());
@@ -44,7 +43,6 @@ public class FeatureSelectCardJobTest
 		assertEquals(6, MenuUtility2.NUMBER_OF_CHAPTERS);	// the unrated cut's entry marks
 
 		PlayerSession.waitForScreen("forcedTrailersMenu", 10);
-		ForcedTrailersJobTest.waitForKeys();
 		PlayerSession.press(KeyEvent.VK_ENTER);	// PLAY
 		PlayerSession.waitForState("MAIN_FEATURE", 20);
 		// playlist 00023 = FPL_MainFeature_UR

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.util.Arrays;
 
 import org.junit.Test;
 
-import app.display.SceneManager;
 import app.ui.ScreenManager;
 import app.ui.widget.ControlContainer;
 
@@ -25,10 +23,9 @@ public class ForcedTrailersJobTest
 		PlayerSession.start();
 		PlayerSession.waitForState("FORCED_TRAILER", 60);
 		PlayerSession.waitForScreen("forcedTrailersMenu", 10);
-		waitForKeys();
 		assertEquals("playMovieButton", selected());
 		PlayerSession.press(KeyEvent.VK_RIGHT);
-		assertEquals("mainMenuButton", selected());
+		PlayerSession.waitFor("main menu marked", 5, () -> "mainMenuButton".equals(selected()));
 		// the highlight bar moves under the marked item, inside the popup bar
 		app.ui.Screen bar = ScreenManager.getInstance().getCurrentScreen();
 		java.awt.Rectangle hl = bar.getControl("selector").getBounds(), item = bar.getControl("mainMenuButton").getBounds();
@@ -43,12 +40,5 @@ public class ForcedTrailersJobTest
 	{
 		ControlContainer bar = (ControlContainer) ScreenManager.getInstance().getCurrentScreen().getControl("popupContainer");
 		return bar.getSelectedChild() == null ? null : bar.getSelectedChild().getId();
-	}
-
-	/** Keys reach the menus once the state's media is presented. */
-	static void waitForKeys() throws Exception
-	{
-		PlayerSession.waitFor("keys on", 10,
-				() -> Arrays.asList(SceneManager.getContainer().getKeyListeners()).contains(ScreenManager.getInstance()));
 	}
 }

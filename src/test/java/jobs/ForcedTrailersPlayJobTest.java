@@ -22,7 +22,6 @@ public class ForcedTrailersPlayJobTest
 		System.setProperty("bdjhost.playlist.seconds.18", "30");
 		PlayerSession.start();
 		PlayerSession.waitForScreen("forcedTrailersMenu", 60);
-		ForcedTrailersJobTest.waitForKeys();
 		PlayerSession.press(KeyCodes.POPUP);
 		PlayerSession.waitForScreen("playbackMenu", 5);
 		PlayerSession.press(KeyEvent.VK_ENTER);

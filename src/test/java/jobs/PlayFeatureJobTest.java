@@ -27,7 +27,7 @@ public class PlayFeatureJobTest
 		PlayerSession.start();
 		PlayerSession.waitForScreen("firstTierMenu", 60);
 		PlayerSession.waitForState("MAIN_MENU", 10);
-		ForcedTrailersJobTest.waitForKeys();
+		PlayerSession.waitForKeys();
 		assertEquals("tm_PlayButton", selected());
 
 		PlayerSession.press(KeyEvent.VK_ENTER);
@@ -40,12 +40,11 @@ public class PlayFeatureJobTest
 		assertEquals("[MAIN_MENU, PRE_FEATURE_WARNINGS, MAIN_FEATURE]", seen.toString());
 		// the feature waited for its title to start
 		assertEquals(1, org.bluray.system.RegisterAccess.getInstance().getPSR(4));
-		assertEquals(2, MediaClock.getInstance().getPlaylist());
+		PlayerSession.waitFor("the feature playlist", 5, () -> MediaClock.getInstance().getPlaylist() == 2);
 		PlayerSession.waitForScreen("playbackMenu", 10);
 
 		PlayerSession.waitForState("MAIN_MENU", 30);
 		PlayerSession.waitForScreen("firstTierMenu", 10);
-		ForcedTrailersJobTest.waitForKeys();
 		assertEquals("tm_PlayButton", selected());
 	}
 

@@ -2,17 +2,24 @@ package jobs;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import app.animation.Transaction;
+import app.display.SceneManager;
 import app.playback.MediaClock;
 import app.playback.state.DiscManager2;
 import app.playback.state.PlaybackState;
 import app.ui.Screen;
 import app.ui.ScreenManager;
+import app.ui.display.RenderLoop;
+import app.ui.widget.Scheduler;
 import bdjhost.Player;
 
 /**
@@ -78,13 +85,42 @@ public final class PlayerSession
 		return s == null ? null : s.getId();
 	}
 
+	/** Presses each key once the menus are idle, as a user waits for a menu to answer. */
 	public static void press(int... codes) throws Exception
 	{
 		for(int code : codes)
 		{
+			waitForKeys();
 			Player.press(code);
 			Thread.sleep(300);
 		}
+	}
+
+	public static void waitForKeys() throws Exception
+	{
+		waitFor("the menus to take keys", 20, PlayerSession::idle);
+	}
+
+	/**
+	 * No key waits in the menus' queue and no transaction runs or waits for its first frame; the
+	 * menus remove their key listener while one runs and drop the keys pressed meanwhile.
+	 */
+	private static boolean idle() throws Exception
+	{
+		if(!((List<?>) field(ScreenManager.getInstance(), "eventQueue")).isEmpty())
+			return false;
+		for(Object ticking : new Object[] { field(RenderLoop.getInstance(), "listeners"), field(Scheduler.getInstance(), "registered") })
+			for(Object o : ((List<?>) ticking).toArray())
+				if(o instanceof Transaction)
+					return false;
+		return Arrays.asList(SceneManager.getContainer().getKeyListeners()).contains(ScreenManager.getInstance());
+	}
+
+	private static Object field(Object owner, String name) throws Exception
+	{
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** Waits up to the given seconds for the condition; fails with the message otherwise. */
@@ -105,9 +141,11 @@ public final class PlayerSession
 		waitFor("state " + name, seconds, () -> name.equals(state()));
 	}
 
+	/** Waits for the screen to be the current one and to take keys. */
 	public static void waitForScreen(final String id, int seconds) throws Exception
 	{
 		waitFor("screen " + id, seconds, () -> id.equals(screen()));
+		waitForKeys();
 	}
 
 	/**

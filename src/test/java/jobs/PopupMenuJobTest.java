@@ -10,7 +10,6 @@ import org.junit.Test;
 import com.lorlelin.menu.MenuUtility2;
 
 import app.ui.ScreenManager;
-import app.ui.widget.ControlContainer;
 
 /**
  * Job 10 (and the pop-up key of job 5): during the movie the pop-up key opens the pop-up menu over
@@ -28,18 +27,16 @@ public class PopupMenuJobTest
 		PlayerSession.start();
 		PlayerSession.waitForScreen("firstTierMenu", 60);
 		PlayerSession.waitForState("MAIN_MENU", 10);
-		ForcedTrailersJobTest.waitForKeys();
 		PlayerSession.press(KeyEvent.VK_ENTER);
 		PlayerSession.waitForState("MAIN_FEATURE", 20);
 		PlayerSession.waitForScreen("playbackMenu", 10);
-		ForcedTrailersJobTest.waitForKeys();
 
 		PlayerSession.press(POPUP);
 		PlayerSession.waitForScreen("firstTierMenu", 5);
 		assertTrue(MenuUtility2.isPopupMode);
 		assertEquals("PopupContainer:fpu_TopMenuButton", selected());
 		PlayerSession.press(KeyEvent.VK_RIGHT);
-		assertEquals("PopupContainer:fpu_SetupButton", selected());
+		PlayerSession.waitFor("SETUP marked", 5, () -> "PopupContainer:fpu_SetupButton".equals(selected()));
 		// its highlight bar lies in the pop-up bar
 		app.ui.Screen menu = ScreenManager.getInstance().getCurrentScreen();
 		assertTrue(menu.getControl("PopupContainer").getBounds().contains(menu.getControl("PopupContainer_selector").getBounds()));
@@ -62,7 +59,6 @@ public class PopupMenuJobTest
 
 	private static String selected()
 	{
-		ControlContainer bar = (ControlContainer) ScreenManager.getInstance().getCurrentScreen().getFocusedControl();
-		return bar.getId() + ":" + (bar.getSelectedChild() == null ? null : bar.getSelectedChild().getId());
+		return MenuFocus.focused() + ":" + MenuFocus.selected();
 	}
 }

@@ -3,13 +3,10 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.event.KeyEvent;
-import java.util.Arrays;
 
 import org.junit.Test;
 
 import app.core.AppConfig;
-import app.display.SceneManager;
-import app.ui.ScreenManager;
 
 /** Job 13a: the hidden QC key: twenty presses of 0 on the remote set the log level to 100. */
 public class QcLogLevelJobTest
@@ -21,8 +18,6 @@ public class QcLogLevelJobTest
 		PlayerSession.start();
 		PlayerSession.waitForScreen("firstTierMenu", 60);
 		PlayerSession.waitForState("MAIN_MENU", 10);
-		PlayerSession.waitFor("keys on", 10,
-				() -> Arrays.asList(SceneManager.getContainer().getKeyListeners()).contains(ScreenManager.getInstance()));
 		int configured = AppConfig.minLogLevel;
 		for(int i = 0; i < 19; i++)
 			PlayerSession.press(KeyEvent.VK_0);

@@ -1,12 +1,9 @@
 package jobs;
 
 import java.awt.event.KeyEvent;
-import java.util.Arrays;
 
 import org.junit.Test;
 
-import app.display.SceneManager;
-import app.ui.ScreenManager;
 
 /** Job 13b: the hidden QC key: 7-6-6-9 on the main menu shows the test patterns, then the menu again. */
 public class QcTestPatternsJobTest
@@ -18,8 +15,6 @@ public class QcTestPatternsJobTest
 		PlayerSession.start();
 		PlayerSession.waitForScreen("firstTierMenu", 60);
 		PlayerSession.waitForState("MAIN_MENU", 10);
-		PlayerSession.waitFor("keys on", 10,
-				() -> Arrays.asList(SceneManager.getContainer().getKeyListeners()).contains(ScreenManager.getInstance()));
 		PlayerSession.press(KeyEvent.VK_7, KeyEvent.VK_6, KeyEvent.VK_6, KeyEvent.VK_9);
 		PlayerSession.waitForState("TEST_PATTERNS", 10);
 		PlayerSession.waitForState("MAIN_MENU", 20);

@@ -40,20 +40,15 @@ public class ResumeJobTest
 		PlayerSession.start(new File("disc"), store);
 		PlayerSession.waitForScreen("firstTierMenu", 60);
 		PlayerSession.waitForState("MAIN_MENU", 10);
-		ForcedTrailersJobTest.waitForKeys();
-		Thread.sleep(1000);
 
 		// SETUP: English DTS audio (stream 2), English SDH subtitles (stream 2), then PLAY
-		keys(KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
+		PlayerSession.press(KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
 		PlayerSession.waitForScreen("audioMenu", 20);
-		Thread.sleep(1000);
-		keys(KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+		PlayerSession.press(KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
 		PlayerSession.waitForScreen("subtitleMenu", 20);
-		Thread.sleep(1000);
-		keys(KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+		PlayerSession.press(KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
 		PlayerSession.waitForScreen("firstTierMenu", 20);
-		Thread.sleep(1000);
-		keys(KeyEvent.VK_ENTER);
+		PlayerSession.press(KeyEvent.VK_ENTER);
 		PlayerSession.waitForState("MAIN_FEATURE", 20);
 		PlayerSession.waitFor("media time past 5 s", 20, () -> MediaClock.getInstance().getMediaTime() > 5 * SECOND);
 		assertEquals(2, RegisterAccess.getInstance().getPSR(1));
@@ -81,7 +76,6 @@ public class ResumeJobTest
 		assertEquals("MAIN_FEATURE", seen.getProperty("prompt.state"));
 		assertEquals("0.0", seen.getProperty("prompt.rate"));
 		assertEquals("yesButton", seen.getProperty("prompt.highlighted"));
-		assertEquals("noButton", seen.getProperty("right.highlighted"));
 		long promptAt = Long.parseLong(seen.getProperty("prompt.time"));
 		assertTrue(stoppedAt + " / " + promptAt, Math.abs(promptAt - stoppedAt) < SECOND / 2);
 		// the saved state is started at the saved position with the saved streams
@@ -107,15 +101,6 @@ public class ResumeJobTest
 		return found;
 	}
 
-	private static void keys(int... codes) throws Exception
-	{
-		for(int code : codes)
-		{
-			PlayerSession.press(code);
-			Thread.sleep(700);
-		}
-	}
-
 	/** The second start: args = storage folder, file to write what was seen into. */
 	public static void main(String[] args) throws Exception
 	{
@@ -125,7 +110,6 @@ public class ResumeJobTest
 			Properties seen = new Properties();
 			PlayerSession.start(new File("disc"), new File(args[0]));
 			PlayerSession.waitForScreen("resumeMenu", 60);
-			ForcedTrailersJobTest.waitForKeys();
 			Thread.sleep(1000);
 			seen.setProperty("prompt.state", PlayerSession.state());
 			seen.setProperty("prompt.rate", Float.toString(MediaClock.getInstance().getRate()));
@@ -134,9 +118,9 @@ public class ResumeJobTest
 			seen.setProperty("prompt.psr1", Integer.toString(RegisterAccess.getInstance().getPSR(1)));
 			seen.setProperty("prompt.psr2", Integer.toString(RegisterAccess.getInstance().getPSR(2)));
 			// RIGHT marks No, LEFT Yes again (the buttons stand side by side)
-			keys(KeyEvent.VK_RIGHT);
-			seen.setProperty("right.highlighted", highlighted("resumecontainer"));
-			keys(KeyEvent.VK_LEFT);
+			PlayerSession.press(KeyEvent.VK_RIGHT);
+			PlayerSession.waitFor("No marked", 5, () -> "noButton".equals(highlighted("resumecontainer")));
+			PlayerSession.press(KeyEvent.VK_LEFT);
 			// YES: the prompt closes and the movie plays on from there
 			PlayerSession.press(KeyEvent.VK_ENTER);
 			PlayerSession.waitFor("the movie playing on", 10, () -> MediaClock.getInstance().getRate() == 1.0f && !"resumeMenu".equals(PlayerSession.screen()));

@@ -82,6 +82,9 @@ public class PlaybackFlowTest
 
 		waitFor("TEST_EXTRA", 3000);
 		assertTrue(logo.isCompleted());
+		// the state is current before its start() has selected the playlist
+		for (int i = 0; i < 50 && MediaClock.getInstance().getPlaylist() != 31; i++)
+			Thread.sleep(20);
 		assertEquals(31, MediaClock.getInstance().getPlaylist());
 
 		// the extra (4 s) reports its marks and then returns to the logo

@@ -38,9 +38,9 @@ public class PlayFeatureJobTest
 			return "MAIN_FEATURE".equals(s);
 		});
 		assertEquals("[MAIN_MENU, PRE_FEATURE_WARNINGS, MAIN_FEATURE]", seen.toString());
+		PlayerSession.waitFor("the feature playlist", 5, () -> MediaClock.getInstance().getPlaylist() == 2);
 		// the feature waited for its title to start
 		assertEquals(1, org.bluray.system.RegisterAccess.getInstance().getPSR(4));
-		PlayerSession.waitFor("the feature playlist", 5, () -> MediaClock.getInstance().getPlaylist() == 2);
 		PlayerSession.waitForScreen("playbackMenu", 10);
 
 		PlayerSession.waitForState("MAIN_MENU", 30);

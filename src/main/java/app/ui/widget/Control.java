@@ -343,7 +343,9 @@ public class Control extends Drawable implements Timed
 	 */
 	public boolean isOnScreen()
 	{
-		if (!(attachedTo != null && isShown()) && !(drawn && (attachedTo != null || stale)))
+		boolean live = attachedTo != null && isShown();
+		boolean dying = drawn && (attachedTo != null || stale);
+		if (!live && !dying)
 		{
 			return false;
 		}

@@ -21,7 +21,6 @@ public class ExtrasJobTest
 		PlayerSession.start();
 		PlayerSession.waitForScreen("firstTierMenu", 60);
 		PlayerSession.waitForState("MAIN_MENU", 10);
-		Thread.sleep(1000); // the menu takes keys once its background is presented
 		MenuFocus.pressTo(39, "tm_SetupButton");
 		MenuFocus.pressTo(39, "tm_scenes");
 		MenuFocus.pressTo(39, "tm_ExtrasButton");

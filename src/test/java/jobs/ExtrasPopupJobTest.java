@@ -32,17 +32,9 @@ public class ExtrasPopupJobTest
 		// the run time of the focused piece (3 s on the sample disc)
 		assertEquals("Run Time: 0:03", ((SkinnedWidget) ScreenManager.getInstance().getCurrentScreen().getControl("tcButton")).getText());
 		// the list moves down and back up (each key after the page animation)
-		for(int key : new int[] { 40, 40 })
-		{
-			Thread.sleep(1200);
-			PlayerSession.press(key);
-		}
+		PlayerSession.press(40, 40);
 		PlayerSession.waitFor("the third piece", 5, () -> "SF_Dont_Drive".equals(MenuFocus.selected()));
-		for(int key : new int[] { 38, 38 })
-		{
-			Thread.sleep(1200);
-			PlayerSession.press(key);
-		}
+		PlayerSession.press(38, 38);
 		PlayerSession.waitFor("the first piece again", 5, () -> "SF_Aronofsky_The_Real_Deal".equals(MenuFocus.selected()));
 		long left = MediaClock.getInstance().getMediaTime();
 		Thread.sleep(500);

@@ -160,13 +160,11 @@ public final class PlayerSession
 		start();
 		waitForScreen("firstTierMenu", 60);
 		waitForState("MAIN_MENU", 10);
-		Thread.sleep(1000);
 		press(10); // PLAY
 		waitForState("MAIN_FEATURE", 15);
 		waitFor("the feature past " + second + " s", 15, () -> MediaClock.getInstance().getMediaTime() > second * 1000000000L);
 		press(461);
 		waitForScreen("firstTierMenu", 10);
 		waitFor("the pop-up bar", 10, () -> "PopupContainer".equals(MenuFocus.focused()));
-		Thread.sleep(500);
 	}
 }

@@ -41,7 +41,6 @@ public class SceneSelectionJobTest
 		PlayerSession.start();
 		PlayerSession.waitForScreen("firstTierMenu", 60);
 		PlayerSession.waitForState("MAIN_MENU", 10);
-		Thread.sleep(1000); // the menu takes keys once its background is presented
 		MenuFocus.pressTo(39, "tm_SetupButton");
 		MenuFocus.pressTo(39, "tm_scenes");
 		PlayerSession.press(10);

@@ -22,7 +22,6 @@ public class ScenesInFeatureJobTest
 		PlayerSession.press(10);
 		PlayerSession.waitForScreen("scenesTimeline", 10);
 		PlayerSession.waitFor("focus on ss_1", 10, () -> "ss_1".equals(MenuFocus.selected()));
-		Thread.sleep(1000);
 		MenuFocus.pressTo(40, "ss_2");
 
 		PlayerSession.press(10);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import bdjhost.VenueServer;
+import jobs.PlayerSession;
 
 /**
  * The request worker goes idle once the queue is empty and exits after about 5 s of it; a
@@ -17,17 +18,11 @@ public class HttpRequestQueueTest
 	{
 		VenueServer venue = VenueServer.start(0);
 		HttpRequestQueue.queuePost(3, venue.endpoint(), "/application/log", "message=one");
-		waitForRequests(venue, 1);
+		PlayerSession.waitFor("the first report", 3, () -> venue.requests().size() == 1);
 		// the worker's idle waits are 750 ms long: its seventh wait ends past 5 s
 		Thread.sleep(5150);
 		HttpRequestQueue.queuePost(3, venue.endpoint(), "/application/log", "message=two");
-		waitForRequests(venue, 2);
+		PlayerSession.waitFor("the second report", 3, () -> venue.requests().size() == 2);
 		assertEquals(venue.requests().toString(), 2, venue.requests().size());
-	}
-
-	private static void waitForRequests(VenueServer venue, int count) throws InterruptedException
-	{
-		for (int i = 0; i < 300 && venue.requests().size() < count; i++)
-			Thread.sleep(10);
 	}
 }

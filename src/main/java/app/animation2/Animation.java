@@ -265,10 +265,11 @@ public abstract class Animation implements Comparable {
 
     public void reset() {
         // frame back to 0 restarts the wait for startFrame, and firstUpdate makes the next stepped
-        // frame capture start and target again. running, deferred and startFrame keep their
-        // values.
+        // frame capture start and target again. deferred is cleared; running and startFrame keep
+        // their values.
         frame = 0;
         accumulator = 0;
+        deferred = false;
         firstUpdate = true;
         finished = false;
 

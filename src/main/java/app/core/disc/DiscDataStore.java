@@ -41,9 +41,11 @@ public class DiscDataStore implements Serializable
 	public static void loadProject(String path)
 	{
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try
 		{
-			in = new ObjectInputStream(new FileInputStream(path));
+			fis = new FileInputStream(path);
+			in = new ObjectInputStream(fis);
 			DiscDataStore store = (DiscDataStore) in.readObject();
 			if (store.Disc == null)
 				store.Disc = new BinDisc[0];
@@ -57,11 +59,14 @@ public class DiscDataStore implements Serializable
 		}
 		finally
 		{
-			if (in != null)
+			if (in != null || fis != null)
 			{
 				try
 				{
-					in.close();
+					if (in != null)
+						in.close();
+					else
+						fis.close();
 				}
 				catch (Exception e)
 				{

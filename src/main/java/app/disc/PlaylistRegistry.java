@@ -232,8 +232,8 @@ public class PlaylistRegistry {
     /**
      * Linear scan in HashMap order. If several tracks share an episode number, the first one
      * accepted by isRegionVariantAllowed is returned, and which one that is has no fixed order.
-     * With recapInject, the result is whatever recapTracks holds under name + "_recap", which can
-     * be null when the recap playlist exists but was not registered.
+     * With recapInject, the result is the track recapTracks holds under name + "_recap", or the
+     * regular track when the recap playlist exists but was not registered.
      */
     public EpisodeInfo findEpisodeTrack(int episode, boolean recapInject) {
         Iterator iter = trackEpisodes.keySet().iterator();
@@ -253,7 +253,10 @@ public class PlaylistRegistry {
 
                 if (MenuUtility.isRegionVariantAllowed(trackName)) {
                     if (recapInject && hasRecap(trackName)) {
-                        return (EpisodeInfo) recapTracks.get(new StringBuffer(String.valueOf(track.getName())).append("_recap").toString());
+                        EpisodeInfo recap = (EpisodeInfo) recapTracks.get(new StringBuffer(String.valueOf(track.getName())).append("_recap").toString());
+                        if (recap != null) {
+                            return recap;
+                        }
                     }
 
                     return track;

@@ -232,8 +232,7 @@ public class MediaClock extends app.ui.EventBus implements TransactionListener, 
 		catch (Exception e)
 		{
 			Logger.error("MediaClock: cannot play " + toLocator(playlist) + ": " + e, 100);
-			player = null;
-			playbackControl = null;
+			closePlayer();
 			currentPlaylist = -1;
 			return false;
 		}

@@ -582,7 +582,8 @@ public abstract class PlaybackState extends EventBus implements TransactionListe
 	public void setSubtitleOnly(HashMap playlistAttributesMap, String subType, boolean selectOnly) {
 		synchronized (lock) {
 			int subtitleStreamBeforeSetting = this.subtitleSet;
-			Stream subsObject = getSubtitleStreamObject(playlistAttributesMap, subType);
+			Stream subsObject = getSubtitleStreamObject(subType, (String) playlistAttributesMap.get(SP_SUB_SETTING),
+					(String) playlistAttributesMap.get(subType), DiscManager2.getInstance().getLanguageRegion());
 			// With no matching stream, the previous subtitleSet is kept unchanged.
 			if (subsObject != null) {
 				subtitleSet = subsObject.number;

@@ -202,6 +202,9 @@ public class RichText extends Drawable implements TextHolder
     private void parseMarkup()
     {
         blocks.clear();
+        tagNames.clear();
+        tagHandlers.clear();
+        currentTag = null;
         StringTokenizer tokenizer = null;
         try {
             // Delimiters come back as tokens. Spaces and newlines become words of their own, and
@@ -256,8 +259,8 @@ public class RichText extends Drawable implements TextHolder
                 inTag = false;
                 if (currentTag != null && tagValue != null) {
                     currentTag.parse(tagValue.toString());
-                    tagValue = null;
                 }
+                tagValue = null;
                 continue;
             }
             
@@ -502,7 +505,7 @@ public class RichText extends Drawable implements TextHolder
 
             for (int i = 0; i < size; i++) {
                 AttributeParser handler = (AttributeParser)tagHandlers.get(i);
-                copy.tagHandlers.add(i, (AttributeParser)handler.clone());
+                copy.tagHandlers.add(i, handler == null ? null : (AttributeParser)handler.clone());
             }
         }
 

@@ -82,6 +82,7 @@ public class TextBlock extends Drawable {
 	public void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
+		updateBounds();
 		invalidateLayout();
 		// Lines are rebuilt at once with the new size.
 		relayoutLines();

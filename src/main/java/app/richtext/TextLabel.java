@@ -126,7 +126,7 @@ public class TextLabel extends Drawable implements TextHolder
           if (buffer != null)
           {
             int stringWidth = metrics.stringWidth(buffer.toString());
-            if (stringWidth > contentWidth) {
+            if (stringWidth + horizontalPadding > contentWidth) {
               contentWidth = stringWidth + horizontalPadding;
             }
           }
@@ -140,12 +140,12 @@ public class TextLabel extends Drawable implements TextHolder
         } 
         else
         {
-          if ((buffer != null) && (metrics.stringWidth(token) + metrics.stringWidth(buffer.toString()) > width))
+          if ((buffer != null) && (buffer.length() > 0) && (metrics.stringWidth(token) + metrics.stringWidth(buffer.toString()) > width))
           {
             if (buffer != null)
             {
               int stringWidth = metrics.stringWidth(buffer.toString());
-              if (stringWidth > contentWidth) {
+              if (stringWidth + horizontalPadding > contentWidth) {
                 contentWidth = stringWidth + horizontalPadding;
               }
             }
@@ -166,7 +166,7 @@ public class TextLabel extends Drawable implements TextHolder
       if (buffer != null)
       {
         int stringWidth = metrics.stringWidth(buffer.toString());
-        if (stringWidth > contentWidth) {
+        if (stringWidth + horizontalPadding > contentWidth) {
           contentWidth = stringWidth + horizontalPadding;
         }
         lines.add(buffer);

@@ -66,14 +66,14 @@ public class WhitespaceItem extends CharacterItem {
 		// font. Other characters use primarySize along the text direction and secondarySize across
 		// it.
 		if (character == ' ') {
-			image = font.glyphImages[0];
+			image = copyOf(font.glyphImages[0]);
 			if (font.isVertical()) {
 				image.setHeight(font.getSpaceSize());
 			} else {
 				image.setWidth(font.getSpaceSize());
 			}
 		} else if (character == '\n') {
-			image = font.glyphImages[0];
+			image = copyOf(font.glyphImages[0]);
 			if (font.isVertical()) {
 				image.setWidth(font.getNewlineSize());
 			} else {
@@ -81,7 +81,7 @@ public class WhitespaceItem extends CharacterItem {
 			}
 		} else {
 			// other items, for example tab:
-			image = font.glyphImages[0];
+			image = copyOf(font.glyphImages[0]);
 			if (font.isVertical()) {
 				image.setHeight(primarySize);
 				image.setWidth(secondarySize);
@@ -94,6 +94,15 @@ public class WhitespaceItem extends CharacterItem {
 			image = (GlyphImage) image.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static GlyphImage copyOf(GlyphImage source) {
+		try {
+			return (GlyphImage) source.clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+			return source;
 		}
 	}
 }

@@ -53,6 +53,7 @@ public abstract class AttributeParser {
         } else {
           if (line2.equals("\"")) {
             inQuote = true; // discard flag
+            val = "";
           } else {
             // token is the value
             val = line2.trim();

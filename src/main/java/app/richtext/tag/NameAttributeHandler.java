@@ -6,12 +6,17 @@ import app.ui.resource.FontLoader;
 
 public class NameAttributeHandler extends AttributeParser {
 
+  private boolean pushed;
+
   public NameAttributeHandler(RichText _owner) {
     super(_owner);
   }
 
   public void finish() {
-    owner.popFont();
+    if (pushed) {
+      owner.popFont();
+      pushed = false;
+    }
   }
 
   protected void handleAttribute(String key, String val) {
@@ -19,8 +24,10 @@ public class NameAttributeHandler extends AttributeParser {
     if (key.equals("name")) {
       GlyphFont f = FontLoader.getFont(
         val);
-      if (f != null)
+      if (f != null) {
         owner.pushFont(f);
+        pushed = true;
+      }
     }
   }
 }

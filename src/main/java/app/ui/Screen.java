@@ -556,6 +556,7 @@ public abstract class Screen extends EventBus implements Timed, KeyListener{
 
         if(target == focusedControl){
             focusIndex = -1;
+            focusedControl = null;
             // The removed control held focus, so focus is searched again from the first control.
             focusFirstControl(autoFocus);
         } else {

@@ -258,7 +258,7 @@ public class ScreenManager implements KeyListener, Runnable {
             if (from == this.currentScreen) {
                 closeScreen(nextScreen, data, backtrack);
             } else if (this.screenStack.contains(from)) {
-                Screen parent = this.currentScreen.getParentScreen();
+                Screen parent = from.getParentScreen();
                 this.stackIndex--;
                 // Removes a screen from inside the stack without changing which screen is current.
                 this.screenStack.remove(from);
@@ -306,7 +306,7 @@ public class ScreenManager implements KeyListener, Runnable {
             if (from == this.currentScreen) {
                 deactivateScreen(nextScreen, data, backtrack);
             } else if (this.screenStack.contains(from)) {
-                Screen parent = this.currentScreen.getParentScreen();
+                Screen parent = from.getParentScreen();
                 this.stackIndex--;
                 this.screenStack.remove(from);
                 from.deactivate(nextScreen, data);

@@ -210,6 +210,7 @@ public class Renderer
 				{
 					// The wipe uses its own context, disposed after use, so drawing below starts
 					// from a fresh context and not from the Clear composite.
+					SceneManager.offscreenGraphics.dispose();
 					SceneManager.offscreenGraphics = (Graphics2D)SceneManager.offscreenImage.getGraphics();
 					SceneManager.offscreenGraphics.setComposite(AlphaComposite.Clear);
 					SceneManager.offscreenGraphics.setColor(CLEAR_COLOR);
@@ -789,7 +790,7 @@ public class Renderer
 		usingCustomList = isCustom;
 		if(usingCustomList)
 		{
-			if (customItems != null)
+			if (customItems != null && customItems != items)
 			{
 				// The previous custom list is emptied before the new one takes its place.
 				customItems.clear();
@@ -1018,7 +1019,7 @@ public class Renderer
 				
 				if (rectNX > iRectCNX)
 				{
-					Rectangle subRect = rectFromCorners(iRectCNX, rectY, rectNX, iRectCNY);
+					Rectangle subRect = rectFromCorners(iRectCNX, Math.max(rectY, iRectCY), rectNX, iRectCNY);
 					
 					resultList.add(subRect);
 				}			

@@ -43,6 +43,7 @@ public class FlipTransition implements Transition {
             from.setAlpha(0.0f);
             to.setAlpha(1.0f);
         } else {
+            to.setAlpha(1.0f);
             this.fromAnimation = new Animation(this.flipSpeed, from);
             // The outgoing control shrinks to half by 50% of the run and to nothing by 80%. The
             // incoming one stays at 0 until 30% and reaches full size at the end, so both overlap

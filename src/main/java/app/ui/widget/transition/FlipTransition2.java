@@ -32,16 +32,22 @@ public class FlipTransition2 extends EventBus implements TransactionListener,Tra
      * screen to the center of the screen, from its current position.
      */
     public void applyTransition(Rectangle bounds, Control oldItem, Control targetItem, Layout layout) {
-        // thread safe section:
-        synchronized (this) {
-            // ensure the new item gets invisible:
-            targetItem.setVisible(false);
-            this.targetItem = targetItem;
-        }
         // The previous animation must finish before hideItems and targetRect are reused.
         if (transaction != null) {
             // WAIT FOR PREV TRANSACTION TO FINISH:
             transaction.waitForFinish();
+        }
+        // thread safe section:
+        synchronized (this) {
+            // The old transaction ends a tick after its animations and its end event is ignored
+            // below, so the old target is shown here.
+            if (this.targetItem != null) {
+                this.targetItem.setVisible(true);
+            }
+            transaction = null;
+            // ensure the new item gets invisible:
+            targetItem.setVisible(false);
+            this.targetItem = targetItem;
         }
         List items = layout.getItems();
         // PREPARE ANIMATION:
@@ -56,7 +62,7 @@ public class FlipTransition2 extends EventBus implements TransactionListener,Tra
             targetRect.setBounds(bounds.x + current.getX() + x,
                     bounds.y + current.getY() + y, current.getWidth(), current.getHeight());
             // Items landing fully inside become opaque. Items currently shown are scaled out when
-            // animating, and all others are hidden at once.
+            // animating with fade-out enabled, and all others are hidden at once.
             if (bounds.contains(targetRect)) {
                 current.setAlpha(1.0f);
             } else {
@@ -74,13 +80,17 @@ public class FlipTransition2 extends EventBus implements TransactionListener,Tra
                 Control current = (Control) i.next();
                 current.setPosition(x, y);
             }
+            synchronized (this) {
+                targetItem.setVisible(true);
+            }
         } else {
             // create move animation:
             Animation scl = new Animation(flipSpeed);
             if (!fadeoutItems) {
                 scl.scaleAnimators.addKeyframe(1, 1);
+            } else {
+                scl.scaleAnimators.addKeyframe(1, 0);
             }
-            scl.scaleAnimators.addKeyframe(1, 0);
             Animation m = new Animation(flipSpeed);
             m.moveAnimators.addPointKeyframe(1, x, y);
             // The move animation is copied onto every layout item, and the scale animation only
@@ -105,8 +115,10 @@ public class FlipTransition2 extends EventBus implements TransactionListener,Tra
 
     public void transaction_onTransactionEnd(Object sender, Object context) {
         synchronized (this) {
-            // show the item:
-            targetItem.setVisible(true);
+            // show the item, unless a newer applyTransition has taken over:
+            if (sender == transaction) {
+                targetItem.setVisible(true);
+            }
         }
     }
 

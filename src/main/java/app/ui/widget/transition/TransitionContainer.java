@@ -124,7 +124,11 @@ public class TransitionContainer extends ControlContainer {
             }
         } else {
             // remove the item from the list.
+            int removedIndex = items.indexOf(item);
             items.remove(item);
+            if (removedIndex >= 0 && removedIndex < selectedIndex) {
+                selectedIndex--;
+            }
             if (selectedItem != null) {
                 layout.focusItem(getDisplayBounds(), selectedItem);
             }

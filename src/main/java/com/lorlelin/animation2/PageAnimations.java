@@ -188,7 +188,9 @@ public class PageAnimations {
         t.remove(ScreenManager.getInstance().getScreen(MenuNames.PLAYBACK_MENU));
         t.start(true);
 
-        items.add(selectedItem);
+        if (selectedItem != null) {
+            items.add(selectedItem);
+        }
     }
 
     public static void fadeItems(LinkedList items, boolean fadeIn, float duration) {
@@ -284,12 +286,14 @@ public class PageAnimations {
             // and the title is in the list.
             if ((foundExit == true && moveAnims.contains(title) == true) || !MenuUtility.mainMenuShown) {
                 moveAnims.remove(title);
-                title.setVisible(false);
+                if (title != null)
+                    title.setVisible(false);
             }
 
             if ((foundExit == true && scaleAnims.contains(title) == true) || !MenuUtility.mainMenuShown) {
                 scaleAnims.remove(title);
-                title.setVisible(false);
+                if (title != null)
+                    title.setVisible(false);
             }
 
             // Opacity comes back only after the visibility decision above.

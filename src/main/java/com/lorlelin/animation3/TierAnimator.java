@@ -43,7 +43,7 @@ public class TierAnimator implements Runnable {
      * when the frame loop ends. While it is false, new calls in those modes are dropped, and run()
      * keeps the key listener removed.
      */
-    static boolean ready = true;
+    static volatile boolean ready = true;
 
     static LinkedList primaryList, secondaryList, tertiaryList;
     static boolean showing;
@@ -173,6 +173,7 @@ public class TierAnimator implements Runnable {
             // sees false on its first check and keeps input detached for the whole animation.
             synchronized (ScreenManager.getInstance()) {
                 ready = false;
+                try {
 
                 Thread t = new Thread(TierAnimator.getInstance());
                 t.setPriority(Thread.MAX_PRIORITY);
@@ -226,7 +227,9 @@ public class TierAnimator implements Runnable {
                     fadeList(cs, showTier, 0.2f);
                 }
 
-                ready = true;
+                } finally {
+                    ready = true;
+                }
             }
         } else if (MenuUtility2.SUB_TIER_ANIM_TYPE == MODE_2) {
             if (showTier == true) {
@@ -239,7 +242,9 @@ public class TierAnimator implements Runnable {
                 cs.add(menuTitle);
             }
 
-            cs.addAll(secondary);
+            if (secondary != null) {
+                cs.addAll(secondary);
+            }
             cs.addAll(tertiary);
 
             fadeList(cs, showTier, 0.3f);
@@ -273,6 +278,7 @@ public class TierAnimator implements Runnable {
 
             synchronized (ScreenManager.getInstance()) {
                 ready = false;
+                try {
 
                 Thread t = new Thread(TierAnimator.getInstance());
                 t.setPriority(Thread.MAX_PRIORITY);
@@ -318,7 +324,9 @@ public class TierAnimator implements Runnable {
                     fadeList(cs, showTier, 0.2f);
                 }
 
-                ready = true;
+                } finally {
+                    ready = true;
+                }
             }
         } else if (MenuUtility2.SUB_TIER_ANIM_TYPE == MODE_6) {
             if (!ready) {
@@ -344,6 +352,7 @@ public class TierAnimator implements Runnable {
 
             synchronized (ScreenManager.getInstance()) {
                 ready = false;
+                try {
 
                 Thread t = new Thread(TierAnimator.getInstance());
                 t.setPriority(Thread.MAX_PRIORITY);
@@ -390,7 +399,9 @@ public class TierAnimator implements Runnable {
                     fadeList(cs, showTier, 0.2f);
                 }
 
-                ready = true;
+                } finally {
+                    ready = true;
+                }
             }
         } else if (MenuUtility2.SUB_TIER_ANIM_TYPE == MODE_7) {
             if (!ready) {
@@ -413,6 +424,7 @@ public class TierAnimator implements Runnable {
 
             synchronized (ScreenManager.getInstance()) {
                 ready = false;
+                try {
 
                 Thread t = new Thread(TierAnimator.getInstance());
                 t.setPriority(Thread.MAX_PRIORITY);
@@ -457,7 +469,9 @@ public class TierAnimator implements Runnable {
                     fadeList(cs, showTier, 0.2f);
                 }
 
-                ready = true;
+                } finally {
+                    ready = true;
+                }
             }
         } else if (MenuUtility2.SUB_TIER_ANIM_TYPE == MODE_3) {
             if (!showTier && direction == 1) {
@@ -1576,7 +1590,7 @@ public class TierAnimator implements Runnable {
 
         if (animate) //showing
         {
-            if (bkSprite != null) {
+            if (bkSprite != null && imgObjs != null) {
                 drawSnapshot(imgObjs, destX);
             }
 
@@ -2258,7 +2272,9 @@ public class TierAnimator implements Runnable {
 
             if ((trailerExists && list2Fade.contains(header)) || !MenuUtility.showHints) {
                 list2Fade.remove(header);
-                header.setVisible(false);
+                if (header != null) {
+                    header.setVisible(false);
+                }
             }
 
             Transaction t1 = new Transaction();

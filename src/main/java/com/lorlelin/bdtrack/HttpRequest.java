@@ -104,20 +104,26 @@ public class HttpRequest
             throw e;
         }
 
-        is = httpConn.getInputStream();
-
-        int c = 0;
         StringBuffer log = new StringBuffer();
-
-        while (c > -1)
+        try
         {
-            c = is.read();
-            if (c > -1)
-                log.append((char)c);
-        }
+            is = httpConn.getInputStream();
 
-        is.close();
-        httpConn.disconnect();
+            int c = 0;
+
+            while (c > -1)
+            {
+                c = is.read();
+                if (c > -1)
+                    log.append((char)c);
+            }
+        }
+        finally
+        {
+            if (is != null)
+                is.close();
+            httpConn.disconnect();
+        }
 
         return log.toString();
     }
@@ -185,24 +191,28 @@ public class HttpRequest
             }
         }
 
+        StringBuffer log = new StringBuffer();
         try {
             is = httpConn.getInputStream();
+
+            int c = 0;
+            while (c > -1)
+            {
+                c = is.read();
+                if (c > -1)
+                    log.append((char)c);
+            }
         }
         catch (IOException e)
         {
             throw e;
         }
-
-        int c = 0;
-        StringBuffer log = new StringBuffer();
-        while (c > -1)
+        finally
         {
-            c = is.read();
-            if (c > -1)
-                log.append((char)c);
+            if (is != null)
+                is.close();
+            httpConn.disconnect();
         }
-        is.close();
-        httpConn.disconnect();
 
         if (AppConfig.isOnPC)
         {

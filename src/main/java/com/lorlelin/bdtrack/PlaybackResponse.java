@@ -52,8 +52,8 @@ public class PlaybackResponse
         stt.playbackLinkQrImage = jo.get("playbacklinkqrimage").toString();
         stt.success = jo.get("success").toString().equals("true");
         stt.version = jo.get("version").toString();
-        stt.code = jo.get("code").toString();
-        stt.message = jo.get("message").toString();
+        stt.code = jo.get("code") == null ? null : jo.get("code").toString();
+        stt.message = jo.get("message") == null ? null : jo.get("message").toString();
         return stt;
     }
 

@@ -28,10 +28,12 @@ public class PlayerState {
 	 * Created on the first call and returned unchanged afterwards.
 	 */
 	public static PlayerState getInstance() {
-		if (instance == null) {
-			instance = new PlayerState();
+		synchronized (lock) {
+			if (instance == null) {
+				instance = new PlayerState();
+			}
+			return instance;
 		}
-		return instance;
 	}
 	
 	/**

@@ -885,7 +885,7 @@ public class VenueClient implements StateListener, ResultCallback {
 	}
 	
 	public PlaybackStatus queryProgressResult(String bdId, String sessionId) throws Throwable {
-		return PlaybackStatus.fromJson(queryProgress(bdId, null));
+		return PlaybackStatus.fromJson(queryProgress(bdId, sessionId));
 	}
 	
 	/**
@@ -1161,8 +1161,11 @@ public class VenueClient implements StateListener, ResultCallback {
 		    prefs.put(PREF_OPT_IN_KEY, String.valueOf(optIn));    
 		    String prefsFilePath=getPreferencePath();
 		    FileOutputStream os=new FileOutputStream(prefsFilePath);   
-		    prefs.store(os, "prefs");
-		    os.close();    
+		    try {
+		        prefs.store(os, "prefs");
+		    } finally {
+		        os.close();    
+		    }
         } catch(Exception ex) {
 			Logger.log("BDTrack: Error saving preference file - "+ex.getMessage(), 100);
         }
@@ -1176,13 +1179,16 @@ public class VenueClient implements StateListener, ResultCallback {
         Properties prefs=new Properties();    
         try {
 	        FileInputStream is=new FileInputStream(getPreferencePath());
-	        prefs.load(is);   
-	        boolean optIn=false;
-	        if (prefs.containsKey(PREF_OPT_IN_KEY)) {
-	        	optIn=Boolean.valueOf(prefs.getProperty(PREF_OPT_IN_KEY)).booleanValue();
+	        try {
+	        	prefs.load(is);   
+	        	boolean optIn=false;
+	        	if (prefs.containsKey(PREF_OPT_IN_KEY)) {
+	        		optIn=Boolean.valueOf(prefs.getProperty(PREF_OPT_IN_KEY)).booleanValue();
+	        	}
+	        	return optIn;
+	        } finally {
+	        	is.close();
 	        }
-	        is.close();
-	        return optIn;
         } catch(Exception ex) {
 			Logger.log("BDTrack: Error reading preference file - "+ex.getMessage(), 100);
 	        return false;
@@ -1506,6 +1512,7 @@ public class VenueClient implements StateListener, ResultCallback {
 				}
 			} else if (action==2) {
 				Logger.log("BDTrack: Handshake stage 1 response received "+str, 50);
+				setAuthResponse1(null);
 				if (json==null) {
 					setAuthResponse1(null);
 				} else {

@@ -149,7 +149,7 @@ public class CenteredRowLayout implements Layout {
       }
       else {
          // otherwise calculate constant spacing between items so that the whole list fits between min and max X
-         spacing=(maxWidth-itemSpan)/(contentItems.size()-1);
+         spacing=(contentItems.size()>1) ? (maxWidth-itemSpan)/(contentItems.size()-1) : spacing;
          // spacing was rewritten just above and persists. Eight 200-wide items with spacing 20
          // span 1740, so spacing becomes (1720-1600)/7 = 17. If widths alone exceed 1720 it turns
          // negative, and later calls return early.

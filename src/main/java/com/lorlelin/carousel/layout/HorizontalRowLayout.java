@@ -228,8 +228,8 @@ public class HorizontalRowLayout implements Layout {
          else {
             int n = cc.getId().indexOf("smallSelector");
             if (n != -1) {
-               // An id that starts with "smallSelector" gives substring(0, -1), which throws.
-               smallSelectors.put(cc.getId().substring(0, n-1), cc);
+               // An id that starts with "smallSelector" is keyed by the empty string.
+               smallSelectors.put(cc.getId().substring(0, Math.max(n-1, 0)), cc);
             }
          }
       }

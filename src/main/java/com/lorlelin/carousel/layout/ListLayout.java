@@ -35,7 +35,8 @@ public class ListLayout implements Layout {
         if (!rect.contains(ui.getBounds())) {
             if (ui_index == 0) {
                 firstOutOfView = true;
-            } else if (items.indexOf(ui) == items.size() - 1) {
+            }
+            if (items.indexOf(ui) == items.size() - 1) {
                 lastOutOfView = true;
             }
             ui.setOpacity(0);

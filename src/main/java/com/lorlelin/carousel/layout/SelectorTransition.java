@@ -56,6 +56,7 @@ public class SelectorTransition implements Transition {
     */
    public void applyTransition (Rectangle bounds, Control from, Control to, Layout layout) {
       
+      endTransition();
       prepareTransition(bounds, from, to, layout);
       
       endTransition();

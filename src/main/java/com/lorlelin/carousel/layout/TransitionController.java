@@ -67,6 +67,7 @@ import java.util.List;
      */
     public void applyTransition(Rectangle rect, Control sourceItem, Control targetItem, Layout carousel) {
 
+        this.targetItem = targetItem;
         List items = carousel.getItems();
 
         int spacing = ((ListLayout) carousel).getItemSpacing();
@@ -118,7 +119,7 @@ import java.util.List;
 			// visible one, placing each one spacing above its lower neighbour while its top stays
 			// at or below rect.y, then relays out with the new first item selected.
 			if (Math.abs(targetIndex - sourceIndex) > 1) {
-				if( (firstIndex >= 1) ) {
+				if( (firstIndex >= 1) && (firstIndex < items.size()) ) {
 					for (int i = (firstIndex - 1); i >= 0; i--) {
 						testvisible = (Control) items.get((i + 1));
 						Control visibleControl = (Control) items.get(i);
@@ -202,7 +203,7 @@ import java.util.List;
             }
             newTarget = 1;
 
-            if (hideItems.size() == 0) {
+            if (hideItems.size() == 0 && firstIndex < items.size()) {
                 appearingHeight = appearingHeight + ((Control) items.get(firstIndex)).getHeight() + spacing;
                 hideItems.add(items.get(firstIndex));
             }

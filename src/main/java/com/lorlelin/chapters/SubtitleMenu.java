@@ -123,11 +123,10 @@ public class SubtitleMenu extends TieredMenuController {
 					Iterator sIter = streamProperties.iterator();
 					while (sIter.hasNext()) {
 						Object next = sIter.next();
-						if (next instanceof StreamInfo) {
+						if (next instanceof StreamInfo
+								&& "eng".equals(((StreamInfo) next).language)) {
 							current = (StreamInfo) next;
-							if ("eng".equals(current.language)) {
-								break;
-							}
+							break;
 						}
 					}
 				}

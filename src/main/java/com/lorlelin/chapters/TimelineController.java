@@ -187,6 +187,7 @@ public class TimelineController extends BaseMenuController {
                 // Speeds with magnitude below 2 (normal, slow, paused) hide the overlay. Magnitude
                 // 2 or more shows it with the matching arrow.
                 if (rate <= -2 || rate >= 2) {
+                    resumeStartTime = -1;
                     // show timeline
                     if (!presentation.isVisible()) {
                         // The new rate is posted with no source before the overlay appears.
@@ -374,6 +375,9 @@ public class TimelineController extends BaseMenuController {
     }
 
     public void timeline_onUnload(Object source, Object event) {
+        if (presentation.isVisible() && MenuUtility2.CAN_PLAY_3D) {
+            Stereo3DController.getInstance().restore();
+        }
         if (listener != null) {
             listener.detach();
             listener = null;
@@ -451,7 +455,7 @@ public class TimelineController extends BaseMenuController {
             .append(id).toString());
         // No-op when no marker with that formatted time exists.
         if (arrow != null) {
-            presentation.removeControl(arrow);
+            timeline.removeControl(arrow);
         }
     }
 }

@@ -101,7 +101,7 @@ public abstract class AbstractMenuController extends BaseMenuController {
     protected void setBackgroundVisibility() {
         if (background != null) {
             Screen parentScreen = presentation.getParentScreen();
-            if (parentScreen != null) {
+            if (parentScreen != null && parentScreen.getController() instanceof AbstractMenuController) {
                 // Climbs while the next parent is still a menu, so the loop stops on the outermost
                 // menu in the chain.
                 while (true) {
@@ -220,7 +220,7 @@ public abstract class AbstractMenuController extends BaseMenuController {
 
     protected void closeParent() {
         Screen parentScreen = presentation.getParentScreen();
-        if (parentScreen.getController() instanceof AbstractMenuController) {
+        if (parentScreen != null && parentScreen.getController() instanceof AbstractMenuController) {
             // The "fromChild" tag is the value onUnload tests for.
             ScreenManager.getInstance()
                     .closeScreenFrom(parentScreen, this.presentation,

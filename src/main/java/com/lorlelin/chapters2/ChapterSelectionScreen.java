@@ -371,6 +371,7 @@ public class ChapterSelectionScreen extends SelectorMenu {
 		LastSelected = sel;
 		currentChapter = getChapterFromBookmark(bookmarkChapter);
 		thumbList.selectItem(thumbList.getItem(currentChapter));
+		updateUI(bookmarkChapter.longValue());
 	}
 
 	private void addBk(long bookmarkTime) {

@@ -83,7 +83,7 @@ public class SubtitleMenu extends AbstractMenuController
 	
 	public void commSubtitlesMenu_onFocus( Object widget, Object arg )
 	{
-		super.onKeyReleased(widget, arg);
+		super.onFocus(widget, arg);
 		// send the menu path log back to venue
                 VenueClientWrapper.getInstance().sendAppLog(MenuUtility.getMenuPath(bdTrackName));
 	}

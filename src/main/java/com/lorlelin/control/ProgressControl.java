@@ -95,7 +95,8 @@ public class ProgressControl extends ControlContainer {
                 Rectangle drawn = filledControl.getContentBounds();
                 int dh = drawn.height - (int) (drawn.height * p);
 
-                filledControl.setClip(new Rectangle(drawn.x, drawn.y + dh, drawn.width, (int) (drawn.height * p)));
+                filledBounds.setBounds(drawn.x, drawn.y + dh, drawn.width, (int) (drawn.height * p));
+                filledControl.setClip(filledBounds);
                 filledControl.setNeedsLayout(true);
                 filledControl.setNeedsRedraw(true);
             }

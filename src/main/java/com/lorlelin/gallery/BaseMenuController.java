@@ -829,6 +829,7 @@ public abstract class BaseMenuController extends PresentationController {
 
 	// makes sure that the hold timers are fully stopped
 	public void resetHoldKeys(){
+		synchronized (this) {
 		if (startHoldTimer != null) {
 				startHoldTimer.stop();
 		}
@@ -837,6 +838,7 @@ public abstract class BaseMenuController extends PresentationController {
 		}
 		enableHoldAnimation = false;
 		lastKeyPressed = -1;
+		}
 	}
 
 	public final void startHoldTimer_onTimerTick(Object sender,

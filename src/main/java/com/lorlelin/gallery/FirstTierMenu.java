@@ -277,7 +277,7 @@ public class FirstTierMenu extends SelectorMenu {
 			if (null != pipContainer)
 				pipContainer.setVisible(false);
 			if (MenuUtility.isPlaylistChapters(nextVAMPiece) && !MenuUtility.isUpscalingEnabled()) {
-				sdContainer.setVisible(true);
+				sdContainer.setVisible(false);
 				currentContainer = sdContainer;
 			} else if ((null != vamPUContainer_SDR) && AppConfig.IS_UHD_DISC && MenuUtility.isCurrentStatePlayAll()) {
 				vamPUContainer_SDR.setVisible(false);

@@ -1958,7 +1958,8 @@ public class PlaybackMenuControllerBase extends BaseMenuController
 					}
 
 					// close it!
-					timelineMenuScreen.setVisible(false);
+					if (timelineMenuScreen != null)
+						timelineMenuScreen.setVisible(false);
 					Renderer.getInstance().refresh();
 				}
 			}

@@ -224,7 +224,8 @@ public class ChapterSelectController extends SelectorMenu
 			LinkedList list = new LinkedList(topMenuController.getMainContainerControls());
 			Control bg = topMenu.getControl("bg");
 			if (bg != null) list.add(bg);
-			if (topMenu != null) FadeAnimations.fadeList(list, false);
+			if (animateMenu) FadeAnimations.fadeList(list, false);
+			else FadeAnimations.resetList(list);
 		}
 
 		FadeAnimations.swapFocusedButton(presentation.controls, true, animateSelector, selector);

@@ -270,7 +270,7 @@ public abstract class ParentMenuBase extends BaseMenuController{
     	}
     	if(lastSelectedOption!=null){	
         	//change focus
-    		if(mControlGroupsMap != null && mControlInfoMap != null && "OPEN_MENU_GROUP".equals(mControlGroupsMap.get(lastSelectedOption.getId()))&&openChildMenu.getId().equals(mControlInfoMap.get(lastSelectedOption.getId()))){
+    		if(mControlGroupsMap != null && mControlInfoMap != null && "OPEN_MENU_GROUP".equals(mControlGroupsMap.get(lastSelectedOption.getId()))&&openChildMenu!=null&&openChildMenu.getId().equals(mControlInfoMap.get(lastSelectedOption.getId()))){
             	MenuUtility.markItemActiveSelected(lastSelectedOption);
             }
             else{

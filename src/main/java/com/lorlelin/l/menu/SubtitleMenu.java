@@ -161,12 +161,14 @@ public class SubtitleMenu extends ChildMenuBase {
 
     public void subtitle_List_onOK(Object obj, Object evt) {
     	app.ui.widget.Control temp = subtitleList.getControl((subtitleList.getCurrentIndex()));
-    	// The activated button must exist, because its ID is dereferenced.
-    	if(!temp.getId().equals(getCurrentActivatedButton().getId()))
+    	// The activated button may be missing when no stream matched on entry.
+    	if(getCurrentActivatedButton() == null || !temp.getId().equals(getCurrentActivatedButton().getId()))
     	{
     	    setIndicator((app.ui.widget.SkinnedWidget)temp, true);
-    	    setIndicator((app.ui.widget.SkinnedWidget)getCurrentActivatedButton(), false); 
-    	    MenuUtility.markItemInactive(getCurrentActivatedButton());
+    	    if(getCurrentActivatedButton() != null) {
+    	        setIndicator((app.ui.widget.SkinnedWidget)getCurrentActivatedButton(), false); 
+    	        MenuUtility.markItemInactive(getCurrentActivatedButton());
+    	    }
     	}
     	else
     	if(this.nothingIndicated)

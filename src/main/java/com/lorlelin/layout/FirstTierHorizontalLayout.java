@@ -185,18 +185,18 @@ public class FirstTierHorizontalLayout implements Layout {
     else {
       // no xOffset
       // squeeze buttons as close together as possible and use safe limits
-      spacing = (maxWidth - x) / (buttons.size() - 1);
+      int gap = (buttons.size() > 1) ? (w - x) / (buttons.size() - 1) : 0;
 
       x = safeMargin; // use left and right edges as boundaries
       for (int i = 0; i < buttons.size(); i++) {
         Drawable button = (Control)buttons.get(i);
         button.setPositionX(x);
-        x += button.getWidth() + spacing;
+        x += button.getWidth() + gap;
       }
     }
 
     // move the 'selector' to centre of first button
-    if (selector != null) {
+    if (selector != null && !buttons.isEmpty()) {
       // buttons must not be empty here, or get(0) throws IndexOutOfBoundsException.
       Drawable firstButton = (Control)buttons.get(0);
       // Example: button at 400, width 200, selector width 100 puts the selector at 450.

@@ -149,7 +149,7 @@ public class SlideTransition implements Transition {
     transaction.start(true);
 
     // fade touching items
-    float fadeItemDuration = fadeInOutItems ? flipSpeed : 0.0f;
+    float fadeItemDuration = (fadeInOutItems && isAnimationEnabled) ? flipSpeed : 0.0f;
 
     if (controlsVisibleAtEnd.size() > 0) {
       Animation fadeIn = Transitions.createFade(fadeItemDuration, false);
@@ -188,7 +188,7 @@ public class SlideTransition implements Transition {
 
     int totalControlsThatFit = controls.size();
     int processedControlIndex = offset + increment;
-    for (int i = 1; i <= totalControlsThatFit; i++) {
+    for (int i = 1; i < totalControlsThatFit; i++) {
       int newIndex = (processedControlIndex >= 0) ? (processedControlIndex % controls.size()) : (controls.size() + processedControlIndex);
       Drawable currentControl = (Control)controls.get(newIndex);
       int totalWidth = currentWidth + currentControl.getWidth() + itemSpacing;

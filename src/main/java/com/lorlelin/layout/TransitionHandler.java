@@ -65,6 +65,7 @@ public class TransitionHandler implements Transition {
                // assume the flipping is instantaneous
                outgoing.setOpacity(0.0f);
                incoming.setOpacity(1.0f);
+               selector.setRelativeX(targetX);
           } else {
                // Any nonzero speed is overwritten and stored: 0.1 reverse, 0.2 forward. Only
                // setTransitionSpeed(0) brings back the instant flip.

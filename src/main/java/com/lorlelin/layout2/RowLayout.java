@@ -71,7 +71,7 @@ public class RowLayout implements Layout
             int x = (containerWidth - allItemWidth) / 2 + originX;
             // Negative spacing keeps the row starting at the first item's current x instead of
             // centering it.
-            if(itemSpacing < 0)
+            if(itemSpacing < 0 && !itemsList.isEmpty())
             {
                 Control control0 = (Control)itemsList.get(0);
                 x = control0.getX();
@@ -86,7 +86,7 @@ public class RowLayout implements Layout
         else
         {
             //All items are spread over the full layout width
-            int tempSpace = (maxWidth - tempTotalWidth)/(itemsList.size() - 1);
+            int tempSpace = itemsList.size() > 1 ? (maxWidth - tempTotalWidth)/(itemsList.size() - 1) : 0;
             // When the row is too wide, items start at 0 and share maxWidth evenly, so gaps can be
             // negative. Three 700-wide items get a gap of (1920 - 2100) / 2 = -90 and overlap.
             int x = 0;

@@ -940,7 +940,7 @@ public class PageTransition extends EventBus implements TransactionListener, Tra
 
             top = y + item.getHeight();
             Animation animation = new Animation(speed);
-            animation.moveAnimators.moveAnimator.addKeyFrame(speed, y);
+            animation.moveAnimators.moveAnimator.addKeyFrame(1.0F, y);
             ArrayList animated = new ArrayList();
             animated.add(item);
             this.transaction.add(animation, animated);
@@ -950,7 +950,7 @@ public class PageTransition extends EventBus implements TransactionListener, Tra
             Control item = (Control)hideList.get(index);
             int y = bounds.height + item.getHeight();
             Animation animation = new Animation(speed);
-            animation.moveAnimators.moveAnimator.addKeyFrame(speed, y);
+            animation.moveAnimators.moveAnimator.addKeyFrame(1.0F, y);
             ArrayList animated = new ArrayList();
             animated.add(item);
             this.transaction.add(animation, animated);

@@ -55,8 +55,8 @@ public class CutTimes
 
 	public static void applyCuts()
 	{
-		// The loop runs over mainCuts, so extendedCuts and cutMatchings need at least as many
-		// entries or get throws IndexOutOfBoundsException.
+		// The loop runs over mainCuts; entries missing from the shorter extendedCuts or
+		// cutMatchings are skipped.
 		MenuUtility2.cuts_MainFeature = new String[mainCuts.size()];
 		MenuUtility2.cuts_ExtendedFeature = new String[extendedCuts.size()];
 		MenuUtility2.cuts_Matching = new int[cutMatchings.size()];
@@ -64,9 +64,11 @@ public class CutTimes
 		for (int i = 0; i < mainCuts.size(); i++)
 		{
 			MenuUtility2.cuts_MainFeature[i] = (String) mainCuts.get(i);
-			MenuUtility2.cuts_ExtendedFeature[i] = (String) extendedCuts.get(i);
+			if (i < extendedCuts.size())
+				MenuUtility2.cuts_ExtendedFeature[i] = (String) extendedCuts.get(i);
 			// A non-numeric matching field throws NumberFormatException, which is not caught here.
-			MenuUtility2.cuts_Matching[i] = Integer.parseInt((String) cutMatchings.get(i));
+			if (i < cutMatchings.size())
+				MenuUtility2.cuts_Matching[i] = Integer.parseInt((String) cutMatchings.get(i));
 		}
 	}
 

@@ -384,7 +384,7 @@ public class MenuUtility {
 	}
 
 	public static boolean matchesMenuTrailer(String name, boolean checkState) {
-		if (checkState && !"VAM_PLAY_ALL".equals(DiscManager2.getInstance().getCurrentState().getStateName()))
+		if (checkState && !"MENU_TRAILER".equals(DiscManager2.getInstance().getCurrentState().getStateName()))
 			return false;
 		String match = "SF_MenuTrailers";
 		if (name.toLowerCase().indexOf(match.toLowerCase()) != -1) {
@@ -476,7 +476,7 @@ public class MenuUtility {
 			return;
 		activateHighlight(b, co, highlightOnOpen);
 		
-		Setting current = new Setting( name, 1, b.getId(), co);
+		Setting current = new Setting( name, 1, b != null ? b.getId() : "", co);
 
 		ScreenManager.getInstance().openScreen( name, caller, current );
 	}
@@ -2305,7 +2305,7 @@ public class MenuUtility {
 					!vamLang.equals("eng") ) {
 				
 				currentF = vamLang;
-			} else if (currentF.equals("eng") && !MenuUtility2.HAS_SINGALONG_PIECE_AS_TRIVIA) {
+			} else if ("eng".equals(currentF) && !MenuUtility2.HAS_SINGALONG_PIECE_AS_TRIVIA) {
 				
 				String subLang = DiscManager2.getInstance().getSubtitleLanguage();
 				if( triviaPlaylist.hasSubtitleStreamBasic(subLang, "STRI") &&
@@ -3302,7 +3302,7 @@ public class MenuUtility {
 			}	
 		}
 		
-		if (!resourceSuffix.equals("eng")) {
+		if (!resourceSuffix.equals("_eng")) {
 			String path = prefix +resourceSuffix+ ".txt"; 
 		
 			if(new File(path).exists()) {
@@ -3315,7 +3315,7 @@ public class MenuUtility {
 			MenuUtility2.ALL_AVAILABLE_MENU_LANGUAGES.size() > 0 &&
 			!MenuUtility2.ALL_AVAILABLE_MENU_LANGUAGES.contains(currentLang)) {
 		
-			String path = prefix +currentLang+ ".txt";
+			String path = prefix +"_"+currentLang+ ".txt";
 		
 			if(new File(path).exists()) {
 				Logger.log("GiP events file found: \""+ path +"\"", 40);
@@ -3524,8 +3524,10 @@ public class MenuUtility {
         final String fileName = new StringBuffer(String.valueOf(AppConfig.RESOURCES_PATH)).append("resources_cast.xml").toString();
         final ResourceGroup result = new ResourceGroup();
         if(new File(fileName).exists()){
+			FileInputStream in = null;
 			try {
-				ConfigParser.parse(new InputSource(new InputStreamReader(new FileInputStream(fileName), "UTF-8")), result, "");
+				in = new FileInputStream(fileName);
+				ConfigParser.parse(new InputSource(new InputStreamReader(in, "UTF-8")), result, "");
 			} catch ( UnsupportedEncodingException e ) {
 				e.printStackTrace();
 			} catch ( FileNotFoundException e ) {
@@ -3534,6 +3536,14 @@ public class MenuUtility {
 				e.printStackTrace();
 			} catch ( IOException e ) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch ( IOException e ) {
+						e.printStackTrace();
+					}
+				}
 			}
            
             new ArrayList().add(result);
@@ -4230,7 +4240,7 @@ public class MenuUtility {
 		 
 		 if (name.toLowerCase().startsWith("previews"))
 		 {
-			 name = "SF_MenuTrailers" + name.substring(name.length());
+			 name = "SF_MenuTrailers" + name.substring("previews".length());
 		 } 
 		 
 		 // Sums name_0, name_1, … and stops at the first missing index, so a gap ends the sum.

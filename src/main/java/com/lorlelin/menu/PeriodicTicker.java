@@ -10,9 +10,9 @@ import com.lorlelin.gallery.BaseMenuController;
 public class PeriodicTicker implements Runnable
 {
 	// Members
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private final int TICK_INTERVAL_MS = 10;
-	private boolean running;
+	private volatile boolean running;
 	private static PeriodicTicker instance;
 	private Thread thread;
 	private BaseMenuController callback;
@@ -62,6 +62,7 @@ public class PeriodicTicker implements Runnable
 				return;
 			}
 		}
+		running = false;
 	}
 
 	public void stop()

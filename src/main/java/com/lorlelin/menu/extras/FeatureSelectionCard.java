@@ -81,11 +81,9 @@ public class FeatureSelectionCard extends BaseMenuController {
 		VenueClientWrapper.getInstance().sendAppLog("menu/feature_select");
 
 		Object previousState = DiscManager2.getInstance().getValue("previousState");
-		// returnToMain is only ever set to true here, when the "previousState" property is the
+		// returnToMain is set at each showing: true only when the "previousState" property is the
 		// String "MAIN_MENU".
-		if (previousState != null && previousState instanceof String && ((String)previousState).equals("MAIN_MENU")) {
-			returnToMain = true;
-		}
+		returnToMain = previousState != null && previousState instanceof String && ((String)previousState).equals("MAIN_MENU");
 		
 		ControlContainer mainContainer = getMainContainer();
 		mainContainer.setVisible(true);

@@ -309,7 +309,7 @@ public class SubtitleMenu extends BaseExtrasMenu {
       setIndicator((SkinnedWidget) selectedBtn, true, true);
       setIndicator((SkinnedWidget) oldActivatedButton, false, true);
       MenuUtility.markItemInactive(oldActivatedButton);
-    } else if (nothingIndicated) {
+    } else if (nothingIndicated || oldActivatedButton == null) {
       setIndicator((SkinnedWidget) selectedBtn, true, true);
       nothingIndicated = false;
     }

@@ -224,7 +224,7 @@ public class PlaybackSubtitleState extends PlaybackState
             {
                 statemap.put("vamSubsMatchAudio", null);
             }
-            else if (MenuUtility2.VAM_DISC_WITH_DUBS && !((String)statemap.get("ADLG")).equals("eng") && ((String)statemap.get("lastStream")).equals("audio"))
+            else if (MenuUtility2.VAM_DISC_WITH_DUBS && !((String)statemap.get("ADLG")).equals("eng") && "audio".equals(statemap.get("lastStream")))
             {
                 statemap.put("subFlag", "false");
             }
@@ -516,7 +516,7 @@ public class PlaybackSubtitleState extends PlaybackState
                     streamSettings = getSubtitleStreamObject(statemap,DiscManager2.getInstance().getCurrentAudioLanguage()); 
                     String subLang = (String) DiscManager2.getInstance().getValue("ADLG");
                     if(streamSettings !=null && streamSettings.streamType.equals(statemap.get("subType"))
-                        && checkIfSubsMatchesAudio(streamSettings) && (((String) DiscManager2.getInstance().getValue("ADLG")).equals("cat") && mdmPlaylistAudioLang.equals("spa")) != true)
+                        && checkIfSubsMatchesAudio(streamSettings) && ("cat".equals(DiscManager2.getInstance().getValue("ADLG")) && mdmPlaylistAudioLang.equals("spa")) != true)
                     {
                         if (DiscManager2.getInstance().getValue("ADLG") != null && !((String) DiscManager2.getInstance().getValue("ADLG")).equals("eng") 
                         		&& !mdmPlaylistAudioLang.equals(streamSettings.language))

@@ -108,10 +108,10 @@ public class ExtrasMenuController extends PlayableEpisodeMenu {
 				/**
 				 * Check for the suffix in the saved menus string and truncate. 
 				 */
-				if (focusedBtn.indexOf(playlistSuffix) > -1){
-					// Cuts the id at the first occurrence of the suffix text and drops the
+				if (focusedBtn.lastIndexOf(playlistSuffix) > 0){
+					// Cuts the id at the last occurrence of the suffix text and drops the
 					// character before it: "ep01_b" with suffix "_b" gives "ep01".
-					focusedBtn = focusedBtn.substring(0, focusedBtn.indexOf(playlistSuffix)-1);
+					focusedBtn = focusedBtn.substring(0, focusedBtn.lastIndexOf(playlistSuffix)-1);
 				}
 			}
 						
@@ -131,7 +131,7 @@ public class ExtrasMenuController extends PlayableEpisodeMenu {
 		/**
 		 * Focus the last selected option in the list layout.
 		 */
-		Layout lista =((TransitionContainer)getMainContainer()).getLayout();
+		Layout lista = (getMainContainer() instanceof TransitionContainer) ? ((TransitionContainer)getMainContainer()).getLayout() : null;
 		
 		// The list layout focuses the saved item before the container selects it.
 		if (lista instanceof ListLayout){

@@ -65,17 +65,19 @@ public abstract class MenuController extends BaseMenuController
 		// they exist before key handling reads them.
 		initializeHashmaps();
 		super.onInit(arg0, arg1);
+		extrasOrEpisodeMenu = (isExtrasMenu() | isEpisodeMenu());
+		if(extrasOrEpisodeMenu)
+			sfList = (ControlContainer) presentation.getControl(sfListID);
 		prevArrow=presentation.getControl("upArrow");
 		nextArrow=presentation.getControl("downArrow");
 		
 		
-		// animationDisplacement becomes the first control's width plus 100. A later control
-		// replaces it only if it is wider than that sum: widths 200 then 250 give 300, because 250
-		// does not exceed 300.
+		// animationDisplacement becomes the widest control's width plus 100: widths 200 then 250
+		// give 350.
 		for(int i=0; i<getMainContainerControls().size();i++)
 		{
 			Drawable cont = (Control) getMainContainerControls().get(i);
-			if(cont.getWidth() > animationDisplacement)
+			if(cont.getWidth() + SecondTierAnimationShift > animationDisplacement)
 			{
 				animationDisplacement = cont.getWidth() + SecondTierAnimationShift;
 			}
@@ -502,10 +504,10 @@ public abstract class MenuController extends BaseMenuController
     	for(int i=0;i<getMainContainerControls().size();i++)
     	{
     		Drawable mainControl = (Control) getMainContainerControls().get(i);
-    		// A button counts as visible when y >= 0 and its bottom is strictly above the
-    		// container height. With height 400, a button at y 350 with height 50 is excluded,
-    		// since 400 is not greater than 400.
-    		if((getMainContainer().getBounds().height>mainControl.getY() + mainControl.getBounds().height) && (mainControl.getY()>=0))
+    		// A button counts as visible when y >= 0 and its bottom is not below the
+    		// container height. With height 400, a button at y 350 with height 50 is included,
+    		// since 400 is not less than 400.
+    		if((getMainContainer().getBounds().height>=mainControl.getY() + mainControl.getBounds().height) && (mainControl.getY()>=0))
     		{
     			visibleButtonsList.add(mainControl);
     		}

@@ -209,15 +209,15 @@ public class SubtitleMenu extends MenuController
 			nothingIndicated = false;
 		}
 		
-		// From here on getCurrentActivatedButton() returns curCtrl, so both buttons passed below
-		// are the same control.
+		// The previously active button is kept so it can be passed to the stream selection below.
+		Control previousBtn = getCurrentActivatedButton();
 		activatedButtonID = curCtrl.getId();
         MenuUtility.markItemActive(curCtrl);
         Renderer.getInstance().refresh();
         // The pause comes after the refresh, so the new highlight is drawn before the stream
         // selection is applied.
         MenuUtility.sleep(300L);
-        MenuUtility.applyStreamSelectionById(curCtrl,getCurrentActivatedButton(),true);
+        MenuUtility.applyStreamSelectionById(curCtrl,previousBtn != null ? previousBtn : curCtrl,true);
     }
 	
     protected ControlContainer getMainContainer()

@@ -392,8 +392,14 @@ public class StandardMenuXlet implements Xlet
 
 		MenuUtility2 interpreter = new MenuUtility2();
 		FileInputStream confStream = new FileInputStream(AppConfig.RESOURCES_PATH + AppConfig.DEFAULT_CONFIGURATION_FILENAME);
-		InputSource xmlInput = new InputSource(confStream);
-		ConfigParser.parse(xmlInput, interpreter, "_attr_");
+		try
+		{
+			InputSource xmlInput = new InputSource(confStream);
+			ConfigParser.parse(xmlInput, interpreter, "_attr_");
+		} finally
+		{
+			confStream.close();
+		}
 		AppConfig.isOnPC = false;
 		AppConfig.ORG_ID = SceneManager.xletContext.getXletProperty("dvb.org.id").toString();
 		AppConfig.APP_ID = SceneManager.xletContext.getXletProperty("dvb.app.id").toString();

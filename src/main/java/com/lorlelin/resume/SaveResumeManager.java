@@ -483,18 +483,26 @@ public class SaveResumeManager {
 
     private static void loadSettings() {
         settingsProps = new Properties();
+        FileInputStream settings = null;
 
         try {
-            FileInputStream settings = new FileInputStream(getSettingsFilePath());
+            settings = new FileInputStream(getSettingsFilePath());
             settingsProps.load(settings);
             loadStateSpecificVariables(settingsProps);
-            settings.close();
         } catch (IOException e) {
             resetAndClose(null, null);
             e.printStackTrace();
         } catch (Exception e) {
             resetAndClose(null, null);
             e.printStackTrace();
+        } finally {
+            if (settings != null) {
+                try {
+                    settings.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -779,6 +787,16 @@ public class SaveResumeManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (dos != null) {
+                    dos.close();
+                } else if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -48,7 +48,9 @@ public class Play3DErrorState extends PlaybackSubtitleState {
 			pName = "BPR " + pName;
 		}
 		
-		playlist = ChapterMediaStore.getInstance().getPlaylistByName( pName );
+		Playlist localized = ChapterMediaStore.getInstance().getPlaylistByName( pName );
+		if (localized != null)
+			playlist = localized;
 		return playlist; 
     }
 

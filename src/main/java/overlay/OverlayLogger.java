@@ -126,7 +126,7 @@ public class OverlayLogger implements EventListener, Runnable {
     }
 
     public void clearPanel(Object object, Object force) {
-        graphics.clearRect(panelX, panelY, panelWidth, lineCount * fontSize);
+        graphics.clearRect(panelX, panelY, panelWidth, Math.max(lineCount, lines.size()) * lineHeight + linePadding);
     }
 
     protected void drawPlaylistInfo() {

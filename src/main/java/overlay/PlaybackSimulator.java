@@ -85,6 +85,8 @@ public class PlaybackSimulator extends MediaClock implements PlaybackControl
 					this.lastTime = System.currentTimeMillis();
 					this.startTime += this.lastTime - this.pauseTime;
 				}
+				else if (isPlPlaying)
+					setMediaTime(false);
 
 				isPaused = false;
 			}
@@ -344,7 +346,7 @@ public class PlaybackSimulator extends MediaClock implements PlaybackControl
 		if (this.getMediaTime() < plLength * PlaybackSimulator.NANOSECOND || plLength == -1)
 			return;
 
-		PlayItem[] playitems = currentPlaylist.getEntry().PlayItem;
+		PlayItem[] playitems = currentPlaylist != null ? currentPlaylist.getEntry().PlayItem : null;
 
 		if (playitems != null && playitems.length > currentMark && currentMark >= 0)
 		{
@@ -354,19 +356,23 @@ public class PlaybackSimulator extends MediaClock implements PlaybackControl
 			{
 				if (playitems[currentMark].still_mode == 2)
 				{
-					this.pause();
+					if (!isPaused)
+						this.pause();
 					return;
 				}
 			}
 			else if ((currentMark - 1) >= 0 && playitems[currentMark - 1].still_mode == 2)
 			{
 				/* Check if current PlayItem was a still_until */
-				this.pause();
+				if (!isPaused)
+					this.pause();
 				return;
 			}
 		}
 
 		isPlPlaying = false;
+		if (endTimer != null)
+			endTimer.stop();
 		onEnd();
 	}
 
@@ -455,7 +461,7 @@ public class PlaybackSimulator extends MediaClock implements PlaybackControl
 		}
 
 		this.currentPlaylist = getPlaylistByNumber(this.currentPlaylistID);
-		this.markInfo = this.currentPlaylist.getMarkInfo();
+		this.markInfo = this.currentPlaylist != null ? this.currentPlaylist.getMarkInfo() : null;
 
 		this.setMediaTime(i_time);
 		try
@@ -468,11 +474,12 @@ public class PlaybackSimulator extends MediaClock implements PlaybackControl
 				currentMark = mark.number;
 			}
 			// A time before the first mark passes -1, which starts at mark 0. Exceptions while
-			// starting are dropped.
+			// starting are logged.
 			this.onStart( currentMark);
 		}
 		catch (Exception e)
 		{
+			Logger.error("Error starting playlist at time: " + e.getMessage(), 100);
 			return;
 		}
 	}
@@ -500,7 +507,7 @@ public class PlaybackSimulator extends MediaClock implements PlaybackControl
 				this.setSimulatorPLLength(titleLength / NANOSECOND);
 		}
 		this.currentPlaylist = getPlaylistByNumber(this.currentPlaylistID);
-		this.markInfo = this.currentPlaylist.getMarkInfo();
+		this.markInfo = this.currentPlaylist != null ? this.currentPlaylist.getMarkInfo() : null;
 
 		long markRealTime = 0;
 		// An out-of-range mark starts from the beginning instead.
@@ -693,6 +700,10 @@ public class PlaybackSimulator extends MediaClock implements PlaybackControl
 	public void stop()
 	{
 		this.isPlPlaying = false;
+		if (endTimer != null)
+			endTimer.stop();
+		if (markTimer != null)
+			markTimer.stop();
 		super.stop();
 	}
 

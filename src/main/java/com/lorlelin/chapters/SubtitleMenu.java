@@ -256,7 +256,7 @@ public class SubtitleMenu extends TieredMenuController {
 			setIndicator((SkinnedWidget) currentControl, true, true);
 			setIndicator((SkinnedWidget) previouslyActivated, false);
 			MenuUtility.markItemInactive(previouslyActivated);
-		} else if (nothingIndicated) {
+		} else if (nothingIndicated || previouslyActivated == null) {
 			setIndicator((SkinnedWidget) currentControl, true);
 			nothingIndicated = false;
 		}
@@ -268,7 +268,7 @@ public class SubtitleMenu extends TieredMenuController {
 		Renderer.getInstance().refresh();
 		MenuUtility.sleep(300L);
 		MenuUtility.applyStreamSelectionById(currentControl,
-				getCurrentActivatedButton(), true);
+				previouslyActivated != null ? previouslyActivated : currentControl, true);
 	}
 
 	protected ControlContainer getMainContainer() {

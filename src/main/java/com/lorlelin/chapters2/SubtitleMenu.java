@@ -138,16 +138,13 @@ public class SubtitleMenu extends AbstractMenuController
 			if ((selectedSubtitle == null) || selectedSubtitle.name.equals("none")){
 				selectedSubtitle = DiscManager2.getInstance().getSelectedSubtitleStream(streamProperties);
 			}
-			// If no StreamInfo has language "eng", the loop ends holding the last StreamInfo in
-			// the list.
 			if ( (selectedSubtitle != null) && selectedSubtitle.name.equals("none")){
 				String lang = (String)DiscManager2.getInstance().getValue(subType);
 				String subSetting = (String)DiscManager2.getInstance().getValue("subSetting");
 				if ("eng".equals(lang) && "SDH".equals(subSetting)){
 					for (Object t : streamProperties){
-						if (!(t instanceof StreamInfo)) continue;
-						selectedSubtitle = (StreamInfo)t;
-						if ("eng".equals(selectedSubtitle.language)){
+						if (t instanceof StreamInfo && "eng".equals(((StreamInfo)t).language)){
+							selectedSubtitle = (StreamInfo)t;
 							break;
 						}
 					}
@@ -302,7 +299,7 @@ public class SubtitleMenu extends AbstractMenuController
 			setIndicator( (SkinnedWidget) currentActivatedButton, false );
             MenuUtility.markItemInactive(currentActivatedButton);
 		}
-		else if( nothingIndicated )
+		else if( nothingIndicated || currentActivatedButton == null )
 		{
 			setIndicator( (SkinnedWidget) selectedButton, true );
 			nothingIndicated = false;
@@ -312,9 +309,7 @@ public class SubtitleMenu extends AbstractMenuController
 		MenuUtility.markItemActive(selectedButton);
 		app.ui.widget.Renderer.getInstance().refresh();
 		MenuUtility.sleep(300);
-		// activatedButtonID has already changed, so this passes the newly selected button, not the
-		// previous one.
-		MenuUtility.applyStreamSelectionById(selectedButton, getCurrentActivatedButton(), true);
+		MenuUtility.applyStreamSelectionById(selectedButton, currentActivatedButton != null ? currentActivatedButton : selectedButton, true);
 	}
 
 	protected ControlContainer getMainContainer() {

@@ -206,8 +206,7 @@ public class SubtitleMenuController extends AbstractMenuController {
             setIndicator((SkinnedWidget) getCurrentActivatedButton(), false);
             MenuUtility.markItemInactive(getCurrentActivatedButton());
         }
-        // From here on, getCurrentActivatedButton() returns selectedButton, so both
-        // stream-selection arguments are the same control.
+        Control previousBtn = getCurrentActivatedButton();
         activatedButtonID = selectedButton.getId();
         MenuUtility.markItemActive(selectedButton);
         // The new state is drawn before the pause so it shows before the stream is switched.
@@ -215,7 +214,7 @@ public class SubtitleMenuController extends AbstractMenuController {
         MenuUtility.sleep(300);
         MenuUtility.applyStreamSelectionById(
                 selectedButton,
-                getCurrentActivatedButton(), true);
+                previousBtn != null ? previousBtn : selectedButton, true);
     }
 
     protected ControlContainer getMainContainer() {

@@ -203,7 +203,7 @@ public class SubtitleMenu extends MenuController
 			setIndicator((SkinnedWidget)getCurrentActivatedButton(),false);
 			MenuUtility.markItemInactive(getCurrentActivatedButton());
 		}
-		else if(nothingIndicated)
+		else if(nothingIndicated || getCurrentActivatedButton() == null)
 		{
 			setIndicator((SkinnedWidget)curCtrl,true);
 			nothingIndicated = false;

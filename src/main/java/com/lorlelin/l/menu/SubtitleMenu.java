@@ -176,12 +176,13 @@ public class SubtitleMenu extends ChildMenuBase {
     	    setIndicator((app.ui.widget.SkinnedWidget)temp, true);
     	    this.nothingIndicated = false;
     	}
+    	app.ui.widget.Control previousBtn = getCurrentActivatedButton();
     	activatedButtonID = temp.getId();
 		MenuUtility.markItemActive((app.ui.widget.Control)temp);
 		Renderer.getInstance().refresh();
 		// Pauses after the redraw so the focused skin is on screen before applySelection runs.
 		MenuUtility.sleep(300L);		
-	    MenuUtility.applyStreamSelectionById(temp,getCurrentActivatedButton(),true);
+	    MenuUtility.applyStreamSelectionById(temp,previousBtn != null ? previousBtn : temp,true);
     }
     protected void GenerateControlsInfo(){};
     protected ControlContainer getMainContainer() {

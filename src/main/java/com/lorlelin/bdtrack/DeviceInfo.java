@@ -43,8 +43,8 @@ public class DeviceInfo {
 		deviceInfo.deviceId = json.get("deviceid").toString();
 		deviceInfo.success =json.get("success").toString().equals("true");
 		deviceInfo.version = json.get("version").toString();
-		deviceInfo.code = json.get("code").toString();
-		deviceInfo.message = json.get("message").toString();
+		deviceInfo.code = json.get("code") == null ? null : json.get("code").toString();
+		deviceInfo.message = json.get("message") == null ? null : json.get("message").toString();
 
 		return deviceInfo;
 	}

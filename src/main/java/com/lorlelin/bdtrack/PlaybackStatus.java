@@ -51,8 +51,8 @@ public class PlaybackStatus {
     
     status.success = data.get("success").toString().equals("true");
     status.version = data.get("version").toString();
-    status.code = data.get("code").toString();
-    status.message = data.get("message").toString();
+    status.code = data.get("code") == null ? null : data.get("code").toString();
+    status.message = data.get("message") == null ? null : data.get("message").toString();
       
     return status;
   }

@@ -1527,6 +1527,7 @@ public class VenueClient implements StateListener, ResultCallback {
 				}
 			} else if (action==3) {
 				Logger.log("BDTrack: Handshake stage 2 response received "+str, 50);
+				setAuthResponse2(null);
 				if (json==null) {
 					setAuthResponse2(null);
 				} else {

@@ -27,8 +27,8 @@ public class VenueStatus {
     status.paired = data.get("paired").toString().equals("true");
     status.success = data.get("success").toString().equals("true");
     status.version = data.get("version").toString();
-    status.code = data.get("code").toString();
-    status.message = data.get("message").toString();
+    status.code = data.get("code") == null ? null : data.get("code").toString();
+    status.message = data.get("message") == null ? null : data.get("message").toString();
     status.valid = data.get("valid").toString().equals("true");
     status.linked = data.get("linked").toString().equals("true");
     return status;

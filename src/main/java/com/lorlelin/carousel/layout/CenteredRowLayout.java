@@ -149,15 +149,14 @@ public class CenteredRowLayout implements Layout {
       }
       else {
          // otherwise calculate constant spacing between items so that the whole list fits between min and max X
-         spacing=(contentItems.size()>1) ? (maxWidth-itemSpan)/(contentItems.size()-1) : spacing;
-         // spacing was rewritten just above and persists. Eight 200-wide items with spacing 20
-         // span 1740, so spacing becomes (1720-1600)/7 = 17. If widths alone exceed 1720 it turns
-         // negative, and later calls return early.
+         int gap=(contentItems.size()>1) ? (maxSpan-itemSpan)/(contentItems.size()-1) : 0;
+         // Eight 200-wide items with spacing 20 span 1740, so with maxSpan 1720 the gap is
+         // (1720-1600)/7 = 17; spacing itself is kept for the next layout.
          x = minX;
          for (int i=0; i<contentItems.size(); i++) {
             Drawable cc = (Control)contentItems.get(i);
             cc.setLeft(x);
-            x += cc.getWidth()+spacing;
+            x += cc.getWidth()+gap;
          }
       }
    }

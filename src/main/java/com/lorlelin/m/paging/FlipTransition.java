@@ -66,12 +66,13 @@ public class FlipTransition implements Transition {
     layout.layoutItem(rect, goingTo);
     goingTo.setRendered(true);
     
-    // Speed 0 swaps by alpha at once. It starts no transaction and leaves the selector where it
-    // is.
+    // Speed 0 swaps by alpha at once. It starts no transaction and puts the selector at targetX.
     if (flipSpeed == 0) {
       comingFrom.setAlpha(0);
       goingTo.setAlpha(1);
+      selector.setX(targetX);
     } else {
+        goingTo.setAlpha(1);
         // Any nonzero speed is replaced here, so afterwards getTransitionSpeed returns 0.1 or 0.2.
         if(fastFlip)
           flipSpeed = 0.1f;

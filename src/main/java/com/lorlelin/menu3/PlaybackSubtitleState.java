@@ -1410,7 +1410,7 @@ public class PlaybackSubtitleState extends PlaybackState
                 String subLangTemp = pl.getSubtitleStreams()[subtitleSet -1].language;
                 // Forced-only current subs are disabled during audio surfing when the setting is
                 // TXT and the audio and wanted subtitle languages differ.
-                if (subFlag && subLangTemp.equals(subLangNeeded) && ((String)statemap.get("lastStream")).equals("audio") 
+                if (subFlag && subLangTemp.equals(subLangNeeded) && "audio".equals(statemap.get("lastStream")) 
                         && ff)
                 {
                     if ("TXT".equals(subSetting) &&

@@ -194,8 +194,8 @@ public class ExtrasMenuController extends PlayableEpisodeMenu {
 		 * 
 		 */
 		if (!MenuUtility.playlistSuffix.equals("")){
-			if (currentEpisodeIdALTA.indexOf (playlistSuffix) > -1){
-				currentEpisodeIdALTA = currentEpisodeIdALTA.substring(0, currentEpisodeIdALTA.indexOf(playlistSuffix) - 1 );
+			if (currentEpisodeIdALTA.lastIndexOf (playlistSuffix) > 0){
+				currentEpisodeIdALTA = currentEpisodeIdALTA.substring(0, currentEpisodeIdALTA.lastIndexOf(playlistSuffix) - 1 );
 			}		
 		}
 		

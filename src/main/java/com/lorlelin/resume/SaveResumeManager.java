@@ -445,9 +445,12 @@ public class SaveResumeManager {
 
         try {
             FileInputStream sharedSettings = new FileInputStream(getSharedFilePath());
-            sharedProps.load(sharedSettings);
-            loadMultipleDiscsSpecificVariables(sharedProps);
-            sharedSettings.close();
+            try {
+                sharedProps.load(sharedSettings);
+                loadMultipleDiscsSpecificVariables(sharedProps);
+            } finally {
+                sharedSettings.close();
+            }
         } catch (IOException e) {
             resetAndClose(null, null);
             e.printStackTrace();

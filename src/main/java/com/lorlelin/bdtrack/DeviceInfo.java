@@ -35,8 +35,8 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * Reads all five keys unconditionally and keeps each value's toString text. success is true
-	 * only if that text is exactly "true".
+	 * Reads all five keys and keeps each value's toString text, or null for a missing code or
+	 * message. success is true only if that text is exactly "true".
 	 */
 	public static DeviceInfo parse(JsonObject json) {
 		DeviceInfo deviceInfo = new DeviceInfo();

@@ -197,7 +197,6 @@ public class FirstTierHorizontalLayout implements Layout {
 
     // move the 'selector' to centre of first button
     if (selector != null && !buttons.isEmpty()) {
-      // buttons must not be empty here, or get(0) throws IndexOutOfBoundsException.
       Drawable firstButton = (Control)buttons.get(0);
       // Example: button at 400, width 200, selector width 100 puts the selector at 450.
       selector.setPositionX(firstButton.getX() + ((firstButton.getWidth() - selector.getWidth()) / 2));

@@ -61,8 +61,8 @@ public class FlipTransition2 extends EventBus implements TransactionListener,Tra
             // This is where the item will sit after the shift, in the coordinates of bounds.
             targetRect.setBounds(bounds.x + current.getX() + x,
                     bounds.y + current.getY() + y, current.getWidth(), current.getHeight());
-            // Items landing fully inside become opaque. Items currently shown are scaled out when
-            // animating with fade-out enabled, and all others are hidden at once.
+            // Items landing fully inside become opaque. Items currently shown go to hideItems when
+            // animating (scaled out only with fade-out enabled), and all others are hidden at once.
             if (bounds.contains(targetRect)) {
                 current.setAlpha(1.0f);
             } else {
@@ -94,7 +94,7 @@ public class FlipTransition2 extends EventBus implements TransactionListener,Tra
             Animation m = new Animation(flipSpeed);
             m.moveAnimators.addPointKeyframe(1, x, y);
             // The move animation is copied onto every layout item, and the scale animation only
-            // onto the items being scaled out. The listener shows targetItem at the end.
+            // onto hideItems. The listener shows targetItem at the end.
             transaction = new Transaction();
             transaction.addCopies(m, items);
             transaction.addCopies(scl, hideItems);

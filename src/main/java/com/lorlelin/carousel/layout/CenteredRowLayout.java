@@ -24,7 +24,7 @@ public class CenteredRowLayout implements Layout {
    // The space between items
    protected int spacing =-1;
    /**
-    * Caps the span used by layoutItem. On overflow, spacing is derived from this width.
+    * Caps the span used by layoutItem. On overflow, the gap is derived from the capped span.
     */
    protected final int maxWidth = 1720;
    
@@ -91,8 +91,8 @@ public class CenteredRowLayout implements Layout {
       }
       
       
-      // Negative spacing comes from the default constructor or an earlier overflow. The lists are
-      // refreshed, but nothing moves.
+      // Negative spacing comes from the default constructor. The lists are refreshed, but nothing
+      // moves.
       if (spacing<0) return;
       
       int maxSpan = bounds.width;

@@ -92,8 +92,8 @@ import java.util.List;
 
         int screenheight = rect.height;
         int visibleCount = 0;
-        // Stays items.size() when no item lies wholly in rect; items.get(firstIndex) below then
-        // throws.
+        // Stays items.size() when no item lies wholly in rect; the items.get(firstIndex) reads
+        // below are then skipped.
         int firstIndex = items.size();
         Control testvisible;
         visibleButtons = new LinkedList();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.core.AppConfig;
+import app.display.SceneManager;
 import app.font.GlyphFont;
 import app.res.ResourceEntry;
 import app.res.ResourceRepo;
@@ -17,6 +18,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -167,5 +169,51 @@ public class RichTextMarkupTest
 		g.dispose();
 		assertTrue(text.getDisplayBounds().width > 0);
 		assertNotNull(find(out, 0xffffff));
+	}
+
+	private static GlyphFont lastFont(RichText text)
+	{
+		ArrayList lines = ((TextBlock) text.getBlocks().get(0)).getLines();
+		ArrayList words = ((LineItem) lines.get(lines.size() - 1)).getChildren();
+		return ((TextLine2) words.get(words.size() - 1)).getFont();
+	}
+
+	@Test
+	public void markupTagsKeepTheRightFont()
+	{
+		GlyphFont normal = FontLoader.getFont("text_normal_hdr");
+		GlyphFont big = FontLoader.getFont("big");
+		// an ignored tag's attributes were carried into the next font tag, so "b" stayed in the base font
+		assertEquals("b in the font tag's font", big, lastFont(new RichText("<p align=center>a</p> <font name=\"big\">b</font>", normal, 300, 40)));
+		// an image with an empty name threw a NullPointerException instead of leaving a blank
+		assertEquals(3, ((LineItem) ((TextBlock) new RichText("a <image name=\"\">", normal, 300, 40)
+				.getBlocks().get(0)).getLines().get(0)).getChildren().size());
+		// a font tag naming an unknown font closed the enclosing font, so "c" fell back to the base font
+		assertEquals("c in the enclosing font", big, lastFont(new RichText("<font name=\"big\">a <font name=\"nope\">b</font> c</font>", normal, 300, 40)));
+	}
+
+	@Test
+	public void resizedTextAndLabelsWrapAtTheNewSize()
+	{
+		// after narrowing, the lines still wrapped at the old width, so the text stayed on one line
+		RichText text = new RichText("ab cd ef", FontLoader.getFont("text_normal_hdr"), 300, 40);
+		text.setWidth(30);
+		assertEquals(3, ((TextBlock) text.getBlocks().get(0)).getLines().size());
+
+		Graphics2D oldGraphics = SceneManager.offscreenGraphics;
+		SceneManager.offscreenGraphics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		try
+		{
+			// a second line wider by less than the padding was not counted, so a label sized to the text cut it off
+			assertEquals(new TextLabel("abc", "SansSerif", Color.white, 28, 0, 1000, 100, 40, 0).getTextWidth(),
+					new TextLabel("ab\nabc", "SansSerif", Color.white, 28, 0, 1000, 100, 40, 0).getTextWidth());
+			// a word wider than the label got an empty line above it, pushing it down a line
+			assertEquals(new TextLabel("Subtitles", "SansSerif", 1000, 100).getTextHeight(),
+					new TextLabel("Subtitles", "SansSerif", 20, 100).getTextHeight());
+		}
+		finally
+		{
+			SceneManager.offscreenGraphics = oldGraphics;
+		}
 	}
 }

@@ -255,6 +255,25 @@ public class ScreenRegistrationTest
 	}
 
 	@Test
+	public void closingAStackedScreenWithBacktrackClosesItsOwnParents()
+	{
+		ScreenManager sm = ScreenManager.getInstance();
+		TestScreen msg = new TestScreen("msg");
+		sm.register(msg, new TestView(), new TestController());
+		assertTrue(sm.openScreen("base", null, null));
+		assertTrue(sm.openScreen("top", base, null));
+		assertTrue(sm.openScreen("msg", null, null));
+
+		// the sub-menu and its menu are closed from behind a message: the menu stayed open under it
+		sm.closeScreenFrom(top, top, "no", true);
+		assertTrue(calls.toString(), calls.contains("top_onUnload"));
+		assertFalse("the menu is closed too", base.isActive());
+		assertSame(msg, sm.getCurrentScreen());
+		assertEquals("msg", sm.getRunStateScreen());
+		sm.closeScreen(null, null, false);
+	}
+
+	@Test
 	public void registeredLoaderScreenShowsTheLoadProgress()
 	{
 		MenuUtility2.LoaderType = 1;

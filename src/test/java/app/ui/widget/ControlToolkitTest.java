@@ -238,6 +238,27 @@ public class ControlToolkitTest
 		assertEquals("ok_onOK:ok", recorder.calls.get(0));
 	}
 
+	@Test(timeout = 5000)
+	public void removingTheLastFocusableControlLeavesNothingFocused()
+	{
+		Control bg = button("bg", 0, 0);
+		bg.setFocusable(false);
+		Control title = button("title", 0, 50);
+		title.setFocusable(false);
+		Control ok = button("ok", 0, 100);
+		screen.addControl(bg);
+		screen.addControl(title);
+		screen.addControl(ok);
+		screen.open();
+		assertSame(ok, screen.getFocusedControl());
+
+		// the menu drops its only button: an arrow key then hung the key handling
+		screen.removeControl(ok);
+		screen.onKey(KeyEvent.VK_DOWN, null);
+		screen.onKey(KeyEvent.VK_UP, null);
+		assertNull(screen.getFocusedControl());
+	}
+
 	@Test
 	public void containerForwardsEventToSelectedChild()
 	{

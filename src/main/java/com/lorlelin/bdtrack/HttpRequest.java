@@ -55,7 +55,7 @@ public class HttpRequest
 
     public String execute() throws Throwable
     {
-        if (VenueClient.getInstance().isBdTrackEnabled())
+        if (VenueClient.getInstance().isBdTrackOffline())
         {
             return "";
         }

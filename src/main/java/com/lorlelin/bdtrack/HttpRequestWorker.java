@@ -144,7 +144,7 @@ public class HttpRequestWorker implements Runnable
 
     private void dispatch(HttpRequest req, String result, boolean success)
     {
-        if (VenueClient.getInstance().isBdTrackEnabled())
+        if (VenueClient.getInstance().isBdTrackOffline())
             return;
 
         switch(req.requestType)

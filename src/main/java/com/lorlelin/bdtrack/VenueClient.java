@@ -283,7 +283,7 @@ public class VenueClient implements StateListener, ResultCallback {
     }
     
     // true when running on a PC without online BDTrack debugging; the handshake is then skipped
-    public boolean isBdTrackEnabled() {
+    public boolean isBdTrackOffline() {
     	return (AppConfig.isOnPC&&
 				(!AppConfig.DEBUG_BUILD||!MenuUtility2.DEBUG_BDTRACK_ONLINE));
     }
@@ -659,7 +659,7 @@ public class VenueClient implements StateListener, ResultCallback {
 				Logger.log("BDTrack: Initiating handshake stage 0.", 50);
 				// On this path no network handshake runs. The client is marked connected and the
 				// stored preference and menu choice are applied locally.
-				if (isBdTrackEnabled()) {
+				if (isBdTrackOffline()) {
 					setConnected(true);
 					if (MenuUtility2.BDTRACK_LEGACY_MODE) {
 						activateLegacyConnection();

@@ -565,9 +565,9 @@ public class RichText extends Drawable implements TextHolder
         setSize(width, newHeight);
     }
 
-    public boolean isLayoutValid()
+    public boolean needsLayout()
     {
-        if (dirty || super.isLayoutValid()) return true;
+        if (dirty || super.needsLayout()) return true;
         return false;
     }
 

@@ -297,9 +297,9 @@ public class TextLabel extends Drawable implements TextHolder
     dirty = false;
   }
   
-  public boolean isLayoutValid()
+  public boolean needsLayout()
   {
-    if (dirty || super.isLayoutValid()) return true;
+    if (dirty || super.needsLayout()) return true;
     return false;
   }
   

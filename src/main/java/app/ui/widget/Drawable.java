@@ -504,7 +504,7 @@ public class Drawable implements Cloneable
 
 	public void validate()
 	{
-		if (isLayoutValid())
+		if (needsLayout())
 		{
 			afterLayout();
 			layoutDirty = false;
@@ -512,9 +512,9 @@ public class Drawable implements Cloneable
 	}
 
 	/**
-	 * Despite the name, true while the layout must be recomputed.
+	 * True while the layout must be recomputed.
 	 */
-	public boolean isLayoutValid()
+	public boolean needsLayout()
 	{
 		return layoutDirty;
 	}

@@ -15,7 +15,7 @@ import app.ui.widget.Drawable;
 import app.ui.widget.SkinnedWidget;
 
 /**
- * Job 6: SETUP opens the audio menu, ENTER on a stream marks it and goes on to the subtitle menu,
+ * SETUP opens the audio menu, ENTER on a stream marks it and goes on to the subtitle menu,
  * ENTER there marks the subtitle and closes the menus. From the main menu the choice is applied
  * when the feature starts; from the popup during the feature it is applied at once (PSR1 audio,
  * PSR2 subtitle stream with the display flag in bit 31).

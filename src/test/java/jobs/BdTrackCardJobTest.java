@@ -19,7 +19,7 @@ import app.ui.widget.ControlContainer;
 import bdjhost.VenueServer;
 
 /**
- * Job 3: on a profile-2 (online) player in region A with English menus, the BD-Track card comes
+ * On a profile-2 (online) player in region A with English menus, the BD-Track card comes
  * up after the BD logo with Accept / Skip; accepting is kept in GPR 701 (bit 1 stored, bit 0
  * opted in), is reported to the venue server (here the local stand-in bdjhost.VenueServer) and the
  * start-up goes on; the feature played then is reported too.

@@ -12,7 +12,7 @@ import org.junit.Test;
 import bdjhost.VenueServer;
 
 /**
- * Job 3, answered no: Skip on the BD-Track card is kept in GPR 701 (2: stored, not opted in) and
+ * Skip on the BD-Track card is kept in GPR 701 (2: stored, not opted in) and
  * the venue server gets only the handshake and the answer itself; playing the feature sends
  * nothing.
  */

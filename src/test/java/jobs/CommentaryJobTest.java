@@ -10,7 +10,7 @@ import app.ui.widget.ControlOwner;
 import app.ui.widget.SkinnedWidget;
 
 /**
- * Job 7: commentary on and off in the main menu's extras panel (the "Commentary" item: On =
+ * Commentary on and off in the main menu's extras panel (the "Commentary" item: On =
  * eng_ACOM_, Off = eng_ADLG_). On: the feature plays the commentary audio stream (5) with the
  * commentary subtitle stream (6) chosen; off: the dialogue audio (1) and the normal subtitles.
  */

@@ -17,7 +17,7 @@ import app.core.disc.SampleProjectGenerator;
 import app.playback.MediaClock;
 
 /**
- * Job 10, end credits: on a disc whose configuration enables the post-feature play-all
+ * End credits: on a disc whose configuration enables the post-feature play-all
  * (VAM_PLAY_ALL_POST_FEATURE) and whose feature has a link mark at its end credits (marks =
  * chapters + 1), reaching that mark brings up the credits bar MAIN MENU / EXTRAS over the movie;
  * EXTRAS (highlighted) starts the post-feature play-all of the extras.

@@ -7,7 +7,7 @@ import org.junit.Test;
 import app.playback.state.DiscManager2;
 
 /**
- * Job 9: EXTRAS on the main menu opens the extras list; ENTER plays the piece, and at its end
+ * EXTRAS on the main menu opens the extras list; ENTER plays the piece, and at its end
  * (after the disclaimer) the main menu is back with the same piece focused in the list.
  */
 public class ExtrasJobTest

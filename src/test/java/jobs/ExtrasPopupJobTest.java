@@ -11,7 +11,7 @@ import app.ui.ScreenManager;
 import app.ui.widget.SkinnedWidget;
 
 /**
- * Job 9 during the feature: pop-up menu, EXTRAS opens the extras menu (the registered
+ * Extras during the feature: pop-up menu, EXTRAS opens the extras menu (the registered
  * "extrasMenu" screen); ENTER plays the piece, and after it the feature goes on where it was left.
  */
 public class ExtrasPopupJobTest

@@ -16,7 +16,7 @@ import com.lorlelin.menu.MenuUtility;
 import com.lorlelin.menu.MenuUtility2;
 
 /**
- * Job 4: on a branching disc (IS_BRANCHING_DISC: FPL_MainFeature_R / _UR) the feature version
+ * On a branching disc (IS_BRANCHING_DISC: FPL_MainFeature_R / _UR) the feature version
  * card comes up at start-up with the current (rated) version marked; choosing the unrated one
  * makes it the feature, with its chapters, and PLAY then plays it.
  */

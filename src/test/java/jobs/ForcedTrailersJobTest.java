@@ -11,7 +11,7 @@ import app.ui.ScreenManager;
 import app.ui.widget.ControlContainer;
 
 /**
- * Job 2: during the forced trailers at start-up the bar "PLAY" / "MAIN MENU" comes up on its own;
+ * During the forced trailers at start-up the bar "PLAY" / "MAIN MENU" comes up on its own;
  * MAIN MENU skips the trailers to the main menu.
  */
 public class ForcedTrailersJobTest

@@ -11,7 +11,7 @@ import org.bluray.system.RegisterAccess;
 import app.input.KeyCodes;
 
 /**
- * Job 2: the popup key closes the trailers bar, ENTER opens it again, and PLAY on it starts the
+ * The popup key closes the trailers bar, ENTER opens it again, and PLAY on it starts the
  * feature.
  */
 public class ForcedTrailersPlayJobTest

@@ -13,7 +13,7 @@ import org.junit.Test;
 import app.playback.MediaClock;
 import overlay.PlaybackSimulator;
 
-/** Job 13: PC preview mode (-Dbdjhost.pc=true): the playback simulator, its keys and the screen capture. */
+/** PC preview mode (-Dbdjhost.pc=true): the playback simulator, its keys and the screen capture. */
 public class PcPreviewJobTest
 {
 	@Test

@@ -13,7 +13,7 @@ import app.ui.ScreenManager;
 import app.ui.widget.ControlContainer;
 
 /**
- * Job 5: ENTER on PLAY in the main menu plays the pre-feature warning, then the movie under the
+ * ENTER on PLAY in the main menu plays the pre-feature warning, then the movie under the
  * playback screen; at its end the post-feature cards play and the main menu comes back with PLAY
  * highlighted. (TOP MENU from the pop-up menu: PopupMenuJobTest.)
  */

@@ -12,7 +12,7 @@ import com.lorlelin.menu.MenuUtility2;
 import app.ui.ScreenManager;
 
 /**
- * Job 10 (and the pop-up key of job 5): during the movie the pop-up key opens the pop-up menu over
+ * During the movie the pop-up key opens the pop-up menu over
  * the playing movie, its bar is navigable, DOWN or the pop-up key closes it again, and TOP MENU
  * returns to the main menu.
  */

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import app.core.AppConfig;
 
-/** Job 13a: the hidden QC key: twenty presses of 0 on the remote set the log level to 100. */
+/** The hidden QC key: twenty presses of 0 on the remote set the log level to 100. */
 public class QcLogLevelJobTest
 {
 	@Test

@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 
-/** Job 13b: the hidden QC key: 7-6-6-9 on the main menu shows the test patterns, then the menu again. */
+/** The hidden QC key: 7-6-6-9 on the main menu shows the test patterns, then the menu again. */
 public class QcTestPatternsJobTest
 {
 	@Test

@@ -20,7 +20,7 @@ import app.ui.widget.ControlContainer;
 import bdjhost.Player;
 
 /**
- * Job 12 (and the resume data of issue 8): the movie is stopped part way with other streams than
+ * The movie is stopped part way with other streams than
  * the defaults, the player is stopped (destroyXlet(true), as closing its window does) and started
  * again on the same storage: the resume prompt comes up over the movie, paused at the saved
  * position with the saved audio and subtitles. The second start runs in its own JVM

@@ -17,7 +17,7 @@ import app.ui.widget.Control;
 import app.ui.widget.ControlContainer;
 
 /**
- * Job 8: SCENES on the main menu lists the chapters as thumbnails, four a page; the arrows page
+ * SCENES on the main menu lists the chapters as thumbnails, four a page; the arrows page
  * through them and ENTER starts the feature at the chosen chapter.
  */
 public class SceneSelectionJobTest

@@ -8,7 +8,7 @@ import org.junit.Test;
 import app.playback.MediaClock;
 
 /**
- * Job 8 during the feature: pop-up menu, SCENES, a thumbnail: the feature jumps to that chapter
+ * Scenes during the feature: pop-up menu, SCENES, a thumbnail: the feature jumps to that chapter
  * in place.
  */
 public class ScenesInFeatureJobTest

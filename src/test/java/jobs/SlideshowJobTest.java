@@ -10,7 +10,7 @@ import app.ui.ScreenManager;
 import com.lorlelin.menu.MenuUtility;
 
 /**
- * Job 11: a still gallery played as an extras piece opens the slideshow menu: right / left show
+ * A still gallery played as an extras piece opens the slideshow menu: right / left show
  * the next / previous still (one a mark: 0, 30, 60 s), down leaves it for the main menu.
  * No list of this disc's menus holds a gallery piece, so the test starts it as an extras button
  * does (MenuUtility.playPlaylistDirect with the piece's name).

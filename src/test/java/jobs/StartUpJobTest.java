@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import app.ui.ScreenManager;
 
-/** Job 1: the disc starts, its start-up flow runs and the main menu appears with its buttons. */
+/** The disc starts, its start-up flow runs and the main menu appears with its buttons. */
 public class StartUpJobTest
 {
 	@Test

@@ -18,7 +18,7 @@ import com.lorlelin.radius.IXletMessenger;
 import com.lorlelin.radius.TitleEvent;
 
 /**
- * Issue 11: title jumps. During the forced trailers the menu app jumps to title 1; the remote's
+ * Title jumps. During the forced trailers the menu app jumps to title 1; the remote's
  * TOP MENU key then starts title 0: the menu xlet gets TITLE_STOP of title 1, then TITLE_START
  * of title 0, and its flow goes on past the trailers to the main menu.
  */

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import bdjhost.HostXletContext;
 
-/** Issue 11: a title xlet whose menu xlet runs but has no messenger bound logs it and goes on. */
+/** A title xlet whose menu xlet runs but has no messenger bound logs it and goes on. */
 public class TitleBoundXletTest
 {
 	@Test

@@ -80,7 +80,6 @@ public class HttpRequest
             address = new StringBuffer().append(address).append("?").append(query).toString();
         }
         HttpURLConnection httpConn = null;
-        InputStream is = null;
         java.net.URL httpAddr = new java.net.URL(address);
 
         try
@@ -104,6 +103,13 @@ public class HttpRequest
             throw e;
         }
 
+        return readResponse(httpConn);
+    }
+
+    /** Reads the whole response body, then closes the stream and the connection. */
+    private static String readResponse(HttpURLConnection httpConn) throws IOException
+    {
+        InputStream is = null;
         StringBuffer log = new StringBuffer();
         try
         {
@@ -132,7 +138,6 @@ public class HttpRequest
             throws IOException, MalformedURLException
     {
         HttpURLConnection httpConn = null;
-        InputStream is = null;
         java.net.URL httpAddr = new java.net.URL(address);
         DataOutputStream dos = null;
 
@@ -191,34 +196,11 @@ public class HttpRequest
             }
         }
 
-        StringBuffer log = new StringBuffer();
-        try {
-            is = httpConn.getInputStream();
-
-            int c = 0;
-            while (c > -1)
-            {
-                c = is.read();
-                if (c > -1)
-                    log.append((char)c);
-            }
-        }
-        catch (IOException e)
-        {
-            throw e;
-        }
-        finally
-        {
-            if (is != null)
-                is.close();
-            httpConn.disconnect();
-        }
-
         if (AppConfig.isOnPC)
         {
         }
 
-        return log.toString();
+        return readResponse(httpConn);
     }
 
     // returns true when the token asks for the SIMPLE option

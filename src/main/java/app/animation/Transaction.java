@@ -95,7 +95,7 @@ public class Transaction implements Listener, Timed {
     Iterator it = targets.iterator();
     while (it.hasNext()) {
       Control control = (Control) it.next();
-      Animation copy = new Animation(source.duration, source.delay, control);
+      Animation copy = new Animation(source.duration, source.delay / 24f, control);
       animations.add(copy);
     }
 
@@ -244,9 +244,11 @@ public class Transaction implements Listener, Timed {
     }
     ticker.add(this);
 
-    running = true;
-    lastFrame = -1;
-    ended = false;
+    synchronized (lock) {
+      running = true;
+      lastFrame = -1;
+      ended = false;
+    }
 
     // The wait ends when the transaction finishes or SceneManager.initialized is false. An
     // interrupt ends it without a message.

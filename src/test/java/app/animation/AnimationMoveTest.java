@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import app.ui.widget.Control;
 
+import java.util.Collections;
+import java.util.HashMap;
+
 import org.junit.Test;
 
 /**
@@ -56,5 +59,27 @@ public class AnimationMoveTest
 		assertEquals(0, control.getX());
 		assertEquals(0, control.getY());
 		assertEquals(1f, control.getAlpha(), 0.001f);
+	}
+
+	@Test
+	public void transactionCopiesWaitTheSourceDelay()
+	{
+		Control control = new Control("c", 10, 10);
+		control.setLocation(0, 0);
+
+		// half a second of delay (12 frames), then half a second to x 100
+		Animation source = new Animation(0.5f, 0.5f);
+		source.moveAnimators.horizontal.moveTo(1f, 100);
+		Transaction transaction = new Transaction();
+		transaction.addCopies(source, Collections.singletonList(control));
+
+		Animation copy = (Animation) transaction.getAnimations().get(0);
+		copy.prepare(new HashMap());
+		for (long frame = 0; frame < 40 && copy.isRunning(); frame++)
+		{
+			copy.tick(frame, null);
+		}
+		assertFalse(copy.isRunning());
+		assertEquals(100, control.getX());
 	}
 }
